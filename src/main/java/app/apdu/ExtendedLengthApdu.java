@@ -1,0 +1,30 @@
+package app.apdu;
+
+import app.card.CardSession;
+import app.hce.CardEmulationService;
+
+public abstract class ExtendedLengthApdu extends ApduCommand {
+
+    protected int expectedLength;
+
+    public ExtendedLengthApdu(CardEmulationService session, byte[] rawCommand) {
+        super(session, rawCommand);
+
+        if ((ins & 0x01) == 0x00) {
+            if ((cla & 0x80) == 0x80) {
+                CardSession.getInstance().setStatus((byte) (cla & 0x1F));
+                expectedLength = p1;
+            } else if ((cla & 0x80) == 0x00) {
+                expectedLength = (cla << 8) | p1;
+            }
+        }
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+
+        expectedLength = 0;
+    }
+
+}

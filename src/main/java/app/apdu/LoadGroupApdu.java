@@ -1,0 +1,106 @@
+package app.apdu;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.zenravel.libesmartvirtualcard.external.LibLorbevikVirtualCard;
+
+import app.card.CardSession;
+import app.core.AppSettings;
+import app.core.BroadcastActions;
+import app.hce.CardEmulationService;
+import app.reader.Group2;
+import app.services.GroupService;
+import app.services.ServiceLocator;
+import app.task.CardProfileTask;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class LoadGroupApdu extends ApduCommand {
+
+    private String groupName;
+
+    public LoadGroupApdu(CardEmulationService session, byte[] rawCommand) {
+        super(session, rawCommand);
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            try {
+                Bundle extras = intent.getExtras();
+
+                int subTaskId = extras.getInt("SubTask", -1);
+
+                if (subTaskId == 1) {
+                    if (intent.getAction().equals(BroadcastActions.GROUP_LOADED)) {
+                        GroupService groupService = ServiceLocator.get(GroupService.class);
+                        Group2 group = groupService.loadGroup(groupName);
+
+                        if (group.isLoaded() && group.getData() != null && group.getData().length > 0) {
+                            CardSession.getInstance().setChannel(group);
+                            statusWord[0] = (byte) 0x90;
+                            statusWord[1] = (byte) 0x00;
+                        } else {
+                            statusWord[0] = (byte) 0x6a;
+                            statusWord[1] = (byte) 0x80;
+                        }
+                    } else if (intent.getAction().equals(BroadcastActions.GROUP_LOAD_FAILED)) {
+                        LibLorbevikVirtualCard.Log("Group Failed to Load");
+                        CardSession.getInstance().setChannel(null);
+                        statusWord[0] = (byte) 0x6a;
+                        statusWord[1] = (byte) 0x80;
+                    }
+                }
+            } finally {
+                a5.a_2.b(session).e(this);
+                send();
+            }
+        }
+    };
+
+    private class LoadWaitTask extends TimerTask {
+
+        private int waitAttempts = 0;
+
+        @Override
+        public void run() {
+            waitAttempts++;
+
+            if (AppSettings.getInstance().initState == LibLorbevikVirtualCard.LibraryInitState.READY) {
+                registerAndSend();
+                cancel();
+            } else if (waitAttempts > 15) {
+                statusWord[0] = (byte) 0x6a;
+                statusWord[1] = (byte) 0x80;
+                cancel();
+                send();
+            }
+        }
+    }
+
+    private void registerAndSend() {
+        IntentFilter filter = new IntentFilter(BroadcastActions.GROUP_LOADED);
+        filter.addAction(BroadcastActions.GROUP_LOAD_FAILED);
+        a5.a_2.b(session).c(receiver, filter);
+
+        groupName = Group2.PARSER.parseGroupName(data);
+        new CardProfileTask(1, groupName).enqueue();
+    }
+
+    @Override
+    public void process() {
+        if (AppSettings.getInstance().initState == LibLorbevikVirtualCard.LibraryInitState.READY) {
+            registerAndSend();
+        } else {
+            new Timer().schedule(new LoadWaitTask(), 0, 100);
+        }
+
+        response = null;
+    }
+}

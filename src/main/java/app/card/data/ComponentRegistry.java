@@ -1,0 +1,33 @@
+package app.card.data;
+
+import java.util.HashMap;
+
+public class ComponentRegistry {
+
+    protected static HashMap instances = new HashMap();
+
+    public ComponentRegistry() {}
+
+    public static ServiceComponent getInstance(Class clz) {
+        ServiceComponent component = (ServiceComponent) instances.get(clz);
+        if (component == null) {
+            try {
+                component = (ServiceComponent) clz.newInstance();
+                component.onInit();
+                instances.put(clz, component);
+            }
+            catch(Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return((ServiceComponent) clz.cast(component));
+    }
+
+    public static void releaseAll() {
+        for (Object component : instances.values()) {
+            ((ServiceComponent) component).onRelease();
+        }
+        instances.clear();
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.reader.message;
+
+public interface MessageAction
+{
+    boolean execute();
+}

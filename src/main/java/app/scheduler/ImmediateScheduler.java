@@ -1,0 +1,180 @@
+package app.scheduler;
+
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class ImmediateScheduler extends pr.d_2 {
+
+  private static final ImmediateScheduler instance = new ImmediateScheduler();
+
+  ImmediateScheduler() {}
+
+  public static ImmediateScheduler getInstance() {
+    return instance;
+  }
+
+  @Override public pr.d_2.b_2 b() {
+    return new TrampolineWorker();
+  }
+
+  @Override
+  public qr.b_2 c(Runnable run) {
+    Runnable decoratedRun = zr.a_2.n(run);
+    decoratedRun.run();
+    return tr.c_2.INSTANCE;
+  }
+
+  @Override
+  public qr.b_2 d(Runnable run, long delay, TimeUnit unit) {
+    try {
+      unit.sleep(delay);
+      Runnable decoratedRun = zr.a_2.n(run);
+      decoratedRun.run();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      zr.a_2.l(e);
+    }
+    return tr.c_2.INSTANCE;
+  }
+
+  /**
+   * Worker that queues tasks and lets the first scheduling thread drain them
+   * in order of execution time and sequence.
+   */
+  static final class TrampolineWorker extends pr.d_2.b_2 {
+
+    volatile boolean disposed;
+
+    final PriorityBlockingQueue<TimedRunnable> queue = new PriorityBlockingQueue<TimedRunnable>();
+
+    private final AtomicInteger wip = new AtomicInteger();
+
+    final AtomicInteger counter = new AtomicInteger();
+
+    @Override
+    public qr.b_2 b(Runnable action, long delayTime, TimeUnit unit) {
+      long execTime = a(TimeUnit.MILLISECONDS) + unit.toMillis(delayTime);
+
+      return enqueue(new SleepingRunnable(action, this, execTime), execTime);
+    }
+
+    qr.b_2 enqueue(Runnable run, long execTime) {
+      if (disposed) {
+        return tr.c_2.INSTANCE;
+      }
+
+      TimedRunnable timedRunnable = new TimedRunnable(run, execTime, counter.incrementAndGet());
+
+      queue.add(timedRunnable);
+
+      if (wip.getAndIncrement() == 0) {
+        int missed = 1;
+
+        for (;;) {
+          if (disposed) {
+            queue.clear();
+            return tr.c_2.INSTANCE;
+          }
+
+          TimedRunnable polled = queue.poll();
+          if (polled == null) {
+            missed = wip.addAndGet(-missed);
+            if (missed == 0) {
+              return tr.c_2.INSTANCE;
+            }
+          } else {
+            if (!polled.disposed) {
+              polled.task.run();
+            }
+          }
+        }
+
+      }
+
+      return qr.c_2.a(new DisposeRemover(timedRunnable));
+    }
+
+    @Override
+    public void e() {
+      disposed = true;
+    }
+
+    final class DisposeRemover implements Runnable {
+      final TimedRunnable timedRunnable;
+
+      DisposeRemover(TimedRunnable timedRunnable) {
+        this.timedRunnable = timedRunnable;
+      }
+
+      @Override
+      public void run() {
+        timedRunnable.disposed = true;
+        queue.remove(timedRunnable);
+      }
+    }
+  }
+
+  /**
+   * Task wrapper that holds absolute time, sequence and
+   * the runnable. Comparison is based on execution time and sequence.
+   */
+  static final class TimedRunnable implements Comparable<TimedRunnable> {
+    final Runnable task;
+    final long execTime;
+    final int sequence;
+    volatile boolean disposed;
+
+    TimedRunnable(Runnable run, Long execTime, int sequence) {
+      this.task = run;
+      this.execTime = execTime;
+      this.sequence = sequence;
+    }
+
+    @Override
+    public int compareTo(TimedRunnable other) {
+      int r = ur.b_2.b(execTime, other.execTime);
+      if (r == 0) {
+        return ur.b_2.a(sequence, other.sequence);
+      }
+      return r;
+    }
+  }
+
+  /**
+   * Runnable that sleeps until its execution time and then runs the task,
+   * unless the worker has been disposed in the meantime.
+   */
+  static final class SleepingRunnable implements Runnable {
+    private final Runnable task;
+    private final TrampolineWorker worker;
+    private final long execTime;
+
+    SleepingRunnable(Runnable task, TrampolineWorker worker, long execTime) {
+      this.task = task;
+      this.worker = worker;
+      this.execTime = execTime;
+    }
+
+    @Override
+    public void run() {
+      if (worker.disposed) {
+        return;
+      }
+      long timeNow = worker.a(TimeUnit.MILLISECONDS);
+      if (execTime > timeNow) {
+        try {
+          Thread.sleep(execTime - timeNow);
+        } catch(InterruptedException e) {
+          Thread.currentThread().interrupt();
+          zr.a_2.l(e);
+          return;
+        }
+      }
+      if (worker.disposed) {
+        return;
+      }
+      task.run();
+    }
+  }
+}

@@ -1,0 +1,88 @@
+package app.task;
+
+import com.zenravel.libesmartvirtualcard.controller.database.RoomDB;
+import com.zenravel.libesmartvirtualcard.external.CardMode;
+
+import app.card.data.ComponentRegistry;
+import app.card.data.GroupRepository;
+import app.reader.ReaderDevice;
+import settings.AppSettings;
+import locator.ReaderRegistry;
+import locator.ServiceLocator;
+
+public class CardFlagsUpdateTask extends BackgroundTask
+{
+    private int modeFlags;
+
+    private String cardId;
+
+    public CardFlagsUpdateTask(int modeFlags)
+    {
+        this.modeFlags = modeFlags;
+
+        var registry = ServiceLocator.getInstance(ReaderRegistry.class);
+        var reader = registry.getActiveReader();
+
+        if(reader != null)
+        {
+            // The reader address is captured at construction and identifies the group. With no
+            // active reader it stays null.
+            cardId = reader.getAddress();
+
+            // Only the low 8 bits are tested; for example 0x100 counts as zero and the task does
+            // nothing.
+            if((modeFlags & 0xFF) > 0)
+            {
+                // This changes the in-memory reader immediately, before the task runs.
+                reader.setContinuousRssi(false);
+            }
+        }
+    }
+
+    @Override
+    protected void doInBackground()
+    {
+        if((modeFlags & 0xFF) > 0)
+        {
+            var groupRepository = ComponentRegistry.getInstance(GroupRepository.class);
+
+            var group = groupRepository.getGroup(cardId);
+            var groupItems = RoomDB.Companion.getInstance().readerDao().getByGroup(group.getId());
+
+            var mode = AppSettings.getInstance().getCardMode();
+
+            for(ReaderDevice reader : groupItems)
+            {
+                // The current card mode decides whether the value becomes TX power or hop count.
+                // In any other mode only continuous RSSI is cleared.
+                if(mode == CardMode.TOUCH_AS_CARD)
+                {
+                    reader.setTxPower(modeFlags);
+                }
+                else
+                if(mode == CardMode.HANDS_FREE)
+                {
+                    reader.setHopCount(modeFlags);
+                }
+
+                reader.setContinuousRssi(false);
+
+                RoomDB.Companion.getInstance().readerDao().update(reader);
+            }
+
+            if(mode == CardMode.TOUCH_AS_CARD)
+            {
+                group.setTxPower(modeFlags);
+            }
+            else
+            if(mode == CardMode.HANDS_FREE)
+            {
+                group.setHopCount(modeFlags);
+            }
+
+            groupRepository.saveGroup(group);
+
+            new ReReadConfigsTask().enqueue();
+        }
+    }
+}

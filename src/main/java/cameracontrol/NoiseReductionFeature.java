@@ -1,0 +1,44 @@
+package cameracontrol;
+
+import android.hardware.camera2.CaptureRequest;
+
+import io.flutter.plugins.camera.n0_2;
+import io.flutter.plugins.camera.y_2;
+
+import java.util.HashMap;
+
+import feature.CaptureFeature;
+
+// Maps noise reduction modes to Android capture request constants.
+
+public class NoiseReductionFeature extends CaptureFeature<NoiseReductionMode> {
+
+    private NoiseReductionMode mode = NoiseReductionMode.fast;
+    private final HashMap<NoiseReductionMode, Integer> modeValues;
+
+    public NoiseReductionFeature(y_2 cameraProperties) {
+        super(cameraProperties);
+
+        modeValues = new HashMap<>();
+        modeValues.put(NoiseReductionMode.off, CaptureRequest.NOISE_REDUCTION_MODE_OFF);
+        modeValues.put(NoiseReductionMode.fast, CaptureRequest.NOISE_REDUCTION_MODE_FAST);
+        modeValues.put(NoiseReductionMode.highQuality, CaptureRequest.NOISE_REDUCTION_MODE_HIGH_QUALITY);
+        if (n0_2.d()) {
+            modeValues.put(NoiseReductionMode.minimal, CaptureRequest.NOISE_REDUCTION_MODE_MINIMAL);
+            modeValues.put(NoiseReductionMode.zeroShutterLag, CaptureRequest.NOISE_REDUCTION_MODE_ZERO_SHUTTER_LAG);
+        }
+    }
+
+    @Override
+    public void applyTo(CaptureRequest.Builder requestBuilder) {
+        if (!isSupported()) {
+            return;
+        }
+        requestBuilder.set(CaptureRequest.NOISE_REDUCTION_MODE, modeValues.get(mode));
+    }
+
+    public boolean isSupported() {
+        int[] modes = cameraProperties.l();
+        return modes != null && modes.length > 0;
+    }
+}

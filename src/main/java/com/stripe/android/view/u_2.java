@@ -1,0 +1,15 @@
+package com.stripe.android.view;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+/**
+ * entries keeps the constants in declaration order: None, PostalCode, Full.
+ */
+public enum u_2 {
+    None,
+    PostalCode,
+    Full;
+
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+}

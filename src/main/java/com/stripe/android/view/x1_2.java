@@ -1,0 +1,26 @@
+package com.stripe.android.view;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+import resources.Strings;
+
+/**
+ * Each constant carries a string resource id for its title. h() returns that id.
+ */
+public enum x1_2 {
+    ShippingInfo(Strings.stripe_title_add_an_address),
+    ShippingMethod(Strings.stripe_title_select_shipping_method);
+
+    private final int titleResId;
+
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+
+    x1_2(int titleResId) {
+        this.titleResId = titleResId;
+    }
+
+    public final int h() {
+        return titleResId;
+    }
+}

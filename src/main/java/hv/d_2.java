@@ -1,0 +1,10 @@
+package hv;
+
+/**
+ * Common base of f_2 and g_2, which pass true and false as flag.
+ */
+public class d_2 extends yu.b_2 {
+    public d_2(boolean flag, e_2 params) {
+        super(flag);
+    }
+}

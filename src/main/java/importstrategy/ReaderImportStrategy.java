@@ -1,0 +1,76 @@
+package importstrategy;
+
+import com.zenravel.libesmartvirtualcard.controller.database.RoomDB;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.card.Trackable;
+
+import app.card.data.ComponentRegistry;
+import app.card.data.ReaderRepository;
+
+import app.reader.ReaderDevice;
+
+/**
+* Provides approach for import Reader data from XML
+**/
+
+public class ReaderImportStrategy implements ImportStrategy {
+
+    @Override
+    public void clear() {
+        RoomDB.Companion.getDatabase().importedReaderDao().deleteAll();
+    }
+
+    @Override
+    public ReaderDevice find(Trackable data) {
+        ReaderDevice reader = (ReaderDevice) data;
+        return ((ReaderRepository) ComponentRegistry.getInstance(ReaderRepository.class)).findReader(reader.getName());
+    }
+
+    @Override
+    public boolean isStrict() {
+        return true;
+    }
+
+    @Override
+    public boolean isNew(Trackable data) {
+        return true;
+    }
+
+    @Override
+    public void insert(Trackable data) {
+        ReaderDevice reader = (ReaderDevice) data;
+        reader.setActive(true);
+        reader.setImportedAt(Calendar.getInstance().getTimeInMillis());
+        ((ReaderRepository) ComponentRegistry.getInstance(ReaderRepository.class)).insertReader((ReaderDevice) data);
+    }
+
+    @Override
+    public void update(Trackable base, Trackable replace) {
+        ReaderDevice reader = (ReaderDevice) base;
+        ReaderDevice backupReader = (ReaderDevice) replace;
+
+        reader.setName(backupReader.getName());
+        reader.setTxPower(backupReader.getTxPower());
+        reader.setHopCount(backupReader.getHopCount());
+        reader.setPaired(backupReader.isPaired());
+        reader.setContinuousRssi(backupReader.isContinuousRssi());
+        reader.setAutoOpen(backupReader.isAutoOpen());
+        reader.setManualOpen(backupReader.isManualOpen());
+        reader.setAddress(backupReader.getAddress());
+        reader.setActive(true);
+    }
+
+    public Map buildSummary() {
+        List<ReaderDevice> readers = RoomDB.Companion.getDatabase().importedReaderDao().getAll();
+
+        Map summary = new HashMap();
+        summary.put("ReadersAffected", readers.size());
+
+        return summary;
+    }
+}
