@@ -4,7 +4,7 @@ import app.card.CardSession;
 import app.card2.HexUtils;
 import app.core.AppSettings;
 import app.hce.CardEmulationService;
-import app.res.ResourceIds;
+import com.zenravel.libesmartvirtualcard.R;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -25,7 +25,7 @@ public class SelectAppApdu extends ApduCommand {
 
     @Override
     public void process() {
-        byte[] capdu = HexUtils.hexToBytes(session.getString(ResourceIds.APDU));
+        byte[] capdu = HexUtils.hexToBytes(session.getString(R.string.APDU));
 
         if (Arrays.equals(data, capdu)) {
             if (selected) {

@@ -26,10 +26,7 @@ import app.device.BleEngine;
 
 import app.reader.ReaderDevice;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
+import com.zenravel.libesmartvirtualcard.R;
 
 import services.ReaderRegistry;
 import services.ServiceLocator;
@@ -60,15 +57,15 @@ public abstract class NotificationHelper {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, IntentActions.ACTION_NOTIFICATION_CODE, notificationIntent, intentFlags);
 
 		// The id of the channel.
-        String channelId = context.getString(StringRes.NotificationChannelID);
+        String channelId = context.getString(R.string.NotificationChannelID);
         // The user-visible name of the channel.
-        CharSequence channelName = context.getString(StringRes.NotificationChannelName);
+        CharSequence channelName = context.getString(R.string.NotificationChannelName);
 
         NotificationManager mNotificationManager = null;
         // Create the channel for the notification
         NotificationChannel mChannel = null;
         mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
-				mChannel.setDescription(context.getString(StringRes.NotificationChannelDescription));
+				mChannel.setDescription(context.getString(R.string.NotificationChannelDescription));
 				mChannel.setSound(null, null);
 				mChannel.setShowBadge(false);
         // Set the Notification Channel for the Notification Manager.
@@ -78,9 +75,9 @@ public abstract class NotificationHelper {
 
 		NotificationCompat.Builder builder =
 						new NotificationCompat.Builder(context, channelId)
-										.setSmallIcon((AppSettings.getSettings().isBleEnabled() && BleEngine.isAdvertising()) ? DrawableRes.lorbevik_notification_small_bt : DrawableRes.lorbevik_notification_small)
-										.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), DrawableRes.lorbevik_notification_large))
-										.setContentTitle(context.getResources().getString(StringRes.NotificationTitle))
+										.setSmallIcon((AppSettings.getSettings().isBleEnabled() && BleEngine.isAdvertising()) ? R.drawable.lorbevik_notification_small_bt : R.drawable.lorbevik_notification_small)
+										.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.lorbevik_notification_large))
+										.setContentTitle(context.getResources().getString(R.string.NotificationTitle))
                     .setContentIntent(pendingIntent)
                     .setWhen(0)
 				;
@@ -93,13 +90,13 @@ public abstract class NotificationHelper {
 		String connDesc;
 
         if(connections.length()<=0 && (nfcState.length()<=0 || !AppContextProvider.getInstance().isActive())) {
-            connDesc = context.getResources().getString(StringRes.NotificationTextDisabled);
+            connDesc = context.getResources().getString(R.string.NotificationTextDisabled);
         }
 		else {
             connDesc = String.format(
                                     Locale.getDefault(),
                                     "%s %s %s",
-                                    context.getResources().getString(StringRes.NotificationText),
+                                    context.getResources().getString(R.string.NotificationText),
 																		connections,
 																		nfcState
 			);
@@ -107,7 +104,7 @@ public abstract class NotificationHelper {
 
 		builder.setContentText(connDesc);
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        RemoteViews customNotificationLayout = new RemoteViews(context.getPackageName(), LayoutRes.notification_readers);
+        RemoteViews customNotificationLayout = new RemoteViews(context.getPackageName(), R.layout.notification_readers);
 
         boolean b = false;
 		// if bluetooth enabled. display nearest readers with options
@@ -116,9 +113,9 @@ public abstract class NotificationHelper {
 			if(LibLorbevikVirtualCard.getCardMode() != CardMode.TOUCH_AS_CARD || !AppSettings.getSettings().isNfcEnabled()) // BLE button pane
 			{
 					// Button for BLE start/stop
-					String ble_text = context.getString(BleEngine.isAdvertising() ? StringRes.ble_stop : StringRes.ble_start);
+					String ble_text = context.getString(BleEngine.isAdvertising() ? R.string.ble_stop : R.string.ble_start);
 					NotificationCompat.Action actionStart = new NotificationCompat.Action(
-										BleEngine.isAdvertising() ? DrawableRes.pause : DrawableRes.play,
+										BleEngine.isAdvertising() ? R.drawable.pause : R.drawable.play,
 										ble_text,
 										pendingSuspendIntent);
 					builder.addAction(actionStart);
@@ -143,16 +140,16 @@ public abstract class NotificationHelper {
                     ReaderDevice[] sortedReaders = Arrays.copyOfRange(readers, 0, detectedReaders);
                     for(ReaderDevice reader : sortedReaders) {
                         RemoteViews readerRow = buildReaderRow(reader);
-                        customNotificationLayout.addView(IdRes.nearestReadersList, readerRow);
+                        customNotificationLayout.addView(R.id.nearestReadersList, readerRow);
                     }
                 }
             }
 		}
 
-        customNotificationLayout.setTextViewText(IdRes.appTitle, context.getResources().getString(StringRes.NotificationTitle));
-        customNotificationLayout.setTextViewText(IdRes.connections, connDesc);
-        customNotificationLayout.setViewVisibility(IdRes.nearestReadersHeader, b ? View.VISIBLE : View.GONE);
-        customNotificationLayout.setViewVisibility(IdRes.nearestReadersList, b ? View.VISIBLE : View.GONE);
+        customNotificationLayout.setTextViewText(R.id.appTitle, context.getResources().getString(R.string.NotificationTitle));
+        customNotificationLayout.setTextViewText(R.id.connections, connDesc);
+        customNotificationLayout.setViewVisibility(R.id.nearestReadersHeader, b ? View.VISIBLE : View.GONE);
+        customNotificationLayout.setViewVisibility(R.id.nearestReadersList, b ? View.VISIBLE : View.GONE);
 
 
         builder.setCustomContentView(customNotificationLayout);
@@ -171,9 +168,9 @@ public abstract class NotificationHelper {
 
     private static RemoteViews buildReaderRow(ReaderDevice reader) {
         Context context = LibLorbevikVirtualCard.getCurrentRuntimeContext();
-        RemoteViews rowReaderView = new RemoteViews(context.getPackageName(), LayoutRes.notifications_readers_row);
-        rowReaderView.setTextViewText(IdRes.readerId, reader.getName());
-        rowReaderView.setTextViewText(IdRes.rssi, String.format(Locale.getDefault(), "%d (%ddb)", (reader.getType()&(0xff)), reader.getType()));
+        RemoteViews rowReaderView = new RemoteViews(context.getPackageName(), R.layout.notifications_readers_row);
+        rowReaderView.setTextViewText(R.id.readerId, reader.getName());
+        rowReaderView.setTextViewText(R.id.rssi, String.format(Locale.getDefault(), "%d (%ddb)", (reader.getType()&(0xff)), reader.getType()));
         return rowReaderView;
     }
 

@@ -19,7 +19,7 @@ import broadcast.LocalBroadcaster;
 import chains.TaskChain;
 import reactive.BaseTask;
 import reactive.SignalObserver;
-import res.ResourceIds;
+import com.zenravel.libesmartvirtualcard.R;
 
 import java.nio.ByteBuffer;
 import java.util.Calendar;
@@ -85,7 +85,7 @@ class AdvertiseController {
                 .setIncludeTxPowerLevel(false)
                 .setIncludeDeviceName(false);
 
-        String beaconUuidString = EngineService.getInstance().getResources().getString(ResourceIds.beaconServiceId);
+        String beaconUuidString = EngineService.getInstance().getResources().getString(R.string.beaconServiceId);
         // A non-empty beacon resource selects the manufacturer-data payload; otherwise a service
         // UUID is advertised.
         if (beaconUuidString.length() > 0) {
@@ -122,7 +122,7 @@ class AdvertiseController {
 
 
         } else {
-            String uuidResource = EngineService.getInstance().getResources().getString(ResourceIds.bleServiceId);
+            String uuidResource = EngineService.getInstance().getResources().getString(R.string.bleServiceId);
             String bleServiceUuid = uuidResource;
 
             // 6 random bytes give 12 hex digits, exactly the last UUID group, so the resource must

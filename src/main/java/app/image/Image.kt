@@ -3,7 +3,7 @@ package app.image
 import android.graphics.Bitmap
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import d2.g0_2
+import android.graphics.ColorFilter
 
 /**
  * Sealed, so `when` over Image is exhaustive once both subclasses are handled.
@@ -22,7 +22,7 @@ sealed class Image {
     data class DrawableImage(
         @DrawableRes val id: Int,
         @StringRes val contentDescription: Int,
-        val colorFilter: g0_2? = null,
+        val colorFilter: ColorFilter? = null,
     ) : Image() {
         override fun toString(): String =
             "Drawable(id=$id, contentDescription=$contentDescription, colorFilter=$colorFilter)"

@@ -22,7 +22,7 @@ import java.util.TimerTask;
 import app.broadcast.LocalBroadcaster;
 import app.core.AppSettings;
 import app.reader.Group2;
-import app.resource.ResourceIds;
+import com.zenravel.libesmartvirtualcard.R;
 import app.state.GroupService;
 import app.state.ServiceLocator;
 
@@ -223,7 +223,7 @@ public class GroupRepository extends ServiceComponent {
 
     public int addPinnedGroup() {
         Context context = LibLorbevikVirtualCard.getApplicationDelegate().getApplicationContext();
-        String libPinnedGroupId = context.getString(ResourceIds.libPinnedGroupId);
+        String libPinnedGroupId = context.getString(R.string.libPinnedGroupId);
 
         final ContentValues values = new ContentValues();
         values.put("GROUP_ID", libPinnedGroupId);

@@ -3,14 +3,14 @@ package com.stripe.android.view;
 import enums.EnumEntries;
 import enums.EnumEntriesKt;
 
-import resources.Strings;
+import com.zenravel.libesmartvirtualcard.R;
 
 /**
  * Each constant carries a string resource id for its title. h() returns that id.
  */
 public enum x1_2 {
-    ShippingInfo(Strings.stripe_title_add_an_address),
-    ShippingMethod(Strings.stripe_title_select_shipping_method);
+    ShippingInfo(R.string.stripe_title_add_an_address),
+    ShippingMethod(R.string.stripe_title_select_shipping_method);
 
     private final int titleResId;
 

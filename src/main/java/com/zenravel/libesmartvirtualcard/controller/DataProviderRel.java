@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import app.card.data.CardProfileRepository;
 import app.card.data.ComponentRegistry;
 import app.card.data.GroupRepository;
-import res.ResourceIds;
+import com.zenravel.libesmartvirtualcard.R;
 
 public class DataProviderRel extends ContentProvider {
 	
@@ -93,7 +93,7 @@ public class DataProviderRel extends ContentProvider {
 	public boolean onCreate() {
 		Context context = getContext();
 		if (context != null) {
-			String authorityFormat = context.getString(ResourceIds.authority);
+			String authorityFormat = context.getString(R.string.authority);
 			CONTENT_URI = Uri.parse(String.format("content://%s/", authorityFormat));
 			byteBuffer = new byte[0];
 			return true;

@@ -20,7 +20,7 @@ import migration.DatabaseMigration
 import net.sqlcipher.database.SQLiteDatabase
 import net.sqlcipher.database.SQLiteDatabaseHook
 import net.sqlcipher.database.SupportFactory
-import resources.ResourceIds
+import com.zenravel.libesmartvirtualcard.R
 import rules.AlterTableRule
 import rules.DropTableRule
 import rules.InsertRule
@@ -222,7 +222,7 @@ abstract class RoomDB : RoomDatabase() {
                 val p: String
                 if (pin == null) {
                     usingDefaultPin = true
-                    p = s.getApplicationContext().getString(ResourceIds.DBPIN)
+                    p = s.getApplicationContext().getString(R.string.DBPIN)
                 } else
                     p = pin
                 val sf = SupportFactory(p.toByteArray(Charsets.UTF_8), CipherHook(context))
