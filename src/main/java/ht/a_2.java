@@ -1,24 +1,24 @@
 package ht;
 
-import es.i0_2;
-import es.s_2;
-import es.t;
+import kotlin.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import gt.k_2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import is.d_2;
+import kotlin.coroutines.Continuation;
 
-import qs.l_2;
-import qs.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class a_2 {
    /**
     * Hands exception to completion.resumeWith first, then rethrows it unchecked so the caller also
     * sees it.
     */
-   private static final void a(d_2<?> completion, Throwable exception) {
-      s_2.a_2 resultCompanion = s_2.b;
-      completion.resumeWith(s_2.b(t.a(exception)));
+   private static final void a(Continuation<?> completion, Throwable exception) {
+      Result.Companion resultCompanion = Result.Companion;
+      completion.resumeWith(ResultKt.createFailure(exception));
       // sneakyThrow always throws, so this throw is never reached; it only ends the method.
       throw sneakyThrow(exception);
    }
@@ -27,22 +27,22 @@ public final class a_2 {
     * Any throwable raised while intercepting or resuming goes to completion, not only to the
     * caller.
     */
-   public static final void b(d_2<? super i0_2> continuation, d_2<?> completion) {
+   public static final void b(Continuation<? super Unit> continuation, Continuation<?> completion) {
       try {
-         d_2 intercepted = js.b_2.c(continuation);
-         s_2.a_2 resultCompanion = s_2.b;
-         k_2.c(intercepted, s_2.b(i0_2.a), (l_2)null, 2, (Object)null);
+         Continuation intercepted = kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(continuation);
+         Result.Companion resultCompanion = Result.Companion;
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, (Function1)null);
       } catch (Throwable e) {
          a(completion, e);
       }
 
    }
 
-   public static final <R, T> void c(p_2<? super R, ? super d_2<? super T>, ? extends Object> block, R receiver, d_2<? super T> completion, l_2<? super Throwable, i0_2> onCancellation) {
+   public static final <R, T> void c(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
       try {
-         d_2 intercepted = js.b_2.c(js.b_2.a(block, receiver, completion));
-         s_2.a_2 resultCompanion = s_2.b;
-         k_2.b(intercepted, s_2.b(i0_2.a), onCancellation);
+         Continuation intercepted = kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(kotlin.coroutines.intrinsics.IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
+         Result.Companion resultCompanion = Result.Companion;
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
       } catch (Throwable e) {
          a(completion, e);
       }
@@ -52,9 +52,9 @@ public final class a_2 {
    /**
     * Bit 4 of mask means onCancellation was left out, so it defaults to null; marker is ignored.
     */
-   public static void d(p_2 block, Object receiver, d_2 completion, l_2 onCancellation, int mask, Object marker) {
+   public static void d(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object marker) {
       if ((mask & 4) != 0) {
-         onCancellation = (l_2)null;
+         onCancellation = (Function1)null;
       }
 
       c(block, receiver, completion, onCancellation);

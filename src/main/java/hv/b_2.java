@@ -1,21 +1,24 @@
 package hv;
 
-import zv.h_2;
-import zv.i_2;
-import zv.k_2;
+import org.spongycastle.pqc.math.linearalgebra.GF2Matrix;
+import org.spongycastle.pqc.math.linearalgebra.GF2mField;
+import org.spongycastle.pqc.math.linearalgebra.GoppaCode;
+import org.spongycastle.pqc.math.linearalgebra.Permutation;
+import org.spongycastle.pqc.math.linearalgebra.PolynomialGF2mSmallM;
+import org.spongycastle.pqc.math.linearalgebra.PolynomialRingGF2m;
 
 public class b_2 extends a_2 {
-    private zv.b_2 e;
-    private i_2 f;
-    private zv.a_2 h;
+    private GF2mField e;
+    private PolynomialGF2mSmallM f;
+    private GF2Matrix h;
     private int c, d;
-    private h_2 g;
-    private i_2[] i;
+    private Permutation g;
+    private PolynomialGF2mSmallM[] i;
 
     /**
      * i is computed once here from e and f, and no field is reassigned afterwards.
      */
-    public b_2(int c, int d, zv.b_2 e, i_2 f, zv.a_2 h, h_2 g, String text) {
+    public b_2(int c, int d, GF2mField e, PolynomialGF2mSmallM f, GF2Matrix h, Permutation g, String text) {
         super(true, text);
         this.c = c;
         this.d = d;
@@ -23,23 +26,23 @@ public class b_2 extends a_2 {
         this.f = f;
         this.h = h;
         this.g = g;
-        i = new k_2(this.e, this.f).c();
+        i = new PolynomialRingGF2m(this.e, this.f).getSquareRootMatrix();
     }
 
-    public b_2(int c, int d, zv.b_2 e, i_2 f, h_2 g, String text) {
+    public b_2(int c, int d, GF2mField e, PolynomialGF2mSmallM f, Permutation g, String text) {
         // When the caller gives no zv.a_2, it is derived from e and f through zv.c_2.a.
-        this(c, d, e, f, zv.c_2.a(e, f), g, text);
+        this(c, d, e, f, GoppaCode.createCanonicalCheckMatrix(e, f), g, text);
     }
 
-    public zv.b_2 b() {
+    public GF2mField b() {
         return e;
     }
 
-    public i_2 c() {
+    public PolynomialGF2mSmallM c() {
         return f;
     }
 
-    public zv.a_2 d() {
+    public GF2Matrix d() {
         return h;
     }
 
@@ -51,7 +54,7 @@ public class b_2 extends a_2 {
         return d;
     }
 
-    public h_2 g() {
+    public Permutation g() {
         return g;
     }
 }

@@ -1,18 +1,18 @@
 package hv;
 
 public class c_2 extends a_2 {
-    private zv.a_2 e;
+    private org.spongycastle.pqc.math.linearalgebra.GF2Matrix e;
     private int c, d;
 
-    public c_2(int c, int d, zv.a_2 source, String text) {
+    public c_2(int c, int d, org.spongycastle.pqc.math.linearalgebra.GF2Matrix source, String text) {
         super(false, text);
         this.c = c;
         this.d = d;
         // Keeps a new zv.a_2 built from source, not the reference that was passed in.
-        this.e = new zv.a_2(source);
+        this.e = new org.spongycastle.pqc.math.linearalgebra.GF2Matrix(source);
     }
 
-    public zv.a_2 b() {
+    public org.spongycastle.pqc.math.linearalgebra.GF2Matrix b() {
         return e;
     }
 

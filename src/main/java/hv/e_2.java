@@ -3,5 +3,5 @@ package hv;
 /**
  * Type with no members that implements tu.b_2 and adds nothing of its own.
  */
-public class e_2 implements tu.b_2 {
+public class e_2 implements org.spongycastle.crypto.CipherParameters {
 }

@@ -1,18 +1,21 @@
 package hv;
 
-import zv.h_2;
-import zv.i_2;
-import zv.k_2;
+import org.spongycastle.pqc.math.linearalgebra.GF2Matrix;
+import org.spongycastle.pqc.math.linearalgebra.GF2mField;
+import org.spongycastle.pqc.math.linearalgebra.GoppaCode;
+import org.spongycastle.pqc.math.linearalgebra.Permutation;
+import org.spongycastle.pqc.math.linearalgebra.PolynomialGF2mSmallM;
+import org.spongycastle.pqc.math.linearalgebra.PolynomialRingGF2m;
 
 public class f_2 extends d_2 {
-    private zv.b_2 d;
-    private i_2 e;
-    private zv.a_2 f, i;
+    private GF2mField d;
+    private PolynomialGF2mSmallM e;
+    private GF2Matrix f, i;
     private int b, c;
-    private h_2 g, h;
-    private i_2[] j;
+    private Permutation g, h;
+    private PolynomialGF2mSmallM[] j;
 
-    public f_2(int b, int c, zv.b_2 d, i_2 e, h_2 g, h_2 h, zv.a_2 f) {
+    public f_2(int b, int c, GF2mField d, PolynomialGF2mSmallM e, Permutation g, Permutation h, GF2Matrix f) {
         // Always passes true and a null e_2, unlike g_2, which passes false.
         super(true, null);
         this.c = c;
@@ -24,15 +27,15 @@ public class f_2 extends d_2 {
         this.h = h;
 
         // i and j are derived once from d and e, so they are fixed for the object's lifetime.
-        i = zv.c_2.a(this.d, this.e);
-        j = new k_2(this.d, this.e).c();
+        i = GoppaCode.createCanonicalCheckMatrix(this.d, this.e);
+        j = new PolynomialRingGF2m(this.d, this.e).getSquareRootMatrix();
     }
 
-    public zv.b_2 a() {
+    public GF2mField a() {
         return d;
     }
 
-    public i_2 b() {
+    public PolynomialGF2mSmallM b() {
         return e;
     }
 
@@ -44,13 +47,13 @@ public class f_2 extends d_2 {
         return b;
     }
 
-    public h_2 e() {
+    public Permutation e() {
         return g;
     }
 
-    public h_2 f() {
+    public Permutation f() {
         return h;
     }
 
-    public zv.a_2 g() { return f; }
+    public GF2Matrix g() { return f; }
 }

@@ -1,18 +1,18 @@
 package hv;
 
 public class g_2 extends d_2 {
-    private zv.a_2 d;
+    private org.spongycastle.pqc.math.linearalgebra.GF2Matrix d;
     private int c, b;
 
-    public g_2(int b, int c, zv.a_2 source) {
+    public g_2(int b, int c, org.spongycastle.pqc.math.linearalgebra.GF2Matrix source) {
         // Always passes false and a null e_2, unlike f_2, which passes true.
         super(false, null);
         this.b = b;
         this.c = c;
-        this.d = new zv.a_2(source);
+        this.d = new org.spongycastle.pqc.math.linearalgebra.GF2Matrix(source);
     }
 
-    public zv.a_2 a() {
+    public org.spongycastle.pqc.math.linearalgebra.GF2Matrix a() {
         return d;
     }
 

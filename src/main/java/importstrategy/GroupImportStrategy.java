@@ -14,7 +14,7 @@ import app.card.Trackable;
 import app.card.data.ComponentRegistry;
 import app.card.data.GroupRepository;
 
-import entity.Group;
+import app.reader.Group2;
 import app.reader.GroupActivations;
 
 /**
@@ -31,14 +31,14 @@ public class GroupImportStrategy implements ImportStrategy {
 
     @Override
     public void clear() {
-        RoomDB.Companion.getDatabase().importedGroupDao().deleteAll();
+        RoomDB.Companion.getInstance().groupDao().resetImportFlags();
     }
 
     @Override
-    public Group find(Trackable data) {
-        Group group = (Group) data;
-        Group search = ((GroupRepository) ComponentRegistry.getInstance(GroupRepository.class)).loadGroupFromDb(group.getGroupId());
-        if (mode == 2 && (search == null || search.getExpiresAt() == 0)) {
+    public Group2 find(Trackable data) {
+        Group2 group = (Group2) data;
+        Group2 search = ((GroupRepository) ComponentRegistry.getInstance(GroupRepository.class)).loadGroupFromDb(group.getIdentifier());
+        if (mode == 2 && (search == null || search.getExpire() == 0)) {
             return null;
         } else {
             return search;
@@ -52,40 +52,40 @@ public class GroupImportStrategy implements ImportStrategy {
 
     @Override
     public boolean isNew(Trackable data) {
-        Group group = (Group) data;
-        return RoomDB.Companion.getDatabase().groupActivationDao().count(group.getGroupId(), group.getActivationCode()) == 0;
+        Group2 group = (Group2) data;
+        return RoomDB.Companion.getInstance().groupActivationDao().count(group.getIdentifier(), group.getActivationId()) == 0;
     }
 
     @Override
     public void insert(Trackable data) {
-        Group group = (Group) data;
+        Group2 group = (Group2) data;
         long importDate = Calendar.getInstance().getTimeInMillis();
 
-        group.setCreatedAt(importDate);
-        group.setImported(true);
-        group.setImportedAt(importDate);
-        ((GroupRepository) ComponentRegistry.getInstance(GroupRepository.class)).insertGroup((Group) data);
+        group.setCreationTimeStamp(importDate);
+        group.setUpdatedByLastImport(true);
+        group.setImportTimeStamp(importDate);
+        ((GroupRepository) ComponentRegistry.getInstance(GroupRepository.class)).insertGroup((Group2) data);
     }
 
     @Override
     public void update(Trackable base, Trackable replace) {
-        Group group = (Group) base;
-        Group backupGroup = (Group) replace;
+        Group2 group = (Group2) base;
+        Group2 backupGroup = (Group2) replace;
 
-        if (backupGroup.getActivation() == null) {
-            group.setCreatedAt(Calendar.getInstance().getTimeInMillis());
+        if (backupGroup.getActivationId() == null) {
+            group.setCreationTimeStamp(Calendar.getInstance().getTimeInMillis());
 
         } else {
             group.setReactivated(true);
         }
-        group.setDescription(backupGroup.getDescription());
-        group.setName(backupGroup.getName());
-        group.setActivation(backupGroup.getActivation());
+        group.setHelpText(backupGroup.getHelpText());
+        group.setGroupName(backupGroup.getGroupName());
+        group.setActivationId(backupGroup.getActivationId());
 
         group.setStyle(backupGroup.getStyle());
         group.setLogo(backupGroup.getLogo());
-        group.setImported(true);
-        group.setImportedAt(Calendar.getInstance().getTimeInMillis());
+        group.setUpdatedByLastImport(true);
+        group.setImportTimeStamp(Calendar.getInstance().getTimeInMillis());
         if (backupGroup.getImage() != null) {
             group.setImage(backupGroup.getImage());
         }
@@ -97,8 +97,8 @@ public class GroupImportStrategy implements ImportStrategy {
             group.setEndTime(backupGroup.getEndTime());
         }
 
-        if (backupGroup.getActivation() == null) {
-            group.setExpiresAt(backupGroup.getExpiresAt());
+        if (backupGroup.getActivationId() == null) {
+            group.setExpire(backupGroup.getExpire());
         }
 
         if (backupGroup.getTitle() != null && backupGroup.getTitle().length() > 0) {
@@ -117,37 +117,37 @@ public class GroupImportStrategy implements ImportStrategy {
             group.setTerms(backupGroup.getTerms());
         }
 
-        if (group.getActivatedAt() == 0 && group.getActivation() != null) {
+        if (group.getVerifyDoneTimeStamp() == 0 && group.getActivationId() != null) {
             group.setLocale(backupGroup.getLocale());
-            group.setTimeZoneId(backupGroup.getTimeZoneId());
+            group.setExpireTimeZoneId(backupGroup.getExpireTimeZoneId());
 
             Calendar cal = Calendar.getInstance();
-            cal.setTimeZone(TimeZone.getTimeZone(backupGroup.getTimeZoneId()));
-            group.setActivatedAt(cal.getTimeInMillis());
-            group.setActivationCode(backupGroup.getActivationCode());
+            cal.setTimeZone(TimeZone.getTimeZone(backupGroup.getExpireTimeZoneId()));
+            group.setVerifyDoneTimeStamp(cal.getTimeInMillis());
+            group.setActivationId(backupGroup.getActivationId());
         }
 
         ((GroupRepository) ComponentRegistry.getInstance(GroupRepository.class)).saveGroup(group);
-        GroupActivations groupActivations = new GroupActivations(null, backupGroup.getGroupId(), backupGroup.getActivationCode(), Calendar.getInstance().getTimeInMillis());
-        RoomDB.Companion.getDatabase().groupActivationDao().insert(groupActivations);
+        GroupActivations groupActivations = new GroupActivations(null, backupGroup.getIdentifier(), backupGroup.getActivationId(), Calendar.getInstance().getTimeInMillis());
+        RoomDB.Companion.getInstance().groupActivationDao().insert(groupActivations);
     }
 
     public Map buildSummary() {
-        List<Group> groups = RoomDB.Companion.getDatabase().importedGroupDao().getAll();
+        List<Group2> groups = RoomDB.Companion.getInstance().groupDao().getImportedGroups();
 
         Map summary = new HashMap();
         if (groups.listIterator().hasNext()) {
             HashMap namesList = new HashMap();
 
-            ListIterator<Group> it = groups.listIterator();
+            ListIterator<Group2> it = groups.listIterator();
             int counter = 0;
             while (it.hasNext()) {
-                Group group = (Group) it.next();
+                Group2 group = (Group2) it.next();
                 if (counter == 0) {
-                    summary.put("FirstAffectedGroupId", group.getGroupId());
+                    summary.put("FirstAffectedGroupId", group.getIdentifier());
                 }
 
-                namesList.put(group.getName(), group.getGroupId());
+                namesList.put(group.getGroupName(), group.getIdentifier());
                 counter++;
             }
             summary.put("GroupsAffected", namesList.size());

@@ -22,13 +22,13 @@ public class ReaderImportStrategy implements ImportStrategy {
 
     @Override
     public void clear() {
-        RoomDB.Companion.getDatabase().importedReaderDao().deleteAll();
+        RoomDB.Companion.getInstance().readerDao().resetImportFlags();
     }
 
     @Override
     public ReaderDevice find(Trackable data) {
         ReaderDevice reader = (ReaderDevice) data;
-        return ((ReaderRepository) ComponentRegistry.getInstance(ReaderRepository.class)).findReader(reader.getName());
+        return ((ReaderRepository) ComponentRegistry.getInstance(ReaderRepository.class)).findStoredReader(reader.getName());
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ReaderImportStrategy implements ImportStrategy {
     public void insert(Trackable data) {
         ReaderDevice reader = (ReaderDevice) data;
         reader.setActive(true);
-        reader.setImportedAt(Calendar.getInstance().getTimeInMillis());
+        reader.setLastUsed(Calendar.getInstance().getTimeInMillis());
         ((ReaderRepository) ComponentRegistry.getInstance(ReaderRepository.class)).insertReader((ReaderDevice) data);
     }
 
@@ -66,7 +66,7 @@ public class ReaderImportStrategy implements ImportStrategy {
     }
 
     public Map buildSummary() {
-        List<ReaderDevice> readers = RoomDB.Companion.getDatabase().importedReaderDao().getAll();
+        List<ReaderDevice> readers = RoomDB.Companion.getInstance().readerDao().getUpdatedReaders();
 
         Map summary = new HashMap();
         summary.put("ReadersAffected", readers.size());

@@ -106,7 +106,7 @@ public abstract class KeyExporter {
                     LibLorbevikVirtualCard.Log("Export exec done");
 
                     //Сохраняем запись о выпуске
-                    group.setExportTime(Calendar.getInstance().getTimeInMillis());
+                    group.setKeyDataGenerateDateTime(Calendar.getInstance().getTimeInMillis());
                     ((GroupRepository) ComponentRegistry.getInstance(GroupRepository.class)).saveGroup(group);
 
                 }

@@ -40,7 +40,7 @@ import javax.crypto.spec.SecretKeySpec
 
 import org.json.JSONObject
 
-import zs.d_2
+import kotlin.text.Charsets
 
 class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, ActivityAware {
     private var eventHandler: EventStreamHandler? = null
@@ -193,8 +193,8 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
             } else if (intent.hasExtra("State")) {
                 eventHandler?.sendEvent(buildMessage(String.format("Event: Bluetooth state:%s", intent.getIntExtra("State", -1))))
             } else if (intent.hasExtra("READER_LOST")) {
-                eventHandler?.sendEvent(buildMessage(String.format("Event: Reader lost, ReaderId: %s", intent.getStringExtra(intent.getStringExtra(
-                            "READER_ID")))))
+                eventHandler?.sendEvent(buildMessage(String.format("Event: Reader lost, ReaderId: %s", intent.getStringExtra(
+                            "READER_ID"))))
             } else if (intent.hasExtra("RSSI_CHANGED")) {
                 eventHandler?.sendEvent(buildMessage(String.format("Event: RSSI changed. New value: %d", intent.getByteExtra(Intent.EXTRA_RETURN_RESULT, 0.toByte()))))
             } else if (intent.hasExtra("EXTRA_USER_ID_SENT")) {
@@ -423,7 +423,7 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
         Logger.log("TEST", "import arguments")
 
         try {
-            val data = xmlSettings.toByteArray(d_2.b)
+            val data = xmlSettings.toByteArray(Charsets.UTF_8)
 
             val blockSize = 16
             val extra = blockSize - data.size % blockSize

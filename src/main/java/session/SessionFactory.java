@@ -2,26 +2,25 @@ package session;
 
 import info.ClientInfo;
 import info.DeviceInfo;
-import provider.LazyProvider;
+import javax.inject.Provider;
 import settings.ConfigHolder;
-import inject.Provider;
 
 /**
  * Builds a new Session on every get(). Nothing is cached or shared between calls.
  */
 public final class SessionFactory implements Provider<Session> {
 
-    private final LazyProvider<ClientInfo> clientProvider;
-    private final LazyProvider<DeviceInfo> deviceProvider;
-    private final LazyProvider<ConfigHolder> configProvider;
+    private final Provider<ClientInfo> clientProvider;
+    private final Provider<DeviceInfo> deviceProvider;
+    private final Provider<ConfigHolder> configProvider;
 
-    public SessionFactory(LazyProvider<ClientInfo> clientProvider, LazyProvider<DeviceInfo> deviceProvider, LazyProvider<ConfigHolder> configProvider) {
+    public SessionFactory(Provider<ClientInfo> clientProvider, Provider<DeviceInfo> deviceProvider, Provider<ConfigHolder> configProvider) {
         this.clientProvider = clientProvider;
         this.deviceProvider = deviceProvider;
         this.configProvider = configProvider;
     }
 
-    public static SessionFactory create(LazyProvider<ClientInfo> clientProvider, LazyProvider<DeviceInfo> deviceProvider, LazyProvider<ConfigHolder> configProvider) {
+    public static SessionFactory create(Provider<ClientInfo> clientProvider, Provider<DeviceInfo> deviceProvider, Provider<ConfigHolder> configProvider) {
         return new SessionFactory(clientProvider, deviceProvider, configProvider);
     }
 

@@ -10,7 +10,7 @@ public abstract class Callback<I>
     public abstract void onFailure();
 
     /** Acceptor method for results with extras supplied */
-    public abstract void onResult(@SuppressLint("UnknownNullness") I result, androidx.core.app.d_2 extras);
+    public abstract void onResult(@SuppressLint("UnknownNullness") I result, androidx.core.app.ActivityOptionsCompat extras);
 
     /** Acceptor method for results with no extras supplied */
     public void onSuccess(@SuppressLint("UnknownNullness") I result)

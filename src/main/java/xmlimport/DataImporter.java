@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.card.Trackable;
 
@@ -31,18 +31,18 @@ public abstract class DataImporter {
         result = new HashMap();
 
         // Status 1: import started
-        LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(new Intent(IntentActions.IMPORT_STATUS_UPDATE).putExtra(Intent.EXTRA_RETURN_RESULT, 1));
+        LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(new Intent(IntentActions.IMPORT_STATUS_UPDATE).putExtra(Intent.EXTRA_RETURN_RESULT, 1));
 
         if (parse()) {
             if (process()) {
                 // Status 2: import finished
-                LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(new Intent(IntentActions.IMPORT_STATUS_UPDATE)
+                LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(new Intent(IntentActions.IMPORT_STATUS_UPDATE)
                         .putExtra(Intent.EXTRA_RETURN_RESULT, 2)
                         .putExtra("EXTRA_GROUP_ID", (String) result.get("FirstAffectedGroupId")));
                 return result;
 
             } else {
-                error = "Import data processing error";
+                error = String.format(Locale.getDefault(), "Import data processing error: %s", error);
             }
 
         } else {

@@ -43,7 +43,7 @@ public class FullXmlImporter extends DataImporter {
         byte[] key = Base64.decode(sharedPref.getString("KEY",""), Base64.NO_PADDING | Base64.NO_WRAP);
         // Payload is decrypted with the installation key
         if (key.length > 0) {
-            this.data = CryptoUtils.aesDecryptZeroIv(key, data);
+            this.data = CryptoUtils.aesDecryptZeroIv(data, key);
             groupItems = new ArrayList();
             readerItems = new ArrayList();
         }

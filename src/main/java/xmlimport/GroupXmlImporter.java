@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
 
 import importstrategy.GroupImportStrategy;
 
-import xmlparse.GroupXmlHandler;
+import xmlparse.FullXmlHandler;
 
 /**
  * Group XML result processor.
@@ -49,7 +49,7 @@ public class GroupXmlImporter extends DataImporter {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser saxParser = factory.newSAXParser();
-            GroupXmlHandler surveyHandler = new GroupXmlHandler();
+            FullXmlHandler surveyHandler = new FullXmlHandler();
             saxParser.parse(new ByteArrayInputStream(data), surveyHandler);
             items = surveyHandler.getGroups();
             strategy = new GroupImportStrategy(1);

@@ -9,12 +9,12 @@ import android.os.Bundle;
 import com.zenravel.libesmartvirtualcard.external.LibLorbevikVirtualCard;
 
 import app.card.CardSession;
-import app.core.AppSettings;
-import app.core.BroadcastActions;
+import core.AppSettings;
+import core.BroadcastActions;
 import app.hce.CardEmulationService;
 import app.reader.Group2;
-import app.services.GroupService;
-import app.services.ServiceLocator;
+import app.state.GroupService;
+import registry.ServiceLocator;
 import app.task.CardProfileTask;
 
 import java.util.Timer;
@@ -38,11 +38,11 @@ public class LoadGroupApdu extends ApduCommand {
                 int subTaskId = extras.getInt("SubTask", -1);
 
                 if (subTaskId == 1) {
-                    if (intent.getAction().equals(BroadcastActions.GROUP_LOADED)) {
+                    if (intent.getAction().equals(BroadcastActions.SUCCESS_ACTION)) {
                         GroupService groupService = ServiceLocator.get(GroupService.class);
                         Group2 group = groupService.loadGroup(groupName);
 
-                        if (group.isLoaded() && group.getData() != null && group.getData().length > 0) {
+                        if (group.isEnabled() && group.getKeyData() != null && group.getKeyData().length > 0) {
                             CardSession.getInstance().setChannel(group);
                             statusWord[0] = (byte) 0x90;
                             statusWord[1] = (byte) 0x00;
@@ -50,7 +50,7 @@ public class LoadGroupApdu extends ApduCommand {
                             statusWord[0] = (byte) 0x6a;
                             statusWord[1] = (byte) 0x80;
                         }
-                    } else if (intent.getAction().equals(BroadcastActions.GROUP_LOAD_FAILED)) {
+                    } else if (intent.getAction().equals(BroadcastActions.FAILURE_ACTION)) {
                         LibLorbevikVirtualCard.Log("Group Failed to Load");
                         CardSession.getInstance().setChannel(null);
                         statusWord[0] = (byte) 0x6a;
@@ -58,7 +58,7 @@ public class LoadGroupApdu extends ApduCommand {
                     }
                 }
             } finally {
-                a5.a_2.b(session).e(this);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(session).unregisterReceiver(this);
                 send();
             }
         }
@@ -85,9 +85,9 @@ public class LoadGroupApdu extends ApduCommand {
     }
 
     private void registerAndSend() {
-        IntentFilter filter = new IntentFilter(BroadcastActions.GROUP_LOADED);
-        filter.addAction(BroadcastActions.GROUP_LOAD_FAILED);
-        a5.a_2.b(session).c(receiver, filter);
+        IntentFilter filter = new IntentFilter(BroadcastActions.SUCCESS_ACTION);
+        filter.addAction(BroadcastActions.FAILURE_ACTION);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(session).registerReceiver(receiver, filter);
 
         groupName = Group2.PARSER.parseGroupName(data);
         new CardProfileTask(1, groupName).enqueue();

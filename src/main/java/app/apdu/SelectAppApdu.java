@@ -2,7 +2,7 @@ package app.apdu;
 
 import app.card.CardSession;
 import app.card2.HexUtils;
-import app.core.AppSettings;
+import core.AppSettings;
 import app.hce.CardEmulationService;
 import com.zenravel.libesmartvirtualcard.R;
 

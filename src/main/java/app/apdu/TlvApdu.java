@@ -12,8 +12,8 @@ import app.codec.FrameCodec;
 import app.frame.Frame;
 import app.hce.CardEmulationService;
 import app.reader.Group2;
-import app.tlv.TlvNode;
-import app.tlv.TlvParser;
+import com.payneteasy.tlv.BerTlv;
+import com.payneteasy.tlv.BerTlvParser;
 
 import java.io.InputStream;
 import java.util.List;
@@ -29,16 +29,16 @@ public class TlvApdu extends ExtendedLengthApdu {
     private class TlvStoreThread extends Thread {
 
         public TlvStoreThread(byte[] cardAid) {
-            TlvParser tlvp = new TlvParser();
-            List<TlvNode> nodes = (List<TlvNode>) tlvp.parse(cardAid, 0, cardAid.length).getNodes();
+            BerTlvParser tlvp = new BerTlvParser();
+            List<BerTlv> nodes = (List<BerTlv>) tlvp.parse(cardAid, 0, cardAid.length).getList();
 
-            for (TlvNode node : nodes) {
+            for (BerTlv node : nodes) {
                 switch (node.getTag().bytes[0]) {
                     case (byte) 0x5C:
-                        CardSession.getInstance().setChallenge(node.getValue());
+                        CardSession.getInstance().setChallenge(node.getBytesValue());
                         break;
                     case (byte) 0x5E:
-                        CardSession.getInstance().setToken(node.getValue());
+                        CardSession.getInstance().setToken(node.getBytesValue());
                         break;
                 }
             }
@@ -49,11 +49,11 @@ public class TlvApdu extends ExtendedLengthApdu {
             try {
                 Group2 group = CardSession.getInstance().getChannel();
 
-                if (!group.isAvailable()) {
+                if (!group.isExpired()) {
                     Frame frame = FrameCodec.build(group,
                             CardSession.getInstance().getToken(),
                             -1,
-                            group.getCount());
+                            group.getKeyId());
 
                     prefix = FrameCodec.serialize(frame, 2);
                     statusWord[0] = (byte) 0x90;
@@ -67,7 +67,7 @@ public class TlvApdu extends ExtendedLengthApdu {
                 statusWord[1] = (byte) 0x82;
             } finally {
                 send();
-                a5.a_2.b(LibLorbevikVirtualCard.getCurrentRuntimeContext()).d(
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(
                         new Intent(IntentActions.HCE_SERVICE_EVENT)
                                 .putExtra("SUCCESS", statusWord[0] == (byte) 0x90 && statusWord[1] == 0x00));
                 reset();
@@ -114,7 +114,7 @@ public class TlvApdu extends ExtendedLengthApdu {
                 statusWord[1] = (byte)0x82;
             } finally {
                 send();
-                a5.a_2.b(LibLorbevikVirtualCard.getCurrentRuntimeContext()).d(
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(
                         new Intent(IntentActions.HCE_SERVICE_EVENT)
                                 .putExtra("SUCCESS", statusWord[0] == (byte) 0x90 && statusWord[1] == 0x00));
                 reset();

@@ -28,8 +28,8 @@ import app.reader.ReaderDevice;
 
 import com.zenravel.libesmartvirtualcard.R;
 
-import services.ReaderRegistry;
-import services.ServiceLocator;
+import registry.ReaderRegistry;
+import registry.ServiceLocator;
 
 import com.zenravel.libesmartvirtualcard.controller.service.ServiceControlReceiver;
 import com.zenravel.libesmartvirtualcard.external.CardMode;
@@ -75,7 +75,7 @@ public abstract class NotificationHelper {
 
 		NotificationCompat.Builder builder =
 						new NotificationCompat.Builder(context, channelId)
-										.setSmallIcon((AppSettings.getSettings().isBleEnabled() && BleEngine.isAdvertising()) ? R.drawable.lorbevik_notification_small_bt : R.drawable.lorbevik_notification_small)
+										.setSmallIcon((AppSettings.getInstance().isBluetoothEnabled() && BleEngine.isAdvertising()) ? R.drawable.lorbevik_notification_small_bt : R.drawable.lorbevik_notification_small)
 										.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.lorbevik_notification_large))
 										.setContentTitle(context.getResources().getString(R.string.NotificationTitle))
                     .setContentIntent(pendingIntent)
@@ -84,8 +84,8 @@ public abstract class NotificationHelper {
 
 
 
-		String connections = AppSettings.getSettings().isBleEnabled() && BleEngine.isAdvertising() ? "Bluetooth" : "";
-		String nfcState = AppSettings.getSettings().isNfcAvailable() && AppSettings.getSettings().isNfcEnabled() ? "NFC" : "";
+		String connections = AppSettings.getInstance().isBluetoothEnabled() && BleEngine.isAdvertising() ? "Bluetooth" : "";
+		String nfcState = AppSettings.getInstance().isNfcAvailable() && AppSettings.getInstance().isNfcEnabled() ? "NFC" : "";
 
 		String connDesc;
 
@@ -108,9 +108,9 @@ public abstract class NotificationHelper {
 
         boolean b = false;
 		// if bluetooth enabled. display nearest readers with options
-		if(BleEngine.hasBluetoothPermissions() && bluetoothAdapter!=null && bluetoothAdapter.isEnabled() && AppSettings.getSettings().isBleAvailable() && AppSettings.getSettings().isBleEnabled() && AppContextProvider.getInstance().isActive())
+		if(BleEngine.hasBluetoothPermissions() && bluetoothAdapter!=null && bluetoothAdapter.isEnabled() && AppSettings.getInstance().isBleAvailable() && AppSettings.getInstance().isBluetoothEnabled() && AppContextProvider.getInstance().isActive())
 		{
-			if(LibLorbevikVirtualCard.getCardMode() != CardMode.TOUCH_AS_CARD || !AppSettings.getSettings().isNfcEnabled()) // BLE button pane
+			if(LibLorbevikVirtualCard.getCardMode() != CardMode.TOUCH_AS_CARD || !AppSettings.getInstance().isNfcEnabled()) // BLE button pane
 			{
 					// Button for BLE start/stop
 					String ble_text = context.getString(BleEngine.isAdvertising() ? R.string.ble_stop : R.string.ble_start);
@@ -121,7 +121,7 @@ public abstract class NotificationHelper {
 					builder.addAction(actionStart);
             }
 
-            if(AppSettings.getSettings().isNearestReadersShown() || AppSettings.getSettings().isReadersListShown()) {
+            if(AppSettings.getInstance().isNearestReadersShown() || AppSettings.getInstance().isReadersListShown()) {
                 // Add reader nearest list here
                 ReaderRegistry readerRegistry = ServiceLocator.get(ReaderRegistry.class);
                 ReaderDevice[] readers = readerRegistry.getReaders();
@@ -189,7 +189,7 @@ public abstract class NotificationHelper {
 		final NotificationManager mNotificationManager = (NotificationManager) LibLorbevikVirtualCard.getCurrentRuntimeContext().getSystemService(Context.NOTIFICATION_SERVICE);
         
 		if(mNotificationManager!=null) {
-            if(AppSettings.getSettings().isNotificationEnabled() && canPostNotifications()) {
+            if(AppSettings.getInstance().isNotificationEnabled() && canPostNotifications()) {
                 if(mNotificationManager.areNotificationsEnabled()) {
                     mNotificationManager.notify(NOTIFICATION_ID, NotificationHelper.buildNotification(context));
                 }
@@ -200,7 +200,7 @@ public abstract class NotificationHelper {
 	public static void refreshNotificationState() {
 		final NotificationManager mNotificationManager = (NotificationManager) LibLorbevikVirtualCard.getCurrentRuntimeContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if(mNotificationManager!=null) {
-            if(!AppSettings.getSettings().isNotificationEnabled()) {
+            if(!AppSettings.getInstance().isNotificationEnabled()) {
                 mNotificationManager.cancel(NOTIFICATION_ID);
             }
             else {

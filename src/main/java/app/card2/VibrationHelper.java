@@ -11,7 +11,7 @@ public abstract class VibrationHelper {
 
     public static void vibrate(VibrationType vibrationType) {
 
-        if(AppSettings.getSettings().isVibrationEnabled()) {
+        if(AppSettings.getInstance().isVibrationEnabled()) {
 
             Vibrator v = (Vibrator) LibLorbevikVirtualCard.getCurrentRuntimeContext().getSystemService(Context.VIBRATOR_SERVICE);
             switch (vibrationType) {

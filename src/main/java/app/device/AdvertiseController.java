@@ -15,10 +15,10 @@ import com.zenravel.libesmartvirtualcard.external.LibLorbevikVirtualCard;
 
 import app.ble.BleServiceHolder;
 import app.card2.HexUtils;
-import broadcast.LocalBroadcaster;
-import chains.TaskChain;
-import reactive.BaseTask;
-import reactive.SignalObserver;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.Observable;
+import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.Observer;
 import com.zenravel.libesmartvirtualcard.R;
 
 import java.nio.ByteBuffer;
@@ -33,7 +33,7 @@ import org.spongycastle.crypto.prng.DigestRandomGenerator;
  * beginAdvertising stored, so only one start attempt is reported at a time.
  */
 class AdvertiseController {
-    private SignalObserver<Void> startCallback;
+    private Observer<? super Void> startCallback;
     private final AdvertiseCallback advertiseCallback = new AdvertiseCallback() {
         @Override
         public void onStartFailure(int errorCode) {
@@ -54,7 +54,7 @@ class AdvertiseController {
 
     private final BleEngine engine;
 
-    private TaskChain subscription;
+    private ConnectableObservable<Void> subscription;
 
 
     AdvertiseController(BleEngine engine) {
@@ -66,7 +66,7 @@ class AdvertiseController {
      * no signal.
      */
     @SuppressLint("MissingPermission")
-    private void beginAdvertising(final SignalObserver<Void> callback) {
+    private void beginAdvertising(final Observer<? super Void> callback) {
 
         // The observer is stored before the early return so that the platform callbacks for this
         // attempt reach it.
@@ -202,17 +202,17 @@ class AdvertiseController {
     /**
      * Each call replaces the stored chain, and beginAdvertising runs when that chain executes.
      */
-    public TaskChain createSubscription() {
-        subscription = new BaseTask<Void>() {
+    public ConnectableObservable<Void> createSubscription() {
+        subscription = new Observable<Void>() {
             @Override
-            protected void execute(final SignalObserver<Void> callback) {
+            protected void subscribeActual(final Observer<? super Void> callback) {
                 beginAdvertising(callback);
             }
-        }.toChain();
+        }.publish();
         return subscription;
     }
 
-    public TaskChain getSubscription() {
+    public ConnectableObservable<Void> getSubscription() {
         return subscription;
     }
 
@@ -259,18 +259,18 @@ class AdvertiseController {
                     LibLorbevikVirtualCard.Log("Advertising stop");
                     Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
                     intent.putExtra("BLE_State", 1028);
-                    LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
                 }
             }
             engine.closeGattServer();
         }
     }
 
-    static SignalObserver<Void> getStartCallback(AdvertiseController advertiseController) {
+    static Observer<? super Void> getStartCallback(AdvertiseController advertiseController) {
         return advertiseController.startCallback;
     }
 
-    static void beginAdvertisingWith(AdvertiseController advertiseController, SignalObserver<Void> observer) {
+    static void beginAdvertisingWith(AdvertiseController advertiseController, Observer<? super Void> observer) {
         advertiseController.beginAdvertising(observer);
     }
 }

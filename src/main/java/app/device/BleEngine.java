@@ -27,12 +27,12 @@ import app.card.data.ComponentRegistry;
 import app.card.data.ReaderRepository;
 import app.card2.NotificationHelper;
 import app.task.SendServiceEventTask;
-import broadcast.LocalBroadcaster;
-import cancellation.TaskHandle;
-import chains.TaskChain;
-import reactive.SignalObserver;
-import scheduling.TaskSchedulers;
-import settings.AppSettings;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import core.AppSettings;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -67,8 +67,8 @@ public class BleEngine {
      * are set in onSubscribe; finishAdvertiseStop cancels the first, and the first successful
      * check signal cancels the second.
      */
-    private TaskHandle pendingDisposable;
-    private TaskHandle checkDisposable;
+    private Disposable pendingDisposable;
+    private Disposable checkDisposable;
 
     BluetoothManager bluetoothManager;
     BluetoothAdapter bluetoothAdapter;
@@ -211,7 +211,7 @@ public class BleEngine {
 
         Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
         intent.putExtra("BLE_State", 1026);
-        LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
     }
 
 
@@ -247,7 +247,7 @@ public class BleEngine {
             Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
             intent.putExtra("BLE_State", 1026);
             intent.putExtra("BLE_State_Code", errorCode);
-            LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
         }
     }
 
@@ -360,10 +360,10 @@ public class BleEngine {
 
         if (advertiseController != null) {
 
-            TaskChain bleStartTask = this.advertiseController.createSubscription();
-            bleStartTask.runOn(TaskSchedulers.background()).subscribe(new SignalObserver<Void>() {
+            Observable<Void> bleStartTask = this.advertiseController.createSubscription();
+            bleStartTask.subscribeOn(Schedulers.io()).subscribe(new Observer<Void>() {
                 @Override
-                public void onSubscribe(TaskHandle handle) {
+                public void onSubscribe(Disposable handle) {
                     BleEngine.setPendingDisposable(BleEngine.this, handle);
                 }
 
@@ -383,12 +383,12 @@ public class BleEngine {
                     editor.putBoolean("BLE", true);
                     editor.apply();
                     ReaderRepository readerRepository = ComponentRegistry.getInstance(ReaderRepository.class);
-                    readerRepository.scheduleCleanup();
+                    readerRepository.startReaderTimeoutCheck();
                     NotificationHelper.showNotification(context);
 
                     Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
                     intent.putExtra("BLE_State", 1025);
-                    LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
 
                     if (callback != null)
                         callback.onFinished(true);
@@ -479,20 +479,20 @@ public class BleEngine {
         LibLorbevikVirtualCard.Log("start check advertise");
         if (advertisingChecker != null) {
 
-            TaskChain bleCheckTask = this.advertisingChecker.createCheck();
-            bleCheckTask.runOn(TaskSchedulers.background()).subscribe(new SignalObserver<Void>() {
+            Observable<Void> bleCheckTask = this.advertisingChecker.createCheck();
+            bleCheckTask.subscribeOn(Schedulers.io()).subscribe(new Observer<Void>() {
                 @SuppressLint("ApplySharedPref")
                 @Override
                 public void onNext(Void v) {
                     BleEngine.setAdvertisingAllowed(BleEngine.this, true);
-                    BleEngine.getCheckDisposable(BleEngine.this).cancel();
+                    BleEngine.getCheckDisposable(BleEngine.this).dispose();
                     SharedPreferences settings = LibLorbevikVirtualCard.getCurrentRuntimeContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean("BLE", true);
                     editor.apply();
                     Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
                     intent.putExtra("BLE_State", 1027);
-                    LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
 
                     LibLorbevikVirtualCard.Log("startCheckAdvertise call CheckActiveGroups");
                     new SendServiceEventTask().enqueue();
@@ -506,7 +506,7 @@ public class BleEngine {
 
 
                 @Override
-                public void onSubscribe(TaskHandle handle) {
+                public void onSubscribe(Disposable handle) {
                     BleEngine.setCheckDisposable(BleEngine.this, handle);
                 }
 
@@ -535,7 +535,7 @@ public class BleEngine {
             advertiseController.stopAdvertisement();
 
             if (pendingDisposable != null) {
-                pendingDisposable.cancel();
+                pendingDisposable.dispose();
             }
         }
         BleEngine.advertisingState = LibLorbevikVirtualCard.AdvertisingState.ADVERTISING_STOP;
@@ -589,7 +589,7 @@ public class BleEngine {
      * getSubscription() stays null until startAdvertising has called createSubscription at least
      * once.
      */
-    public void subscribeAdvertising(SignalObserver<Void> eventDetect) {
+    public void subscribeAdvertising(Observer<Void> eventDetect) {
         advertiseController.getSubscription().subscribe(eventDetect);
     }
 
@@ -643,7 +643,7 @@ public class BleEngine {
 
                 final ReaderRepository readRepository = ComponentRegistry.getInstance(ReaderRepository.class);
 
-                CommandSender.sendEnd(readRepository.getOrCreateReader(device), false);
+                CommandSender.sendEnd(readRepository.getReader(device), false);
                 gattServer.cancelConnection(device);
             }
         }
@@ -694,15 +694,15 @@ public class BleEngine {
     }
 
 
-    static void setCheckDisposable(BleEngine bleEngine, TaskHandle handle) {
+    static void setCheckDisposable(BleEngine bleEngine, Disposable handle) {
         bleEngine.checkDisposable = handle;
     }
 
-    static void setPendingDisposable(BleEngine bleEngine, TaskHandle handle) {
+    static void setPendingDisposable(BleEngine bleEngine, Disposable handle) {
         bleEngine.pendingDisposable = handle;
     }
 
-    static TaskHandle getCheckDisposable(BleEngine checkDisposable) {
+    static Disposable getCheckDisposable(BleEngine checkDisposable) {
         return checkDisposable.checkDisposable;
     }
 

@@ -10,10 +10,10 @@ import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibLorbevikVirtualCard;
 
 import app.card2.NotificationHelper;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import registry.ReaderRegistry;
 import registry.ServiceLocator;
-import settings.AppSettings;
+import core.AppSettings;
 
 /**
  * Listens for Bluetooth adapter state updates and reacts accordingly.
@@ -35,7 +35,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
             // Пересылаем состояние передатчика
             Intent intent_transmitter_state = new Intent(IntentActions.BLE_SERVICE_EVENT);
             intent_transmitter_state.putExtra("State", state);
-            LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent_transmitter_state);
+            LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent_transmitter_state);
             // Every case acts on the engine held by EngineService, not on whichever BleEngine
             // registered this shared receiver.
             switch (state) {
@@ -48,7 +48,7 @@ class BluetoothStateReceiver extends BroadcastReceiver {
 
                     // Сбрасываем ридеры
                     ReaderRegistry readerRepo = ServiceLocator.get(ReaderRegistry.class);
-                    readerRepo.clearReaders();
+                    readerRepo.clear();
 
                     NotificationHelper.showNotification(context);
                     break;

@@ -4,21 +4,21 @@ import android.database.Cursor;
 
 import com.zenravel.libesmartvirtualcard.external.CardMode;
 
-import j5.h_2;
-import j5.i_2;
-import j5.k0_2;
-import j5.n0_2;
-import j5.q0_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l5.a_2;
-import l5.b_2;
-import n5.m_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.reader.Group2;
-import x5.ReaderCodec;
+import app.converter.ReaderCodec;
 
 /**
  * Data access for the `Groups` table. Every write binds the 30 columns in the same fixed order,
@@ -26,7 +26,7 @@ import x5.ReaderCodec;
  * changing the INSERT and UPDATE SQL, both bind methods, each name lookup and each Group2
  * constructor call together.
  */
-public final class GroupDaoImpl implements GroupDao2 {
+public final class GroupDaoImpl implements GroupDao {
   /**
    * CardMode is stored as a nullable Integer in CARD_MODE. fromCardMode is used on every write and
    * toCardMode on every read, so the two must stay inverse to each other, or a row will not read
@@ -37,34 +37,34 @@ public final class GroupDaoImpl implements GroupDao2 {
   /**
    * Every method goes through this one handle. Nothing in this class opens or closes it.
    */
-  private final k0_2 __db;
+  private final RoomDatabase __db;
 
   /**
    * Built once in the constructor and reused by every insertGroup call.
    */
-  private final i_2 __insertionAdapterOfGroup;
+  private final EntityInsertionAdapter __insertionAdapterOfGroup;
 
   /**
    * Removes one row, matched only by `_id`. No other column is looked at.
    */
-  private final h_2 __deletionAdapterOfGroup;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfGroup;
 
   /**
    * Rewrites all 30 columns of the row whose `_id` matches the entity's table id.
    */
-  private final h_2 __updateAdapterOfGroup;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfGroup;
 
   /**
    * Shared by all resetImportFlags calls. It is taken and handed back on each call rather than
    * kept open by the caller.
    */
-  private final q0_2 __preparedStmtResetImport;
+  private final SharedSQLiteStatement __preparedStmtResetImport;
 
-  public GroupDaoImpl(k0_2 __db) {
+  public GroupDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfGroup = new i_2(__db) {
+    this.__insertionAdapterOfGroup = new EntityInsertionAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // The position of each column in this list is its bind index in bind() below, from `_id` =
         // 1 to CARD_MODES_ENABLED = 30. There are 30 placeholders, one for each column. With OR
         // ABORT, a constraint conflict stops this statement and undoes what it changed, then
@@ -73,7 +73,7 @@ public final class GroupDaoImpl implements GroupDao2 {
       }
 
       @Override
-      protected void i(m_2 statement, Object value) {
+      protected void bind(SupportSQLiteStatement statement, Object value) {
         // The cast assumes only Group2 values are handed to this adapter. Any other type throws
         // ClassCastException.
         bind(statement, (Group2) value);
@@ -81,7 +81,7 @@ public final class GroupDaoImpl implements GroupDao2 {
 
       // Nullable object fields are bound as SQL NULL when null. Primitive fields are always bound
       // as numbers, so those columns never get NULL from this path.
-      protected void bind(m_2 stmt, Group2 entity) {
+      protected void bind(SupportSQLiteStatement stmt, Group2 entity) {
         // A null table id is bound as NULL into `_id`. The row id then comes from the table
         // definition, not from the entity.
         if (entity.getTableId() == null) {
@@ -199,21 +199,21 @@ public final class GroupDaoImpl implements GroupDao2 {
         stmt.bindLong(30, entity.getCardModesEnabled());
       }
     };
-    this.__deletionAdapterOfGroup = new h_2(__db) {
+    this.__deletionAdapterOfGroup = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // When the table id is null, the bound NULL makes `_id = NULL`. In SQL that comparison is
         // never true, so no row is deleted.
         return "DELETE FROM `Groups` WHERE `_id` = ?";
       }
 
       @Override
-      protected void i(m_2 statement, Object value) {
+      protected void bind(SupportSQLiteStatement statement, Object value) {
         // Same cast rule as in the insert adapter: only Group2 values may reach here.
         bind(statement, (Group2) value);
       }
 
-      protected void bind(m_2 stmt, Group2 entity) {
+      protected void bind(SupportSQLiteStatement stmt, Group2 entity) {
         if (entity.getTableId() == null) {
           stmt.bindNull(1);
         } else {
@@ -221,9 +221,9 @@ public final class GroupDaoImpl implements GroupDao2 {
         }
       }
     };
-    this.__updateAdapterOfGroup = new h_2(__db) {
+    this.__updateAdapterOfGroup = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // There are 31 placeholders: 1 to 30 for the SET list in insert order, and 31 for the
         // WHERE. `_id` is set to the same value it is matched on, so the key does not change. With
         // a null table id, no row matches and nothing is written.
@@ -231,13 +231,13 @@ public final class GroupDaoImpl implements GroupDao2 {
       }
 
       @Override
-      protected void i(m_2 statement, Object value) {
+      protected void bind(SupportSQLiteStatement statement, Object value) {
         bind(statement, (Group2) value);
       }
 
       // Indexes 1 to 30 are bound exactly as in the insert adapter. Any change to one bind method
       // must be made to the other as well.
-      protected void bind(m_2 stmt, Group2 entity) {
+      protected void bind(SupportSQLiteStatement stmt, Group2 entity) {
         if (entity.getTableId() == null) {
           stmt.bindNull(1);
         } else {
@@ -352,9 +352,9 @@ public final class GroupDaoImpl implements GroupDao2 {
         }
       }
     };
-    this.__preparedStmtResetImport = new q0_2(__db) {
+    this.__preparedStmtResetImport = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // There is no WHERE clause, so every row in Groups gets UPDATED_BY_LAST_IMPORT = 0
         // whatever its current value. The trailing space does not change the statement.
         final String _query = "Update Groups Set UPDATED_BY_LAST_IMPORT = 0 ";
@@ -373,64 +373,64 @@ public final class GroupDaoImpl implements GroupDao2 {
 
   @Override
   public void resetImportFlags() {
-    __db.d();
+    __db.assertNotMainThread();
     // The statement is taken before the outer try, so the outer finally can always hand it back
     // through h, even when the update throws.
-    final m_2 _stmt = __preparedStmtResetImport.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtResetImport.acquire();
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
         // D() comes after the update inside the inner try, so it is reached only if
         // executeUpdateDelete returns normally. j() in the finally runs on both paths.
         _stmt.executeUpdateDelete();
-        __db.D();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.j();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtResetImport.h(_stmt);
+      __preparedStmtResetImport.release(_stmt);
     }
   }
 
   @Override
   public List getImportedGroups() {
     final String _sql = "Select * from Groups Where UPDATED_BY_LAST_IMPORT = 1  ORDER BY IMPORT_TIME_STAMP DESC";
-    final n0_2 _statement = n0_2.g(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Each column index is taken by name once per query and then reused for every row. The
       // position of a column in `SELECT *` therefore does not matter to the loop.
-      final int _cursorIndexOfTableId = a_2.d(_cursor, "_id");
-      final int _cursorIndexOfIdentifier = a_2.d(_cursor, "GROUP_ID");
-      final int _cursorIndexOfEnabled = a_2.d(_cursor, "ENABLED");
-      final int _cursorIndexOfCreationTimeStamp = a_2.d(_cursor, "CREATION_TIME_STAMP");
-      final int _cursorIndexOfGroupName = a_2.d(_cursor, "GROUP_NAME");
-      final int _cursorIndexOfKeyId = a_2.d(_cursor, "KEY_ID");
-      final int _cursorIndexOfUserId = a_2.d(_cursor, "USER_ID");
-      final int _cursorIndexOfDefTapArea = a_2.d(_cursor, "DEF_TAP_AREA");
-      final int _cursorIndexOfDefNotificationArea = a_2.d(_cursor, "DEF_NOTIFICATION_AREA");
-      final int _cursorIndexOfAdminEmail = a_2.d(_cursor, "ADMIN_EMAIL");
-      final int _cursorIndexOfAdminPhone = a_2.d(_cursor, "ADMIN_PHONE");
-      final int _cursorIndexOfHelpText = a_2.d(_cursor, "HELP_TEXT");
-      final int _cursorIndexOfHelpTextInt = a_2.d(_cursor, "HELP_TEXT_INT");
-      final int _cursorIndexOfUpdatedByLastImport = a_2.d(_cursor, "UPDATED_BY_LAST_IMPORT");
-      final int _cursorIndexOfImportTimeStamp = a_2.d(_cursor, "IMPORT_TIME_STAMP");
-      final int _cursorIndexOfKeyData = a_2.d(_cursor, "KEY_DATA");
-      final int _cursorIndexOfKeyVersion = a_2.d(_cursor, "KEY_VERSION");
-      final int _cursorIndexOfAesKeyData = a_2.d(_cursor, "AES_KEY_DATA");
-      final int _cursorIndexOfAesBleKeyData = a_2.d(_cursor, "AES_BLE_KEY_DATA");
-      final int _cursorIndexOfAesNfcKeyData = a_2.d(_cursor, "AES_NFC_KEY_DATA");
-      final int _cursorIndexOfExchangeVersion = a_2.d(_cursor, "EXCHANGE_VERSION");
-      final int _cursorIndexOfKeyDataGenerateDateTime = a_2.d(_cursor, "KEY_DATA_GENERATE_DATE_TIME");
-      final int _cursorIndexOfVerifyDoneTimeStamp = a_2.d(_cursor, "VERIFY_DONE_TIME_STAMP");
-      final int _cursorIndexOfExpireCheckTimeStamp = a_2.d(_cursor, "EXPIRE_CHECK_TIME_STAMP");
-      final int _cursorIndexOfExpire = a_2.d(_cursor, "EXPIRE");
-      final int _cursorIndexOfExpireTimeZoneId = a_2.d(_cursor, "EXPIRE_TIME_ZONE_ID");
-      final int _cursorIndexOfIsExpired = a_2.d(_cursor, "EXPIRED");
-      final int _cursorIndexOfActivationId = a_2.d(_cursor, "ACTIVATION_ID");
-      final int _cursorIndexOfCardMode = a_2.d(_cursor, "CARD_MODE");
-      final int _cursorIndexOfCardModesEnabled = a_2.d(_cursor, "CARD_MODES_ENABLED");
+      final int _cursorIndexOfTableId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "GROUP_ID");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "ENABLED");
+      final int _cursorIndexOfCreationTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATION_TIME_STAMP");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "GROUP_NAME");
+      final int _cursorIndexOfKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_ID");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_ID");
+      final int _cursorIndexOfDefTapArea = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_TAP_AREA");
+      final int _cursorIndexOfDefNotificationArea = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_NOTIFICATION_AREA");
+      final int _cursorIndexOfAdminEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_EMAIL");
+      final int _cursorIndexOfAdminPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_PHONE");
+      final int _cursorIndexOfHelpText = CursorUtil.getColumnIndexOrThrow(_cursor, "HELP_TEXT");
+      final int _cursorIndexOfHelpTextInt = CursorUtil.getColumnIndexOrThrow(_cursor, "HELP_TEXT_INT");
+      final int _cursorIndexOfUpdatedByLastImport = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATED_BY_LAST_IMPORT");
+      final int _cursorIndexOfImportTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "IMPORT_TIME_STAMP");
+      final int _cursorIndexOfKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_DATA");
+      final int _cursorIndexOfKeyVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_VERSION");
+      final int _cursorIndexOfAesKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "AES_KEY_DATA");
+      final int _cursorIndexOfAesBleKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "AES_BLE_KEY_DATA");
+      final int _cursorIndexOfAesNfcKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "AES_NFC_KEY_DATA");
+      final int _cursorIndexOfExchangeVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "EXCHANGE_VERSION");
+      final int _cursorIndexOfKeyDataGenerateDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_DATA_GENERATE_DATE_TIME");
+      final int _cursorIndexOfVerifyDoneTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "VERIFY_DONE_TIME_STAMP");
+      final int _cursorIndexOfExpireCheckTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRE_CHECK_TIME_STAMP");
+      final int _cursorIndexOfExpire = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRE");
+      final int _cursorIndexOfExpireTimeZoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRE_TIME_ZONE_ID");
+      final int _cursorIndexOfIsExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRED");
+      final int _cursorIndexOfActivationId = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_ID");
+      final int _cursorIndexOfCardMode = CursorUtil.getColumnIndexOrThrow(_cursor, "CARD_MODE");
+      final int _cursorIndexOfCardModesEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "CARD_MODES_ENABLED");
       // The list is sized up front from the row count, so it does not grow while the loop fills
       // it.
       final List<Group2> _result = new ArrayList<Group2>(_cursor.getCount());
@@ -582,66 +582,66 @@ public final class GroupDaoImpl implements GroupDao2 {
       // The cursor is closed and the statement released on every path, including when a read or a
       // constructor throws part way through the loop.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
   public Cursor getAllGroupsCursor() {
     final String _sql = "Select * from Groups";
-    final n0_2 _statement = n0_2.g(_sql, 0);
-    return __db.A(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.query(_statement);
   }
 
   @Override
   public Cursor getGroupCursor(String id) {
     final String _sql = "Select * from Groups Where GROUP_ID = ?";
-    final n0_2 _statement = n0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // There is one placeholder, so the only bind index is 1.
     _statement.bindString(_argIndex, id);
-    return __db.A(_statement);
+    return __db.query(_statement);
   }
 
   @Override
   public Group2 getGroupById(String getGroupById) {
     final String _sql = "Select * from Groups Where GROUP_ID = ?";
-    final n0_2 _statement = n0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, getGroupById);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTableId = a_2.d(_cursor, "_id");
-      final int _cursorIndexOfIdentifier = a_2.d(_cursor, "GROUP_ID");
-      final int _cursorIndexOfEnabled = a_2.d(_cursor, "ENABLED");
-      final int _cursorIndexOfCreationTimeStamp = a_2.d(_cursor, "CREATION_TIME_STAMP");
-      final int _cursorIndexOfGroupName = a_2.d(_cursor, "GROUP_NAME");
-      final int _cursorIndexOfKeyId = a_2.d(_cursor, "KEY_ID");
-      final int _cursorIndexOfUserId = a_2.d(_cursor, "USER_ID");
-      final int _cursorIndexOfDefTapArea = a_2.d(_cursor, "DEF_TAP_AREA");
-      final int _cursorIndexOfDefNotificationArea = a_2.d(_cursor, "DEF_NOTIFICATION_AREA");
-      final int _cursorIndexOfAdminEmail = a_2.d(_cursor, "ADMIN_EMAIL");
-      final int _cursorIndexOfAdminPhone = a_2.d(_cursor, "ADMIN_PHONE");
-      final int _cursorIndexOfHelpText = a_2.d(_cursor, "HELP_TEXT");
-      final int _cursorIndexOfHelpTextInt = a_2.d(_cursor, "HELP_TEXT_INT");
-      final int _cursorIndexOfUpdatedByLastImport = a_2.d(_cursor, "UPDATED_BY_LAST_IMPORT");
-      final int _cursorIndexOfImportTimeStamp = a_2.d(_cursor, "IMPORT_TIME_STAMP");
-      final int _cursorIndexOfKeyData = a_2.d(_cursor, "KEY_DATA");
-      final int _cursorIndexOfKeyVersion = a_2.d(_cursor, "KEY_VERSION");
-      final int _cursorIndexOfAesKeyData = a_2.d(_cursor, "AES_KEY_DATA");
-      final int _cursorIndexOfAesBleKeyData = a_2.d(_cursor, "AES_BLE_KEY_DATA");
-      final int _cursorIndexOfAesNfcKeyData = a_2.d(_cursor, "AES_NFC_KEY_DATA");
-      final int _cursorIndexOfExchangeVersion = a_2.d(_cursor, "EXCHANGE_VERSION");
-      final int _cursorIndexOfKeyDataGenerateDateTime = a_2.d(_cursor, "KEY_DATA_GENERATE_DATE_TIME");
-      final int _cursorIndexOfVerifyDoneTimeStamp = a_2.d(_cursor, "VERIFY_DONE_TIME_STAMP");
-      final int _cursorIndexOfExpireCheckTimeStamp = a_2.d(_cursor, "EXPIRE_CHECK_TIME_STAMP");
-      final int _cursorIndexOfExpire = a_2.d(_cursor, "EXPIRE");
-      final int _cursorIndexOfExpireTimeZoneId = a_2.d(_cursor, "EXPIRE_TIME_ZONE_ID");
-      final int _cursorIndexOfIsExpired = a_2.d(_cursor, "EXPIRED");
-      final int _cursorIndexOfActivationId = a_2.d(_cursor, "ACTIVATION_ID");
-      final int _cursorIndexOfCardMode = a_2.d(_cursor, "CARD_MODE");
-      final int _cursorIndexOfCardModesEnabled = a_2.d(_cursor, "CARD_MODES_ENABLED");
+      final int _cursorIndexOfTableId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "GROUP_ID");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "ENABLED");
+      final int _cursorIndexOfCreationTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATION_TIME_STAMP");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "GROUP_NAME");
+      final int _cursorIndexOfKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_ID");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_ID");
+      final int _cursorIndexOfDefTapArea = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_TAP_AREA");
+      final int _cursorIndexOfDefNotificationArea = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_NOTIFICATION_AREA");
+      final int _cursorIndexOfAdminEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_EMAIL");
+      final int _cursorIndexOfAdminPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_PHONE");
+      final int _cursorIndexOfHelpText = CursorUtil.getColumnIndexOrThrow(_cursor, "HELP_TEXT");
+      final int _cursorIndexOfHelpTextInt = CursorUtil.getColumnIndexOrThrow(_cursor, "HELP_TEXT_INT");
+      final int _cursorIndexOfUpdatedByLastImport = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATED_BY_LAST_IMPORT");
+      final int _cursorIndexOfImportTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "IMPORT_TIME_STAMP");
+      final int _cursorIndexOfKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_DATA");
+      final int _cursorIndexOfKeyVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_VERSION");
+      final int _cursorIndexOfAesKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "AES_KEY_DATA");
+      final int _cursorIndexOfAesBleKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "AES_BLE_KEY_DATA");
+      final int _cursorIndexOfAesNfcKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "AES_NFC_KEY_DATA");
+      final int _cursorIndexOfExchangeVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "EXCHANGE_VERSION");
+      final int _cursorIndexOfKeyDataGenerateDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_DATA_GENERATE_DATE_TIME");
+      final int _cursorIndexOfVerifyDoneTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "VERIFY_DONE_TIME_STAMP");
+      final int _cursorIndexOfExpireCheckTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRE_CHECK_TIME_STAMP");
+      final int _cursorIndexOfExpire = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRE");
+      final int _cursorIndexOfExpireTimeZoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRE_TIME_ZONE_ID");
+      final int _cursorIndexOfIsExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRED");
+      final int _cursorIndexOfActivationId = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_ID");
+      final int _cursorIndexOfCardMode = CursorUtil.getColumnIndexOrThrow(_cursor, "CARD_MODE");
+      final int _cursorIndexOfCardModesEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "CARD_MODES_ENABLED");
       final Group2 _result;
       // Only the first row is used. There is no ORDER BY, so if GROUP_ID is repeated, which of the
       // matching rows is returned is not fixed.
@@ -784,78 +784,78 @@ public final class GroupDaoImpl implements GroupDao2 {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
   public int deleteGroup(Group2 group) {
-    __db.d();
+    __db.assertNotMainThread();
     int _total = 0;
-    __db.e();
+    __db.beginTransaction();
     try {
       // D() follows the delete in the same try, so it is skipped when the delete throws. j() in
       // the finally runs either way.
-      _total +=__deletionAdapterOfGroup.j(group);
-      __db.D();
+      _total +=__deletionAdapterOfGroup.handle(group);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
     return _total;
   }
 
   @Override
   public long insertGroup(Group2 group) {
-    __db.d();
-    __db.e();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
-      long _result = __insertionAdapterOfGroup.j(group);
+      long _result = __insertionAdapterOfGroup.insertAndReturnId(group);
       // D() is placed before the return so that it only runs once the insert has completed without
       // an exception.
-      __db.D();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List getAllGroups() {
     final String _sql = "Select * from Groups";
-    final n0_2 _statement = n0_2.g(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTableId = a_2.d(_cursor, "_id");
-      final int _cursorIndexOfIdentifier = a_2.d(_cursor, "GROUP_ID");
-      final int _cursorIndexOfEnabled = a_2.d(_cursor, "ENABLED");
-      final int _cursorIndexOfCreationTimeStamp = a_2.d(_cursor, "CREATION_TIME_STAMP");
-      final int _cursorIndexOfGroupName = a_2.d(_cursor, "GROUP_NAME");
-      final int _cursorIndexOfKeyId = a_2.d(_cursor, "KEY_ID");
-      final int _cursorIndexOfUserId = a_2.d(_cursor, "USER_ID");
-      final int _cursorIndexOfDefTapArea = a_2.d(_cursor, "DEF_TAP_AREA");
-      final int _cursorIndexOfDefNotificationArea = a_2.d(_cursor, "DEF_NOTIFICATION_AREA");
-      final int _cursorIndexOfAdminEmail = a_2.d(_cursor, "ADMIN_EMAIL");
-      final int _cursorIndexOfAdminPhone = a_2.d(_cursor, "ADMIN_PHONE");
-      final int _cursorIndexOfHelpText = a_2.d(_cursor, "HELP_TEXT");
-      final int _cursorIndexOfHelpTextInt = a_2.d(_cursor, "HELP_TEXT_INT");
-      final int _cursorIndexOfUpdatedByLastImport = a_2.d(_cursor, "UPDATED_BY_LAST_IMPORT");
-      final int _cursorIndexOfImportTimeStamp = a_2.d(_cursor, "IMPORT_TIME_STAMP");
-      final int _cursorIndexOfKeyData = a_2.d(_cursor, "KEY_DATA");
-      final int _cursorIndexOfKeyVersion = a_2.d(_cursor, "KEY_VERSION");
-      final int _cursorIndexOfAesKeyData = a_2.d(_cursor, "AES_KEY_DATA");
-      final int _cursorIndexOfAesBleKeyData = a_2.d(_cursor, "AES_BLE_KEY_DATA");
-      final int _cursorIndexOfAesNfcKeyData = a_2.d(_cursor, "AES_NFC_KEY_DATA");
-      final int _cursorIndexOfExchangeVersion = a_2.d(_cursor, "EXCHANGE_VERSION");
-      final int _cursorIndexOfKeyDataGenerateDateTime = a_2.d(_cursor, "KEY_DATA_GENERATE_DATE_TIME");
-      final int _cursorIndexOfVerifyDoneTimeStamp = a_2.d(_cursor, "VERIFY_DONE_TIME_STAMP");
-      final int _cursorIndexOfExpireCheckTimeStamp = a_2.d(_cursor, "EXPIRE_CHECK_TIME_STAMP");
-      final int _cursorIndexOfExpire = a_2.d(_cursor, "EXPIRE");
-      final int _cursorIndexOfExpireTimeZoneId = a_2.d(_cursor, "EXPIRE_TIME_ZONE_ID");
-      final int _cursorIndexOfIsExpired = a_2.d(_cursor, "EXPIRED");
-      final int _cursorIndexOfActivationId = a_2.d(_cursor, "ACTIVATION_ID");
-      final int _cursorIndexOfCardMode = a_2.d(_cursor, "CARD_MODE");
-      final int _cursorIndexOfCardModesEnabled = a_2.d(_cursor, "CARD_MODES_ENABLED");
+      final int _cursorIndexOfTableId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "GROUP_ID");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "ENABLED");
+      final int _cursorIndexOfCreationTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATION_TIME_STAMP");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "GROUP_NAME");
+      final int _cursorIndexOfKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_ID");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_ID");
+      final int _cursorIndexOfDefTapArea = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_TAP_AREA");
+      final int _cursorIndexOfDefNotificationArea = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_NOTIFICATION_AREA");
+      final int _cursorIndexOfAdminEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_EMAIL");
+      final int _cursorIndexOfAdminPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_PHONE");
+      final int _cursorIndexOfHelpText = CursorUtil.getColumnIndexOrThrow(_cursor, "HELP_TEXT");
+      final int _cursorIndexOfHelpTextInt = CursorUtil.getColumnIndexOrThrow(_cursor, "HELP_TEXT_INT");
+      final int _cursorIndexOfUpdatedByLastImport = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATED_BY_LAST_IMPORT");
+      final int _cursorIndexOfImportTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "IMPORT_TIME_STAMP");
+      final int _cursorIndexOfKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_DATA");
+      final int _cursorIndexOfKeyVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_VERSION");
+      final int _cursorIndexOfAesKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "AES_KEY_DATA");
+      final int _cursorIndexOfAesBleKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "AES_BLE_KEY_DATA");
+      final int _cursorIndexOfAesNfcKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "AES_NFC_KEY_DATA");
+      final int _cursorIndexOfExchangeVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "EXCHANGE_VERSION");
+      final int _cursorIndexOfKeyDataGenerateDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_DATA_GENERATE_DATE_TIME");
+      final int _cursorIndexOfVerifyDoneTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "VERIFY_DONE_TIME_STAMP");
+      final int _cursorIndexOfExpireCheckTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRE_CHECK_TIME_STAMP");
+      final int _cursorIndexOfExpire = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRE");
+      final int _cursorIndexOfExpireTimeZoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRE_TIME_ZONE_ID");
+      final int _cursorIndexOfIsExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRED");
+      final int _cursorIndexOfActivationId = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_ID");
+      final int _cursorIndexOfCardMode = CursorUtil.getColumnIndexOrThrow(_cursor, "CARD_MODE");
+      final int _cursorIndexOfCardModesEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "CARD_MODES_ENABLED");
       final List<Group2> _result = new ArrayList<Group2>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Group2 _item;
@@ -995,22 +995,22 @@ public final class GroupDaoImpl implements GroupDao2 {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   @Override
   public int updateGroup(Group2 group) {
-    __db.d();
+    __db.assertNotMainThread();
     int _total = 0;
-    __db.e();
+    __db.beginTransaction();
     try {
       // Same order as in deleteGroup: D() only follows a write that did not throw, and j() always
       // runs.
-      _total +=__updateAdapterOfGroup.j(group);
-      __db.D();
+      _total +=__updateAdapterOfGroup.handle(group);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
     return _total;
   }
@@ -1018,47 +1018,47 @@ public final class GroupDaoImpl implements GroupDao2 {
   @Override
   public Cursor getUserGroupsCursor() {
     final String _sql = "Select * from Groups Where USER_ID IS NOT NULL";
-    final n0_2 _statement = n0_2.g(_sql, 0);
-    return __db.A(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.query(_statement);
   }
 
   @Override
   public List getUserGroups() {
     final String _sql = "Select * from Groups Where USER_ID IS NOT NULL";
-    final n0_2 _statement = n0_2.g(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTableId = a_2.d(_cursor, "_id");
-      final int _cursorIndexOfIdentifier = a_2.d(_cursor, "GROUP_ID");
-      final int _cursorIndexOfEnabled = a_2.d(_cursor, "ENABLED");
-      final int _cursorIndexOfCreationTimeStamp = a_2.d(_cursor, "CREATION_TIME_STAMP");
-      final int _cursorIndexOfGroupName = a_2.d(_cursor, "GROUP_NAME");
-      final int _cursorIndexOfKeyId = a_2.d(_cursor, "KEY_ID");
-      final int _cursorIndexOfUserId = a_2.d(_cursor, "USER_ID");
-      final int _cursorIndexOfDefTapArea = a_2.d(_cursor, "DEF_TAP_AREA");
-      final int _cursorIndexOfDefNotificationArea = a_2.d(_cursor, "DEF_NOTIFICATION_AREA");
-      final int _cursorIndexOfAdminEmail = a_2.d(_cursor, "ADMIN_EMAIL");
-      final int _cursorIndexOfAdminPhone = a_2.d(_cursor, "ADMIN_PHONE");
-      final int _cursorIndexOfHelpText = a_2.d(_cursor, "HELP_TEXT");
-      final int _cursorIndexOfHelpTextInt = a_2.d(_cursor, "HELP_TEXT_INT");
-      final int _cursorIndexOfUpdatedByLastImport = a_2.d(_cursor, "UPDATED_BY_LAST_IMPORT");
-      final int _cursorIndexOfImportTimeStamp = a_2.d(_cursor, "IMPORT_TIME_STAMP");
-      final int _cursorIndexOfKeyData = a_2.d(_cursor, "KEY_DATA");
-      final int _cursorIndexOfKeyVersion = a_2.d(_cursor, "KEY_VERSION");
-      final int _cursorIndexOfAesKeyData = a_2.d(_cursor, "AES_KEY_DATA");
-      final int _cursorIndexOfAesBleKeyData = a_2.d(_cursor, "AES_BLE_KEY_DATA");
-      final int _cursorIndexOfAesNfcKeyData = a_2.d(_cursor, "AES_NFC_KEY_DATA");
-      final int _cursorIndexOfExchangeVersion = a_2.d(_cursor, "EXCHANGE_VERSION");
-      final int _cursorIndexOfKeyDataGenerateDateTime = a_2.d(_cursor, "KEY_DATA_GENERATE_DATE_TIME");
-      final int _cursorIndexOfVerifyDoneTimeStamp = a_2.d(_cursor, "VERIFY_DONE_TIME_STAMP");
-      final int _cursorIndexOfExpireCheckTimeStamp = a_2.d(_cursor, "EXPIRE_CHECK_TIME_STAMP");
-      final int _cursorIndexOfExpire = a_2.d(_cursor, "EXPIRE");
-      final int _cursorIndexOfExpireTimeZoneId = a_2.d(_cursor, "EXPIRE_TIME_ZONE_ID");
-      final int _cursorIndexOfIsExpired = a_2.d(_cursor, "EXPIRED");
-      final int _cursorIndexOfActivationId = a_2.d(_cursor, "ACTIVATION_ID");
-      final int _cursorIndexOfCardMode = a_2.d(_cursor, "CARD_MODE");
-      final int _cursorIndexOfCardModesEnabled = a_2.d(_cursor, "CARD_MODES_ENABLED");
+      final int _cursorIndexOfTableId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfIdentifier = CursorUtil.getColumnIndexOrThrow(_cursor, "GROUP_ID");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "ENABLED");
+      final int _cursorIndexOfCreationTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "CREATION_TIME_STAMP");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "GROUP_NAME");
+      final int _cursorIndexOfKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_ID");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "USER_ID");
+      final int _cursorIndexOfDefTapArea = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_TAP_AREA");
+      final int _cursorIndexOfDefNotificationArea = CursorUtil.getColumnIndexOrThrow(_cursor, "DEF_NOTIFICATION_AREA");
+      final int _cursorIndexOfAdminEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_EMAIL");
+      final int _cursorIndexOfAdminPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_PHONE");
+      final int _cursorIndexOfHelpText = CursorUtil.getColumnIndexOrThrow(_cursor, "HELP_TEXT");
+      final int _cursorIndexOfHelpTextInt = CursorUtil.getColumnIndexOrThrow(_cursor, "HELP_TEXT_INT");
+      final int _cursorIndexOfUpdatedByLastImport = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATED_BY_LAST_IMPORT");
+      final int _cursorIndexOfImportTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "IMPORT_TIME_STAMP");
+      final int _cursorIndexOfKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_DATA");
+      final int _cursorIndexOfKeyVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_VERSION");
+      final int _cursorIndexOfAesKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "AES_KEY_DATA");
+      final int _cursorIndexOfAesBleKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "AES_BLE_KEY_DATA");
+      final int _cursorIndexOfAesNfcKeyData = CursorUtil.getColumnIndexOrThrow(_cursor, "AES_NFC_KEY_DATA");
+      final int _cursorIndexOfExchangeVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "EXCHANGE_VERSION");
+      final int _cursorIndexOfKeyDataGenerateDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_DATA_GENERATE_DATE_TIME");
+      final int _cursorIndexOfVerifyDoneTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "VERIFY_DONE_TIME_STAMP");
+      final int _cursorIndexOfExpireCheckTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRE_CHECK_TIME_STAMP");
+      final int _cursorIndexOfExpire = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRE");
+      final int _cursorIndexOfExpireTimeZoneId = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRE_TIME_ZONE_ID");
+      final int _cursorIndexOfIsExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "EXPIRED");
+      final int _cursorIndexOfActivationId = CursorUtil.getColumnIndexOrThrow(_cursor, "ACTIVATION_ID");
+      final int _cursorIndexOfCardMode = CursorUtil.getColumnIndexOrThrow(_cursor, "CARD_MODE");
+      final int _cursorIndexOfCardModesEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "CARD_MODES_ENABLED");
       final List<Group2> _result = new ArrayList<Group2>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Group2 _item;
@@ -1202,7 +1202,7 @@ public final class GroupDaoImpl implements GroupDao2 {
       // The cursor and statement are released before the list is handed back, so no Group2 holds
       // on to the cursor.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

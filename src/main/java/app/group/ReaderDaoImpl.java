@@ -2,11 +2,11 @@ package app.group;
 
 import android.database.Cursor;
 
-import j5.h_2;
-import j5.i_2;
-import j5.k0_2;
-import j5.n0_2;
-import j5.q0_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,9 +14,9 @@ import java.util.List;
 
 import app.converter.ReaderCodec;
 import app.reader.ReaderDevice;
-import l5.a_2;
-import l5.b_2;
-import n5.m_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps ReaderDevice to and from the Readers table. Every finder reads all 28 columns with the same
@@ -30,32 +30,32 @@ public final class ReaderDaoImpl implements ClipBoardDao {
    */
   private final ReaderCodec __readerCodec = new ReaderCodec();
 
-  private final k0_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 __insertionAdapterOfReaderDevice;
+  private final EntityInsertionAdapter __insertionAdapterOfReaderDevice;
 
-  private final h_2 __deletionAdapterOfReaderDevice;
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfReaderDevice;
 
-  private final h_2 __updateAdapterOfReaderDevice;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfReaderDevice;
 
   /**
    * Built once in the constructor, borrowed with b() in resetImportFlags and always returned with
    * h().
    */
-  private final q0_2 __preparedStmtOfResetImportFlags;
+  private final SharedSQLiteStatement __preparedStmtOfResetImportFlags;
 
   // Prepared here but not used by any query of this DAO.
-  private final q0_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   /**
    * All adapters and prepared statements are built once here against the same __db and reused for
    * every call on this instance.
    */
-  public ReaderDaoImpl(final k0_2 __db) {
+  public ReaderDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfReaderDevice = new i_2<ReaderDevice>(__db) {
+    this.__insertionAdapterOfReaderDevice = new EntityInsertionAdapter<ReaderDevice>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // OR ABORT means a constraint violation stops this statement, undoes what it changed and
         // surfaces as an exception from insert. The list names 28 columns and has 28 placeholders,
         // and both counts must stay equal to the binds below.
@@ -63,11 +63,11 @@ public final class ReaderDaoImpl implements ClipBoardDao {
       }
 
       @Override
-      protected void i(m_2 stmt, ReaderDevice value) {
+      protected void bind(SupportSQLiteStatement stmt, ReaderDevice value) {
         bindInsertValues(stmt, value);
       }
 
-      protected void bindInsertValues(m_2 stmt, ReaderDevice entity) {
+      protected void bindInsertValues(SupportSQLiteStatement stmt, ReaderDevice entity) {
         // Each bind index is the column's position in the INSERT list, 1 to 28. Getter names do
         // not follow column names: getType goes to RSSI, getName to IDENTIFIER, getAddress to
         // GROUP_ID, getAlias to DEVICE_ADDRESS and isActive to UPDATED_BY_LAST_IMPORT. A new field
@@ -186,20 +186,20 @@ public final class ReaderDaoImpl implements ClipBoardDao {
         }
       }
     };
-    this.__deletionAdapterOfReaderDevice = new h_2<ReaderDevice>(__db) {
+    this.__deletionAdapterOfReaderDevice = new EntityDeletionOrUpdateAdapter<ReaderDevice>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Matches on `_id` only, so all other fields of the passed entity are ignored. With a null
         // id the condition becomes `_id` = NULL, which matches nothing.
         return "DELETE FROM `Readers` WHERE `_id` = ?";
       }
 
       @Override
-      protected void i(m_2 stmt, ReaderDevice value) {
+      protected void bind(SupportSQLiteStatement stmt, ReaderDevice value) {
         bindDeleteValues(stmt, value);
       }
 
-      protected void bindDeleteValues(m_2 stmt, ReaderDevice entity) {
+      protected void bindDeleteValues(SupportSQLiteStatement stmt, ReaderDevice entity) {
         if (entity.getId() == null) {
           stmt.bindNull(1);
         } else {
@@ -207,20 +207,20 @@ public final class ReaderDaoImpl implements ClipBoardDao {
         }
       }
     };
-    this.__updateAdapterOfReaderDevice = new h_2<ReaderDevice>(__db) {
+    this.__updateAdapterOfReaderDevice = new EntityDeletionOrUpdateAdapter<ReaderDevice>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Same 28 columns in the same order as the INSERT, plus a 29th placeholder for the WHERE
         // key. OR ABORT makes a constraint violation throw rather than skip the row.
         return "UPDATE OR ABORT `Readers` SET `_id` = ?,`RSSI` = ?,`TAP_AREA` = ?,`NOTIFICATION_AREA` = ?,`CURRENT_ZONE` = ?,`LAST_SEEN` = ?,`IDENTIFIER` = ?,`GROUP_ID` = ?,`STATUS` = ?,`READER_VERSION` = ?,`READER_SERIAL` = ?,`READER_NUMERIC_VERSION` = ?,`READER_ARTICLE` = ?,`DISPLAY_NAME` = ?,`VIBRATION` = ?,`AUTO_TALK` = ?,`MANUAL_TALK` = ?,`FORCE_CONTINUOUS_RSSI` = ?,`DEVICE_ADDRESS` = ?,`COUNTER` = ?,`STATUS_CHANGE_DATE_TIME` = ?,`OPEN_ENGAGED` = ?,`RE_CONFIG_ENGAGED` = ?,`RE_TRY_COUNT` = ?,`CONFIGURED` = ?,`UPDATED_BY_LAST_IMPORT` = ?,`IMPORT_TIME_STAMP` = ?,`KEY_INFO` = ? WHERE `_id` = ?";
       }
 
       @Override
-      protected void i(m_2 stmt, ReaderDevice value) {
+      protected void bind(SupportSQLiteStatement stmt, ReaderDevice value) {
         bindUpdateValues(stmt, value);
       }
 
-      protected void bindUpdateValues(m_2 stmt, ReaderDevice entity) {
+      protected void bindUpdateValues(SupportSQLiteStatement stmt, ReaderDevice entity) {
         // Bind order must match the SET list exactly. Parameters 1 to 28 follow the columns left
         // to right, and the WHERE key is always the last index. Adding a column means adding it to
         // the SET list, binding it here, and moving the key from 29 to 30.
@@ -332,9 +332,9 @@ public final class ReaderDaoImpl implements ClipBoardDao {
         }
       }
     };
-    this.__preparedStmtOfResetImportFlags = new q0_2(__db) {
+    this.__preparedStmtOfResetImportFlags = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // There is no WHERE clause, so every row of Readers gets UPDATED_BY_LAST_IMPORT = 0.
         // Afterwards getUpdatedReaders returns an empty list until some row is written again with
         // isActive() true.
@@ -342,9 +342,9 @@ public final class ReaderDaoImpl implements ClipBoardDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new q0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "Delete from Readers";
         return _query;
       }
@@ -358,23 +358,23 @@ public final class ReaderDaoImpl implements ClipBoardDao {
 
   @Override
   public void resetImportFlags() {
-    __db.d();
+    __db.assertNotMainThread();
     // The statement is taken from __preparedStmtOfResetImportFlags and handed back through h() in
     // the outer finally, even when the update throws.
-    final m_2 _stmt = __preparedStmtOfResetImportFlags.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfResetImportFlags.acquire();
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
         // The affected-row count is discarded, so callers cannot tell how many rows were reset.
         _stmt.executeUpdateDelete();
         // D() is reached only when the update did not throw. j() in the inner finally runs on both
         // paths.
-        __db.D();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.j();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfResetImportFlags.h(_stmt);
+      __preparedStmtOfResetImportFlags.release(_stmt);
     }
   }
 
@@ -384,40 +384,40 @@ public final class ReaderDaoImpl implements ClipBoardDao {
     // 1 or 0, these are the rows last saved with isActive() true after the most recent
     // resetImportFlags.
     final String _sql = "Select * from Readers where UPDATED_BY_LAST_IMPORT = 1";
-    final n0_2 _statement = n0_2.g(_sql, 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are resolved once, by name, before any row is read. Each read below
       // reuses these ints.
-      final int _cursorIndexOfId = a_2.d(_cursor, "_id");
-      final int _cursorIndexOfType = a_2.d(_cursor, "RSSI");
-      final int _cursorIndexOfTxPower = a_2.d(_cursor, "TAP_AREA");
-      final int _cursorIndexOfHopCount = a_2.d(_cursor, "NOTIFICATION_AREA");
-      final int _cursorIndexOfZone = a_2.d(_cursor, "CURRENT_ZONE");
-      final int _cursorIndexOfTimestamp = a_2.d(_cursor, "LAST_SEEN");
-      final int _cursorIndexOfName = a_2.d(_cursor, "IDENTIFIER");
-      final int _cursorIndexOfAddress = a_2.d(_cursor, "GROUP_ID");
-      final int _cursorIndexOfState = a_2.d(_cursor, "STATUS");
-      final int _cursorIndexOfSerialNumber = a_2.d(_cursor, "READER_VERSION");
-      final int _cursorIndexOfExpiry = a_2.d(_cursor, "READER_SERIAL");
-      final int _cursorIndexOfPublicKey = a_2.d(_cursor, "READER_NUMERIC_VERSION");
-      final int _cursorIndexOfSessionKey = a_2.d(_cursor, "READER_ARTICLE");
-      final int _cursorIndexOfToken = a_2.d(_cursor, "DISPLAY_NAME");
-      final int _cursorIndexOfPaired = a_2.d(_cursor, "VIBRATION");
-      final int _cursorIndexOfAutoOpen = a_2.d(_cursor, "AUTO_TALK");
-      final int _cursorIndexOfManualOpen = a_2.d(_cursor, "MANUAL_TALK");
-      final int _cursorIndexOfContinuousRssi = a_2.d(_cursor, "FORCE_CONTINUOUS_RSSI");
-      final int _cursorIndexOfAlias = a_2.d(_cursor, "DEVICE_ADDRESS");
-      final int _cursorIndexOfFlags = a_2.d(_cursor, "COUNTER");
-      final int _cursorIndexOfPollInterval = a_2.d(_cursor, "STATUS_CHANGE_DATE_TIME");
-      final int _cursorIndexOfBonded = a_2.d(_cursor, "OPEN_ENGAGED");
-      final int _cursorIndexOfSecure = a_2.d(_cursor, "RE_CONFIG_ENGAGED");
-      final int _cursorIndexOfMode = a_2.d(_cursor, "RE_TRY_COUNT");
-      final int _cursorIndexOfEnabled = a_2.d(_cursor, "CONFIGURED");
-      final int _cursorIndexOfActive = a_2.d(_cursor, "UPDATED_BY_LAST_IMPORT");
-      final int _cursorIndexOfLastUsed = a_2.d(_cursor, "IMPORT_TIME_STAMP");
-      final int _cursorIndexOfSession = a_2.d(_cursor, "KEY_INFO");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "RSSI");
+      final int _cursorIndexOfTxPower = CursorUtil.getColumnIndexOrThrow(_cursor, "TAP_AREA");
+      final int _cursorIndexOfHopCount = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTIFICATION_AREA");
+      final int _cursorIndexOfZone = CursorUtil.getColumnIndexOrThrow(_cursor, "CURRENT_ZONE");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "LAST_SEEN");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "IDENTIFIER");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "GROUP_ID");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "STATUS");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_VERSION");
+      final int _cursorIndexOfExpiry = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_SERIAL");
+      final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_NUMERIC_VERSION");
+      final int _cursorIndexOfSessionKey = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_ARTICLE");
+      final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "DISPLAY_NAME");
+      final int _cursorIndexOfPaired = CursorUtil.getColumnIndexOrThrow(_cursor, "VIBRATION");
+      final int _cursorIndexOfAutoOpen = CursorUtil.getColumnIndexOrThrow(_cursor, "AUTO_TALK");
+      final int _cursorIndexOfManualOpen = CursorUtil.getColumnIndexOrThrow(_cursor, "MANUAL_TALK");
+      final int _cursorIndexOfContinuousRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "FORCE_CONTINUOUS_RSSI");
+      final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_ADDRESS");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "COUNTER");
+      final int _cursorIndexOfPollInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "STATUS_CHANGE_DATE_TIME");
+      final int _cursorIndexOfBonded = CursorUtil.getColumnIndexOrThrow(_cursor, "OPEN_ENGAGED");
+      final int _cursorIndexOfSecure = CursorUtil.getColumnIndexOrThrow(_cursor, "RE_CONFIG_ENGAGED");
+      final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "RE_TRY_COUNT");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "CONFIGURED");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATED_BY_LAST_IMPORT");
+      final int _cursorIndexOfLastUsed = CursorUtil.getColumnIndexOrThrow(_cursor, "IMPORT_TIME_STAMP");
+      final int _cursorIndexOfSession = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_INFO");
       // The list is sized from the cursor's row count and returned even when no row matches, so
       // callers get an empty list, never null.
       final List<ReaderDevice> _result = new ArrayList<ReaderDevice>(_cursor.getCount());
@@ -595,7 +595,7 @@ public final class ReaderDaoImpl implements ClipBoardDao {
       // The cursor is closed and _statement.i() runs even if mapping a row throws. The exception
       // then propagates, and the partly built list is not returned.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -603,7 +603,7 @@ public final class ReaderDaoImpl implements ClipBoardDao {
   public List<ReaderDevice> findByDeviceAddress(final String deviceAddress) {
     // DEVICE_ADDRESS holds the value written from getAlias(), so this matches on the alias field.
     final String _sql = "Select * from Readers where DEVICE_ADDRESS = ?";
-    final n0_2 _statement = n0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null address binds NULL, and DEVICE_ADDRESS = NULL is never true in SQL. A null argument
     // therefore returns an empty list, not the rows with no address.
@@ -612,37 +612,37 @@ public final class ReaderDaoImpl implements ClipBoardDao {
     } else {
       _statement.bindString(_argIndex, deviceAddress);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.d(_cursor, "_id");
-      final int _cursorIndexOfType = a_2.d(_cursor, "RSSI");
-      final int _cursorIndexOfTxPower = a_2.d(_cursor, "TAP_AREA");
-      final int _cursorIndexOfHopCount = a_2.d(_cursor, "NOTIFICATION_AREA");
-      final int _cursorIndexOfZone = a_2.d(_cursor, "CURRENT_ZONE");
-      final int _cursorIndexOfTimestamp = a_2.d(_cursor, "LAST_SEEN");
-      final int _cursorIndexOfName = a_2.d(_cursor, "IDENTIFIER");
-      final int _cursorIndexOfAddress = a_2.d(_cursor, "GROUP_ID");
-      final int _cursorIndexOfState = a_2.d(_cursor, "STATUS");
-      final int _cursorIndexOfSerialNumber = a_2.d(_cursor, "READER_VERSION");
-      final int _cursorIndexOfExpiry = a_2.d(_cursor, "READER_SERIAL");
-      final int _cursorIndexOfPublicKey = a_2.d(_cursor, "READER_NUMERIC_VERSION");
-      final int _cursorIndexOfSessionKey = a_2.d(_cursor, "READER_ARTICLE");
-      final int _cursorIndexOfToken = a_2.d(_cursor, "DISPLAY_NAME");
-      final int _cursorIndexOfPaired = a_2.d(_cursor, "VIBRATION");
-      final int _cursorIndexOfAutoOpen = a_2.d(_cursor, "AUTO_TALK");
-      final int _cursorIndexOfManualOpen = a_2.d(_cursor, "MANUAL_TALK");
-      final int _cursorIndexOfContinuousRssi = a_2.d(_cursor, "FORCE_CONTINUOUS_RSSI");
-      final int _cursorIndexOfAlias = a_2.d(_cursor, "DEVICE_ADDRESS");
-      final int _cursorIndexOfFlags = a_2.d(_cursor, "COUNTER");
-      final int _cursorIndexOfPollInterval = a_2.d(_cursor, "STATUS_CHANGE_DATE_TIME");
-      final int _cursorIndexOfBonded = a_2.d(_cursor, "OPEN_ENGAGED");
-      final int _cursorIndexOfSecure = a_2.d(_cursor, "RE_CONFIG_ENGAGED");
-      final int _cursorIndexOfMode = a_2.d(_cursor, "RE_TRY_COUNT");
-      final int _cursorIndexOfEnabled = a_2.d(_cursor, "CONFIGURED");
-      final int _cursorIndexOfActive = a_2.d(_cursor, "UPDATED_BY_LAST_IMPORT");
-      final int _cursorIndexOfLastUsed = a_2.d(_cursor, "IMPORT_TIME_STAMP");
-      final int _cursorIndexOfSession = a_2.d(_cursor, "KEY_INFO");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "RSSI");
+      final int _cursorIndexOfTxPower = CursorUtil.getColumnIndexOrThrow(_cursor, "TAP_AREA");
+      final int _cursorIndexOfHopCount = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTIFICATION_AREA");
+      final int _cursorIndexOfZone = CursorUtil.getColumnIndexOrThrow(_cursor, "CURRENT_ZONE");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "LAST_SEEN");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "IDENTIFIER");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "GROUP_ID");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "STATUS");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_VERSION");
+      final int _cursorIndexOfExpiry = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_SERIAL");
+      final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_NUMERIC_VERSION");
+      final int _cursorIndexOfSessionKey = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_ARTICLE");
+      final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "DISPLAY_NAME");
+      final int _cursorIndexOfPaired = CursorUtil.getColumnIndexOrThrow(_cursor, "VIBRATION");
+      final int _cursorIndexOfAutoOpen = CursorUtil.getColumnIndexOrThrow(_cursor, "AUTO_TALK");
+      final int _cursorIndexOfManualOpen = CursorUtil.getColumnIndexOrThrow(_cursor, "MANUAL_TALK");
+      final int _cursorIndexOfContinuousRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "FORCE_CONTINUOUS_RSSI");
+      final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_ADDRESS");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "COUNTER");
+      final int _cursorIndexOfPollInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "STATUS_CHANGE_DATE_TIME");
+      final int _cursorIndexOfBonded = CursorUtil.getColumnIndexOrThrow(_cursor, "OPEN_ENGAGED");
+      final int _cursorIndexOfSecure = CursorUtil.getColumnIndexOrThrow(_cursor, "RE_CONFIG_ENGAGED");
+      final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "RE_TRY_COUNT");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "CONFIGURED");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATED_BY_LAST_IMPORT");
+      final int _cursorIndexOfLastUsed = CursorUtil.getColumnIndexOrThrow(_cursor, "IMPORT_TIME_STAMP");
+      final int _cursorIndexOfSession = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_INFO");
       // As in getUpdatedReaders, the result is an empty list when nothing matches, never null.
       final List<ReaderDevice> _result = new ArrayList<ReaderDevice>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -803,7 +803,7 @@ public final class ReaderDaoImpl implements ClipBoardDao {
     } finally {
       // Closing happens on every path, including a throw during mapping.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -812,40 +812,40 @@ public final class ReaderDaoImpl implements ClipBoardDao {
     // IDENTIFIER holds the value written from getName(), so this matches on the name field. The
     // result is a list, so callers must handle zero or several matches.
     final String _sql = "Select * from Readers where IDENTIFIER = ?";
-    final n0_2 _statement = n0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, identifier);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.d(_cursor, "_id");
-      final int _cursorIndexOfType = a_2.d(_cursor, "RSSI");
-      final int _cursorIndexOfTxPower = a_2.d(_cursor, "TAP_AREA");
-      final int _cursorIndexOfHopCount = a_2.d(_cursor, "NOTIFICATION_AREA");
-      final int _cursorIndexOfZone = a_2.d(_cursor, "CURRENT_ZONE");
-      final int _cursorIndexOfTimestamp = a_2.d(_cursor, "LAST_SEEN");
-      final int _cursorIndexOfName = a_2.d(_cursor, "IDENTIFIER");
-      final int _cursorIndexOfAddress = a_2.d(_cursor, "GROUP_ID");
-      final int _cursorIndexOfState = a_2.d(_cursor, "STATUS");
-      final int _cursorIndexOfSerialNumber = a_2.d(_cursor, "READER_VERSION");
-      final int _cursorIndexOfExpiry = a_2.d(_cursor, "READER_SERIAL");
-      final int _cursorIndexOfPublicKey = a_2.d(_cursor, "READER_NUMERIC_VERSION");
-      final int _cursorIndexOfSessionKey = a_2.d(_cursor, "READER_ARTICLE");
-      final int _cursorIndexOfToken = a_2.d(_cursor, "DISPLAY_NAME");
-      final int _cursorIndexOfPaired = a_2.d(_cursor, "VIBRATION");
-      final int _cursorIndexOfAutoOpen = a_2.d(_cursor, "AUTO_TALK");
-      final int _cursorIndexOfManualOpen = a_2.d(_cursor, "MANUAL_TALK");
-      final int _cursorIndexOfContinuousRssi = a_2.d(_cursor, "FORCE_CONTINUOUS_RSSI");
-      final int _cursorIndexOfAlias = a_2.d(_cursor, "DEVICE_ADDRESS");
-      final int _cursorIndexOfFlags = a_2.d(_cursor, "COUNTER");
-      final int _cursorIndexOfPollInterval = a_2.d(_cursor, "STATUS_CHANGE_DATE_TIME");
-      final int _cursorIndexOfBonded = a_2.d(_cursor, "OPEN_ENGAGED");
-      final int _cursorIndexOfSecure = a_2.d(_cursor, "RE_CONFIG_ENGAGED");
-      final int _cursorIndexOfMode = a_2.d(_cursor, "RE_TRY_COUNT");
-      final int _cursorIndexOfEnabled = a_2.d(_cursor, "CONFIGURED");
-      final int _cursorIndexOfActive = a_2.d(_cursor, "UPDATED_BY_LAST_IMPORT");
-      final int _cursorIndexOfLastUsed = a_2.d(_cursor, "IMPORT_TIME_STAMP");
-      final int _cursorIndexOfSession = a_2.d(_cursor, "KEY_INFO");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "RSSI");
+      final int _cursorIndexOfTxPower = CursorUtil.getColumnIndexOrThrow(_cursor, "TAP_AREA");
+      final int _cursorIndexOfHopCount = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTIFICATION_AREA");
+      final int _cursorIndexOfZone = CursorUtil.getColumnIndexOrThrow(_cursor, "CURRENT_ZONE");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "LAST_SEEN");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "IDENTIFIER");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "GROUP_ID");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "STATUS");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_VERSION");
+      final int _cursorIndexOfExpiry = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_SERIAL");
+      final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_NUMERIC_VERSION");
+      final int _cursorIndexOfSessionKey = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_ARTICLE");
+      final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "DISPLAY_NAME");
+      final int _cursorIndexOfPaired = CursorUtil.getColumnIndexOrThrow(_cursor, "VIBRATION");
+      final int _cursorIndexOfAutoOpen = CursorUtil.getColumnIndexOrThrow(_cursor, "AUTO_TALK");
+      final int _cursorIndexOfManualOpen = CursorUtil.getColumnIndexOrThrow(_cursor, "MANUAL_TALK");
+      final int _cursorIndexOfContinuousRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "FORCE_CONTINUOUS_RSSI");
+      final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_ADDRESS");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "COUNTER");
+      final int _cursorIndexOfPollInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "STATUS_CHANGE_DATE_TIME");
+      final int _cursorIndexOfBonded = CursorUtil.getColumnIndexOrThrow(_cursor, "OPEN_ENGAGED");
+      final int _cursorIndexOfSecure = CursorUtil.getColumnIndexOrThrow(_cursor, "RE_CONFIG_ENGAGED");
+      final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "RE_TRY_COUNT");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "CONFIGURED");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATED_BY_LAST_IMPORT");
+      final int _cursorIndexOfLastUsed = CursorUtil.getColumnIndexOrThrow(_cursor, "IMPORT_TIME_STAMP");
+      final int _cursorIndexOfSession = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_INFO");
       // Sized from the row count; an empty list comes back when no row has that identifier.
       final List<ReaderDevice> _result = new ArrayList<ReaderDevice>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1006,7 +1006,7 @@ public final class ReaderDaoImpl implements ClipBoardDao {
     } finally {
       // The cursor is closed before _statement.i() on every path.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -1016,16 +1016,16 @@ public final class ReaderDaoImpl implements ClipBoardDao {
    */
   @Override
   public long insert(final ReaderDevice item) {
-    __db.d();
-    __db.e();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       // If j throws, D() is skipped and j() in the finally still runs. The value from j is
       // returned only after D() has run.
-      final long _result = __insertionAdapterOfReaderDevice.j(item);
-      __db.D();
+      final long _result = __insertionAdapterOfReaderDevice.insertAndReturnId(item);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -1036,15 +1036,15 @@ public final class ReaderDaoImpl implements ClipBoardDao {
   @Override
   public int delete(final ReaderDevice item) {
     int _total = 0;
-    __db.d();
-    __db.e();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       // D() follows only a call that did not throw, and j() in the finally runs either way.
-      _total +=__deletionAdapterOfReaderDevice.j(item);
-      __db.D();
+      _total +=__deletionAdapterOfReaderDevice.handle(item);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -1055,15 +1055,15 @@ public final class ReaderDaoImpl implements ClipBoardDao {
   @Override
   public int update(final ReaderDevice item) {
     int _total = 0;
-    __db.d();
-    __db.e();
+    __db.assertNotMainThread();
+    __db.beginTransaction();
     try {
       // Same order as delete: D() only after j returns normally, and j() always.
-      _total +=__updateAdapterOfReaderDevice.j(item);
-      __db.D();
+      _total +=__updateAdapterOfReaderDevice.handle(item);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
@@ -1071,7 +1071,7 @@ public final class ReaderDaoImpl implements ClipBoardDao {
   public List<ReaderDevice> findByGroupId(final String groupId) {
     // GROUP_ID holds the value written from getAddress(), so this matches on that field.
     final String _sql = "Select * from Readers where GROUP_ID = ?";
-    final n0_2 _statement = n0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null groupId binds NULL and matches no rows, since GROUP_ID = NULL is never true.
     if (groupId == null) {
@@ -1079,37 +1079,37 @@ public final class ReaderDaoImpl implements ClipBoardDao {
     } else {
       _statement.bindString(_argIndex, groupId);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.d(_cursor, "_id");
-      final int _cursorIndexOfType = a_2.d(_cursor, "RSSI");
-      final int _cursorIndexOfTxPower = a_2.d(_cursor, "TAP_AREA");
-      final int _cursorIndexOfHopCount = a_2.d(_cursor, "NOTIFICATION_AREA");
-      final int _cursorIndexOfZone = a_2.d(_cursor, "CURRENT_ZONE");
-      final int _cursorIndexOfTimestamp = a_2.d(_cursor, "LAST_SEEN");
-      final int _cursorIndexOfName = a_2.d(_cursor, "IDENTIFIER");
-      final int _cursorIndexOfAddress = a_2.d(_cursor, "GROUP_ID");
-      final int _cursorIndexOfState = a_2.d(_cursor, "STATUS");
-      final int _cursorIndexOfSerialNumber = a_2.d(_cursor, "READER_VERSION");
-      final int _cursorIndexOfExpiry = a_2.d(_cursor, "READER_SERIAL");
-      final int _cursorIndexOfPublicKey = a_2.d(_cursor, "READER_NUMERIC_VERSION");
-      final int _cursorIndexOfSessionKey = a_2.d(_cursor, "READER_ARTICLE");
-      final int _cursorIndexOfToken = a_2.d(_cursor, "DISPLAY_NAME");
-      final int _cursorIndexOfPaired = a_2.d(_cursor, "VIBRATION");
-      final int _cursorIndexOfAutoOpen = a_2.d(_cursor, "AUTO_TALK");
-      final int _cursorIndexOfManualOpen = a_2.d(_cursor, "MANUAL_TALK");
-      final int _cursorIndexOfContinuousRssi = a_2.d(_cursor, "FORCE_CONTINUOUS_RSSI");
-      final int _cursorIndexOfAlias = a_2.d(_cursor, "DEVICE_ADDRESS");
-      final int _cursorIndexOfFlags = a_2.d(_cursor, "COUNTER");
-      final int _cursorIndexOfPollInterval = a_2.d(_cursor, "STATUS_CHANGE_DATE_TIME");
-      final int _cursorIndexOfBonded = a_2.d(_cursor, "OPEN_ENGAGED");
-      final int _cursorIndexOfSecure = a_2.d(_cursor, "RE_CONFIG_ENGAGED");
-      final int _cursorIndexOfMode = a_2.d(_cursor, "RE_TRY_COUNT");
-      final int _cursorIndexOfEnabled = a_2.d(_cursor, "CONFIGURED");
-      final int _cursorIndexOfActive = a_2.d(_cursor, "UPDATED_BY_LAST_IMPORT");
-      final int _cursorIndexOfLastUsed = a_2.d(_cursor, "IMPORT_TIME_STAMP");
-      final int _cursorIndexOfSession = a_2.d(_cursor, "KEY_INFO");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "RSSI");
+      final int _cursorIndexOfTxPower = CursorUtil.getColumnIndexOrThrow(_cursor, "TAP_AREA");
+      final int _cursorIndexOfHopCount = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTIFICATION_AREA");
+      final int _cursorIndexOfZone = CursorUtil.getColumnIndexOrThrow(_cursor, "CURRENT_ZONE");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "LAST_SEEN");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "IDENTIFIER");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "GROUP_ID");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "STATUS");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_VERSION");
+      final int _cursorIndexOfExpiry = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_SERIAL");
+      final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_NUMERIC_VERSION");
+      final int _cursorIndexOfSessionKey = CursorUtil.getColumnIndexOrThrow(_cursor, "READER_ARTICLE");
+      final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "DISPLAY_NAME");
+      final int _cursorIndexOfPaired = CursorUtil.getColumnIndexOrThrow(_cursor, "VIBRATION");
+      final int _cursorIndexOfAutoOpen = CursorUtil.getColumnIndexOrThrow(_cursor, "AUTO_TALK");
+      final int _cursorIndexOfManualOpen = CursorUtil.getColumnIndexOrThrow(_cursor, "MANUAL_TALK");
+      final int _cursorIndexOfContinuousRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "FORCE_CONTINUOUS_RSSI");
+      final int _cursorIndexOfAlias = CursorUtil.getColumnIndexOrThrow(_cursor, "DEVICE_ADDRESS");
+      final int _cursorIndexOfFlags = CursorUtil.getColumnIndexOrThrow(_cursor, "COUNTER");
+      final int _cursorIndexOfPollInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "STATUS_CHANGE_DATE_TIME");
+      final int _cursorIndexOfBonded = CursorUtil.getColumnIndexOrThrow(_cursor, "OPEN_ENGAGED");
+      final int _cursorIndexOfSecure = CursorUtil.getColumnIndexOrThrow(_cursor, "RE_CONFIG_ENGAGED");
+      final int _cursorIndexOfMode = CursorUtil.getColumnIndexOrThrow(_cursor, "RE_TRY_COUNT");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "CONFIGURED");
+      final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATED_BY_LAST_IMPORT");
+      final int _cursorIndexOfLastUsed = CursorUtil.getColumnIndexOrThrow(_cursor, "IMPORT_TIME_STAMP");
+      final int _cursorIndexOfSession = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY_INFO");
       // Empty list, never null, when no row has that group.
       final List<ReaderDevice> _result = new ArrayList<ReaderDevice>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1270,7 +1270,7 @@ public final class ReaderDaoImpl implements ClipBoardDao {
     } finally {
       // The cursor is closed and _statement.i() runs even when mapping throws.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

@@ -1,10 +1,10 @@
 package app.ranges;
 
-import fs.k0_2;
+import kotlin.collections.IntIterator;
 
 import java.util.NoSuchElementException;
 
-public final class IntProgressionIterator extends k0_2 {
+public final class IntProgressionIterator extends IntIterator {
     private final int step;
     private final int end;
 

@@ -1,10 +1,10 @@
 package app.ranges;
 
-import fs.l0_2;
+import kotlin.collections.LongIterator;
 
 import java.util.NoSuchElementException;
 
-public final class LongProgressionIterator extends l0_2 {
+public final class LongProgressionIterator extends LongIterator {
     private final long step;
     private final long end;
 

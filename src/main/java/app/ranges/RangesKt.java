@@ -1,73 +1,78 @@
 package app.ranges;
 
 // Static entry points that forward to the shared range helpers.
-public final class RangesKt extends ws.o_2 {
+public final class RangesKt {
 
     public static ClosedRange rangeTo(float start, float endInclusive) {
-        return ws.n_2.b(start, endInclusive);
+        return new FloatRange(start, endInclusive);
     }
 
     public static float atLeast(float value, float bound) {
-        return ws.o_2.c(value, bound);
+        return kotlin.ranges.RangesKt.coerceAtLeast(value, bound);
     }
 
     public static int atLeast(int value, int bound) {
-        return ws.o_2.d(value, bound);
+        return kotlin.ranges.RangesKt.coerceAtLeast(value, bound);
     }
 
     public static long atLeast(long value, long bound) {
-        return ws.o_2.e(value, bound);
+        return kotlin.ranges.RangesKt.coerceAtLeast(value, bound);
     }
 
     public static float atMost(float value, float bound) {
-        return ws.o_2.f(value, bound);
+        return kotlin.ranges.RangesKt.coerceAtMost(value, bound);
     }
 
     public static int atMost(int value, int bound) {
-        return ws.o_2.g(value, bound);
+        return kotlin.ranges.RangesKt.coerceAtMost(value, bound);
     }
 
     public static long atMost(long value, long bound) {
-        return ws.o_2.h(value, bound);
+        return kotlin.ranges.RangesKt.coerceAtMost(value, bound);
     }
 
     public static double clamp(double value, double minimum, double maximum) {
-        return ws.o_2.i(value, minimum, maximum);
+        return kotlin.ranges.RangesKt.coerceIn(value, minimum, maximum);
     }
 
     public static float clamp(float value, float minimum, float maximum) {
-        return ws.o_2.j(value, minimum, maximum);
+        return kotlin.ranges.RangesKt.coerceIn(value, minimum, maximum);
     }
 
     public static int clamp(int value, int minimum, int maximum) {
-        return ws.o_2.k(value, minimum, maximum);
+        return kotlin.ranges.RangesKt.coerceIn(value, minimum, maximum);
     }
 
     public static int clamp(int value, ClosedBounds range) {
-        return ws.o_2.l(value, range);
+        if (range.isEmpty()) throw new IllegalArgumentException("Cannot coerce value to an empty range: " + range + ".");
+        if (value < (Integer) range.getStart()) return (Integer) range.getStart();
+        return value > (Integer) range.getEndInclusive() ? (Integer) range.getEndInclusive() : value;
     }
 
     public static long clamp(long value, long minimum, long maximum) {
-        return ws.o_2.m(value, minimum, maximum);
+        return kotlin.ranges.RangesKt.coerceIn(value, minimum, maximum);
     }
 
     public static Comparable clamp(Comparable value, ClosedRange range) {
-        return ws.o_2.n(value, range);
+        if (range.isEmpty()) throw new IllegalArgumentException("Cannot coerce value to an empty range: " + range + ".");
+        Comparable start = range.getStart(), end = range.getEndInclusive();
+        if (range.lessThanOrEqual(value, start) && !range.lessThanOrEqual(start, value)) return start;
+        return range.lessThanOrEqual(end, value) && !range.lessThanOrEqual(value, end) ? end : value;
     }
 
-    public static ws.g_2 progression(int from, int to) {
-        return ws.o_2.o(from, to);
+    public static kotlin.ranges.IntProgression progression(int from, int to) {
+        return kotlin.ranges.RangesKt.downTo(from, to);
     }
 
-    public static ws.g_2 reversed(ws.g_2 progression) {
-        return ws.o_2.p(progression);
+    public static kotlin.ranges.IntProgression reversed(kotlin.ranges.IntProgression progression) {
+        return kotlin.ranges.RangesKt.reversed(progression);
     }
 
-    public static ws.g_2 withStep(ws.g_2 progression, int step) {
-        return ws.o_2.q(progression, step);
+    public static kotlin.ranges.IntProgression withStep(kotlin.ranges.IntProgression progression, int step) {
+        return kotlin.ranges.RangesKt.step(progression, step);
     }
 
-    public static ws.i_2 range(int from, int to) {
-        return ws.o_2.r(from, to);
+    public static kotlin.ranges.IntRange range(int from, int to) {
+        return kotlin.ranges.RangesKt.until(from, to);
     }
 }

@@ -29,18 +29,18 @@ class ReaderDevice(var id: Long? = null,
                    var publicKey: ByteArray? = null,
                    var sessionKey: ByteArray? = null,
                    var token: String? = null,
-                   var paired: Boolean = false,
-                   var autoOpen: Boolean = false,
-                   var manualOpen: Boolean = false,
-                   var continuousRssi: Boolean = true,
+                   @get:JvmName("isPaired") var paired: Boolean = false,
+                   @get:JvmName("isAutoOpen") var autoOpen: Boolean = false,
+                   @get:JvmName("isManualOpen") var manualOpen: Boolean = false,
+                   @get:JvmName("isContinuousRssi") var continuousRssi: Boolean = true,
                    var alias: String? = null,
                    var flags: Byte = 0x00,
                    var pollInterval: Long = 0L,
-                   var bonded: Boolean = false,
-                   var secure: Boolean = false,
+                   @get:JvmName("isBonded") var bonded: Boolean = false,
+                   @get:JvmName("isSecure") var secure: Boolean = false,
                    var mode: Byte = 0x00,
-                   var enabled: Boolean = false,
-                   var active: Boolean = false,
+                   @get:JvmName("isEnabled") var enabled: Boolean = false,
+                   @get:JvmName("isActive") var active: Boolean = false,
                    var lastUsed: Long = 0L,
                    var session: CardRecord? = null,
                    var commandsQueue: LinkedList<Any> = LinkedList(),
@@ -51,6 +51,9 @@ class ReaderDevice(var id: Long? = null,
                    var lastResponse: ByteArray? = ByteArray(0),
                    var dirty: Boolean = false,
                    var bluetoothDevice: BluetoothDevice? = null): Parcelable, Trackable {
+
+    /** Config id of a card the reader holds ready for push data (ReaderCardMessage); not persisted. */
+    var waitForAnswerData: ByteArray? = null
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

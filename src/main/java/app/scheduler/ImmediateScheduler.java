@@ -4,7 +4,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class ImmediateScheduler extends pr.d_2 {
+public final class ImmediateScheduler extends io.reactivex.Scheduler {
 
   private static final ImmediateScheduler instance = new ImmediateScheduler();
 
@@ -14,35 +14,35 @@ public final class ImmediateScheduler extends pr.d_2 {
     return instance;
   }
 
-  @Override public pr.d_2.b_2 b() {
+  @Override public io.reactivex.Scheduler.Worker createWorker() {
     return new TrampolineWorker();
   }
 
   @Override
-  public qr.b_2 c(Runnable run) {
-    Runnable decoratedRun = zr.a_2.n(run);
+  public io.reactivex.disposables.Disposable scheduleDirect(Runnable run) {
+    Runnable decoratedRun = io.reactivex.plugins.RxJavaPlugins.onSchedule(run);
     decoratedRun.run();
-    return tr.c_2.INSTANCE;
+    return io.reactivex.internal.disposables.EmptyDisposable.INSTANCE;
   }
 
   @Override
-  public qr.b_2 d(Runnable run, long delay, TimeUnit unit) {
+  public io.reactivex.disposables.Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
     try {
       unit.sleep(delay);
-      Runnable decoratedRun = zr.a_2.n(run);
+      Runnable decoratedRun = io.reactivex.plugins.RxJavaPlugins.onSchedule(run);
       decoratedRun.run();
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
-      zr.a_2.l(e);
+      io.reactivex.plugins.RxJavaPlugins.onError(e);
     }
-    return tr.c_2.INSTANCE;
+    return io.reactivex.internal.disposables.EmptyDisposable.INSTANCE;
   }
 
   /**
    * Worker that queues tasks and lets the first scheduling thread drain them
    * in order of execution time and sequence.
    */
-  static final class TrampolineWorker extends pr.d_2.b_2 {
+  static final class TrampolineWorker extends io.reactivex.Scheduler.Worker {
 
     volatile boolean disposed;
 
@@ -53,15 +53,15 @@ public final class ImmediateScheduler extends pr.d_2 {
     final AtomicInteger counter = new AtomicInteger();
 
     @Override
-    public qr.b_2 b(Runnable action, long delayTime, TimeUnit unit) {
-      long execTime = a(TimeUnit.MILLISECONDS) + unit.toMillis(delayTime);
+    public io.reactivex.disposables.Disposable schedule(Runnable action, long delayTime, TimeUnit unit) {
+      long execTime = now(TimeUnit.MILLISECONDS) + unit.toMillis(delayTime);
 
       return enqueue(new SleepingRunnable(action, this, execTime), execTime);
     }
 
-    qr.b_2 enqueue(Runnable run, long execTime) {
+    io.reactivex.disposables.Disposable enqueue(Runnable run, long execTime) {
       if (disposed) {
-        return tr.c_2.INSTANCE;
+        return io.reactivex.internal.disposables.EmptyDisposable.INSTANCE;
       }
 
       TimedRunnable timedRunnable = new TimedRunnable(run, execTime, counter.incrementAndGet());
@@ -74,14 +74,14 @@ public final class ImmediateScheduler extends pr.d_2 {
         for (;;) {
           if (disposed) {
             queue.clear();
-            return tr.c_2.INSTANCE;
+            return io.reactivex.internal.disposables.EmptyDisposable.INSTANCE;
           }
 
           TimedRunnable polled = queue.poll();
           if (polled == null) {
             missed = wip.addAndGet(-missed);
             if (missed == 0) {
-              return tr.c_2.INSTANCE;
+              return io.reactivex.internal.disposables.EmptyDisposable.INSTANCE;
             }
           } else {
             if (!polled.disposed) {
@@ -92,12 +92,17 @@ public final class ImmediateScheduler extends pr.d_2 {
 
       }
 
-      return qr.c_2.a(new DisposeRemover(timedRunnable));
+      return io.reactivex.disposables.Disposables.fromRunnable(new DisposeRemover(timedRunnable));
     }
 
     @Override
-    public void e() {
+    public void dispose() {
       disposed = true;
+    }
+
+    @Override
+    public boolean isDisposed() {
+      return disposed;
     }
 
     final class DisposeRemover implements Runnable {
@@ -133,9 +138,9 @@ public final class ImmediateScheduler extends pr.d_2 {
 
     @Override
     public int compareTo(TimedRunnable other) {
-      int r = ur.b_2.b(execTime, other.execTime);
+      int r = io.reactivex.internal.functions.ObjectHelper.compare(execTime, other.execTime);
       if (r == 0) {
-        return ur.b_2.a(sequence, other.sequence);
+        return io.reactivex.internal.functions.ObjectHelper.compare(sequence, other.sequence);
       }
       return r;
     }
@@ -161,13 +166,13 @@ public final class ImmediateScheduler extends pr.d_2 {
       if (worker.disposed) {
         return;
       }
-      long timeNow = worker.a(TimeUnit.MILLISECONDS);
+      long timeNow = worker.now(TimeUnit.MILLISECONDS);
       if (execTime > timeNow) {
         try {
           Thread.sleep(execTime - timeNow);
         } catch(InterruptedException e) {
           Thread.currentThread().interrupt();
-          zr.a_2.l(e);
+          io.reactivex.plugins.RxJavaPlugins.onError(e);
           return;
         }
       }

@@ -57,4 +57,9 @@ public abstract class BackgroundTask extends FutureTask {
         TaskQueue.getInstance().submit(this);
     }
 
+    /** What the library's entry points call: the same as enqueue. */
+    public void execute() {
+        enqueue();
+    }
+
 }

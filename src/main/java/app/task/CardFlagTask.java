@@ -3,8 +3,8 @@ package app.task;
 import app.ble.CommandSender;
 import app.card.data.ComponentRegistry;
 import app.card.data.ReaderRepository;
-import locator.ReaderRegistry;
-import locator.ServiceLocator;
+import registry.ReaderRegistry;
+import registry.ServiceLocator;
 
 /**
  * Applies a single boolean to the active reader, then persists it and sends its status.
@@ -22,8 +22,8 @@ public class CardFlagTask extends BackgroundTask
     protected void doInBackground()
     {
         // get ReaderDevice object
-        var registry = ServiceLocator.getInstance(ReaderRegistry.class);
-        var reader = registry.getActiveReader();
+        var registry = ServiceLocator.get(ReaderRegistry.class);
+        var reader = registry.getCurrentReader();
 
         // With no active reader, nothing is saved or sent.
         if(reader != null)

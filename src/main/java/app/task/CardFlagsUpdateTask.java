@@ -6,9 +6,9 @@ import com.zenravel.libesmartvirtualcard.external.CardMode;
 import app.card.data.ComponentRegistry;
 import app.card.data.GroupRepository;
 import app.reader.ReaderDevice;
-import settings.AppSettings;
-import locator.ReaderRegistry;
-import locator.ServiceLocator;
+import core.AppSettings;
+import registry.ReaderRegistry;
+import registry.ServiceLocator;
 
 public class CardFlagsUpdateTask extends BackgroundTask
 {
@@ -20,8 +20,8 @@ public class CardFlagsUpdateTask extends BackgroundTask
     {
         this.modeFlags = modeFlags;
 
-        var registry = ServiceLocator.getInstance(ReaderRegistry.class);
-        var reader = registry.getActiveReader();
+        var registry = ServiceLocator.get(ReaderRegistry.class);
+        var reader = registry.getCurrentReader();
 
         if(reader != null)
         {
@@ -47,7 +47,7 @@ public class CardFlagsUpdateTask extends BackgroundTask
             var groupRepository = ComponentRegistry.getInstance(GroupRepository.class);
 
             var group = groupRepository.getGroup(cardId);
-            var groupItems = RoomDB.Companion.getInstance().readerDao().getByGroup(group.getId());
+            var groupItems = RoomDB.Companion.getInstance().readerDao().findByGroupId(group.getIdentifier());
 
             var mode = AppSettings.getInstance().getCardMode();
 
@@ -72,12 +72,12 @@ public class CardFlagsUpdateTask extends BackgroundTask
 
             if(mode == CardMode.TOUCH_AS_CARD)
             {
-                group.setTxPower(modeFlags);
+                group.setDefTapArea(modeFlags);
             }
             else
             if(mode == CardMode.HANDS_FREE)
             {
-                group.setHopCount(modeFlags);
+                group.setDefNotificationArea(modeFlags);
             }
 
             groupRepository.saveGroup(group);

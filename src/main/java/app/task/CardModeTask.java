@@ -8,10 +8,10 @@ import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibLorbevikVirtualCard;
 
 import app.device.BleEngine;
-import settings.AppSettings;
-import broadcast.LocalBroadcaster;
-import signals.SignalObserver;
-import subscriptions.SubscriptionHandle;
+import core.AppSettings;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Switches the stored card mode and reports the outcome through a SERVICE_EVENT broadcast; a
@@ -39,7 +39,7 @@ public class CardModeTask extends BackgroundTask
 
         if(cardMode == CardMode.TOUCH_AS_CARD)
         {
-            if(AppSettings.getInstance().isAdvertising())
+            if(BleEngine.isAdvertising())
             {
                 EngineService.getInstance().getEngine().requestStopAdvertise();
             }
@@ -97,7 +97,7 @@ public class CardModeTask extends BackgroundTask
             var currentState = BleEngine.currentAdvertisingState();
             if(currentState == LibLorbevikVirtualCard.AdvertisingState.ADVERTISING_LAUNCH_PROGRESS)
             {
-                EngineService.getInstance().getEngine().subscribeAdvertising(new SignalObserver<Void>()
+                EngineService.getInstance().getEngine().subscribeAdvertising(new Observer<Void>()
                 {
                     @Override
                     public void onComplete()
@@ -105,13 +105,13 @@ public class CardModeTask extends BackgroundTask
                     }
 
                     @Override
-                    public void onAdvertisingStarted(Void empty)
+                    public void onNext(Void empty)
                     {
                         onFinished(true);
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle handle)
+                    public void onSubscribe(Disposable handle)
                     {
                     }
 
@@ -144,7 +144,7 @@ public class CardModeTask extends BackgroundTask
             var context = LibLorbevikVirtualCard.getCurrentRuntimeContext();
             // The extra carries the requested mode even after a rollback, so receivers must check
             // MODE_CHANGED.
-            LocalBroadcaster.getInstance(context).send(new Intent(IntentActions.SERVICE_EVENT)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(IntentActions.SERVICE_EVENT)
                     .putExtra("CARD_MODE", cardMode)
                     .putExtra("MODE_CHANGED", success));
         }

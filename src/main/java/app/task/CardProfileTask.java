@@ -38,7 +38,7 @@ public class CardProfileTask extends BackgroundTask {
             intent = new Intent(BroadcastActions.FAILURE_ACTION);
         }
         intent.putExtra("SubTask", subTask);
-        a5.a_2.b(LibLorbevikVirtualCard.getCurrentRuntimeContext()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
     }
 
     public CardProfile getProfile() {

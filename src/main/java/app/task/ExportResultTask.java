@@ -52,12 +52,12 @@ public class ExportResultTask extends BackgroundTask implements InstallIdListene
         byte[] rawData = null;
         // The version picks the format: 1.0 key export, 2.0 MIME export, 3.0 MIME export wrapped
         // in XML; any other version sends an empty result.
-        if ("1.0".equals(group.getVersion())) {
-            result = KeyExporter.export(group, installId);
-        } else if ("2.0".equals(group.getVersion())) {
-            result = MimeExporter.export(group, installId, payload);
-        } else if ("3.0".equals(group.getVersion())) {
-            result = MimeExporter.export(group, installId, payload);
+        if ("1.0".equals(group.getExchangeVersion())) {
+            result = KeyExporter.exportKey(group, installId);
+        } else if ("2.0".equals(group.getExchangeVersion())) {
+            result = MimeExporter.exportMime(group, installId, payload);
+        } else if ("3.0".equals(group.getExchangeVersion())) {
+            result = MimeExporter.exportMime(group, installId, payload);
             if (result != null) {
                 // Adds 'A' - 1 (64) to byte 4, so 1 becomes 'A' and 2 becomes 'B'; the array is
                 // changed in place.
@@ -93,7 +93,7 @@ public class ExportResultTask extends BackgroundTask implements InstallIdListene
 
 
                     // EXTRA_GROUP is added only when the XML step succeeds.
-                    intent.putExtra("EXTRA_GROUP", group.getGroupInfo());
+                    intent.putExtra("EXTRA_GROUP", group.toGroup());
                 } catch (ParserConfigurationException e) {
                     e.printStackTrace();
                 } catch (TransformerException e) {
@@ -108,7 +108,7 @@ public class ExportResultTask extends BackgroundTask implements InstallIdListene
         if (rawData != null) {
             intent.putExtra("RAW_EXPORT_DATA", rawData);
         }
-        a5.a_2.b(LibLorbevikVirtualCard.getCurrentRuntimeContext()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ImportTask extends BackgroundTask {
             Intent intent = new Intent(IntentActions.IMPORT_STATUS_UPDATE)
                     .putExtra(Intent.EXTRA_RETURN_RESULT, 3)
                     .putExtra(IntentActions.IMPORT_ERROR_MESSAGE, error);
-            a5.a_2.b(LibLorbevikVirtualCard.getCurrentRuntimeContext()).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
         }
     }
 }

@@ -49,7 +49,7 @@ public class InitTask extends BackgroundTask {
                     && btManager.getAdapter().isEnabled()) {
                 btAvailable = BleEngine.hasBluetoothPermissions();
             }
-            boolean nfcAvailable = NfcEngine.isAvailable();
+            boolean nfcAvailable = NfcEngine.hasNfcPermission();
             // A device without host card emulation gets warning 2; warning 1001 fires only when
             // the feature exists but NfcEngine reports it unavailable.
             if (!LibLorbevikVirtualCard.getApplicationDelegate().getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION)) {
@@ -66,16 +66,16 @@ public class InitTask extends BackgroundTask {
             // when no PIN is set.
             if (!RoomDB.Companion.isOpen()) {
                 if (LibLorbevikVirtualCard.getPin() != null) {
-                    RoomDB.Companion.open(LibLorbevikVirtualCard.getCurrentRuntimeContext(), new String(LibLorbevikVirtualCard.getPin()));
+                    RoomDB.Companion.getDatabase(LibLorbevikVirtualCard.getCurrentRuntimeContext(), new String(LibLorbevikVirtualCard.getPin()));
                 } else {
-                    RoomDB.Companion.open(LibLorbevikVirtualCard.getCurrentRuntimeContext(), null);
+                    RoomDB.Companion.getDatabase(LibLorbevikVirtualCard.getCurrentRuntimeContext(), null);
                 }
             }
 
             // Rechecked after the open attempt; still closed gives code 3 for DEFAULT_PIN_ERROR
             // and code 1 otherwise.
             if (!RoomDB.Companion.isOpen()) {
-                if (RoomDB.Companion.getPinState() == RoomDB.PinState.DEFAULT_PIN_ERROR) {
+                if (RoomDB.Companion.getState() == RoomDB.PinState.DEFAULT_PIN_ERROR) {
                     throw new ErrorCodeException(3);
                 } else {
                     throw new ErrorCodeException(1);

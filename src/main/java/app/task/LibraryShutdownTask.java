@@ -6,9 +6,9 @@ import com.zenravel.libesmartvirtualcard.external.LibLorbevikVirtualCard;
 
 import app.card.data.ComponentRegistry;
 import app.card2.NotificationHelper;
-import settings.AppSettings;
+import core.AppSettings;
 import install.InstallIdManager;
-import locator.ServiceLocator;
+import registry.ServiceLocator;
 
 import java.io.IOException;
 
@@ -35,10 +35,10 @@ public class LibraryShutdownTask extends BackgroundTask
                 EngineService.stopService();
                 ComponentRegistry.releaseAll();
                 ServiceLocator.releaseAll();
-                RoomDB.Companion.release();
+                RoomDB.Companion.terminate();
             }
 
-            AppSettings.getInstance().setLibraryInitState(LibLorbevikVirtualCard.LibraryInitState.DOWN);
+            AppSettings.getInstance().setInitState(LibLorbevikVirtualCard.LibraryInitState.DOWN);
         }
         // The steps from here run for both values of shutdown.
         LibLorbevikVirtualCard.killContext();

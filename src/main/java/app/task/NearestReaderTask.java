@@ -17,8 +17,8 @@ public class NearestReaderTask extends BackgroundTask {
     @Override
     protected void doInBackground() {
         // Readers are synced before the nearest one is picked.
-        ComponentRegistry.getInstance(ReaderRepository.class).syncReaders();
-        ReaderDevice readerDevice = ServiceLocator.get(ReaderRegistry.class).getNearestReader();
+        ComponentRegistry.getInstance(ReaderRepository.class).selectStrongestReader();
+        ReaderDevice readerDevice = ServiceLocator.get(ReaderRegistry.class).getCurrentReader();
 
         String readerId = readerDevice != null ? readerDevice.getName() : null;
 
@@ -29,8 +29,8 @@ public class NearestReaderTask extends BackgroundTask {
             Group2 group = ComponentRegistry.getInstance(GroupRepository.class)
                     .getGroup(readerDevice.getAddress());
             if (group != null) {
-                tapArea = group.getTapArea();
-                notificationArea = group.getNotificationArea();
+                tapArea = group.getDefTapArea();
+                notificationArea = group.getDefNotificationArea();
             }
         }
 
@@ -41,6 +41,6 @@ public class NearestReaderTask extends BackgroundTask {
                 .putExtra("NotificationArea", notificationArea)
                 .putExtra("TapArea", tapArea);
 
-        a5.a_2.b(LibLorbevikVirtualCard.getCurrentRuntimeContext()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
     }
 }

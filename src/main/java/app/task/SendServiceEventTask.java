@@ -21,6 +21,6 @@ public class SendServiceEventTask extends BackgroundTask {
 
         Intent intent = new Intent(IntentActions.SERVICE_EVENT);
         intent.putExtra(IntentActions.ACTIVE_GROUP_EXIST, m);
-        a5.a_2.b(LibLorbevikVirtualCard.getCurrentRuntimeContext()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 import app.ble.CommandSender;
 import app.reader.ReaderDevice;
-import core.ScheduledTaskExecutor;
+import app.core.TaskScheduler;
 import registry.ReaderRegistry;
 import registry.ServiceLocator;
 
@@ -34,7 +34,7 @@ public class TransferChunkTask extends BackgroundTask {
                 CommandSender.sendChunked(r, data);
                 // The waiter runs on the scheduled executor, so this task finishes while the
                 // transfer is still being watched.
-                ScheduledTaskExecutor.getInstance().execute(new ChunkWaiter());
+                TaskScheduler.getInstance().post(new ChunkWaiter());
                 break;
             }
         }
@@ -71,7 +71,7 @@ public class TransferChunkTask extends BackgroundTask {
 
             try {
                 // Registered here and always unregistered in finally, even if the loop throws.
-                a5.a_2.b(LibLorbevikVirtualCard.getCurrentRuntimeContext()).c(this, new IntentFilter(IntentActions.BLE_SERVICE_EVENT));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).registerReceiver(this, new IntentFilter(IntentActions.BLE_SERVICE_EVENT));
                 while (waiting) {
                     current.setTimeInMillis(lastChunkTime);
                     threshold.setTimeInMillis(Calendar.getInstance().getTimeInMillis());
@@ -89,13 +89,13 @@ public class TransferChunkTask extends BackgroundTask {
                     } catch (InterruptedException e) { }
                 }
             } finally {
-                a5.a_2.b(LibLorbevikVirtualCard.getCurrentRuntimeContext()).e(this);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).unregisterReceiver(this);
                 // The timeout goes out after unregistering, so this waiter never receives its own
                 // broadcast.
                 if (expired) {
                     Intent i = new Intent(IntentActions.BLE_SERVICE_EVENT)
                             .putExtra("EXTRA_SEND_BINARY_TIMEOUT", true);
-                    a5.a_2.b(LibLorbevikVirtualCard.getCurrentRuntimeContext()).d(i);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(i);
                 }
             }
         }

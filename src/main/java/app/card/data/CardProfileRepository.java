@@ -17,12 +17,12 @@ import app.card2.HexUtils;
 import app.reader.CardProfileRel;
 import app.state.CardState;
 import app.state.CardStateComponent;
-import app.state.ServiceLocator;
+import registry.ServiceLocator;
 
 public class CardProfileRepository extends ServiceComponent {
 
     private void saveCardProfile(CardProfileRel cardProfileRel) {
-        CardStateComponent cardState = (CardStateComponent) ServiceLocator.getService(CardStateComponent.class);
+        CardStateComponent cardState = (CardStateComponent) ServiceLocator.get(CardStateComponent.class);
         cardState.reset();
 
         if ( cardProfileRel.getId() == null) {
@@ -43,7 +43,7 @@ public class CardProfileRepository extends ServiceComponent {
     }
 
     public Cursor queryCardProfiles(String[] selectionArgs) {
-        if (RoomDB.Companion.isInitialized()) {
+        if (RoomDB.Companion.isOpen()) {
             if (selectionArgs.length > 0) {
                 return RoomDB.Companion.getInstance().cardProfileDao().queryById(Integer.parseInt(selectionArgs[0]));
             }
@@ -57,7 +57,7 @@ public class CardProfileRepository extends ServiceComponent {
     public boolean hasCardData(CardProfile cardProfile) {
         boolean result = false;
 
-        final CardStateComponent cardState = (CardStateComponent) ServiceLocator.getService(CardStateComponent.class);
+        final CardStateComponent cardState = (CardStateComponent) ServiceLocator.get(CardStateComponent.class);
         cardState.setState(CardState.CardStateValue.DATA_ABSENT);
         Cursor cursor = queryCardProfiles(new String[] {Integer.toString(cardProfile.getId().intValue())});
         try {
@@ -77,7 +77,7 @@ public class CardProfileRepository extends ServiceComponent {
 
     public boolean loadCardProfile(CardProfileSource cardProfileSource) {
         boolean result = false;
-        final CardStateComponent cardState = (CardStateComponent) ServiceLocator.getService(CardStateComponent.class);
+        final CardStateComponent cardState = (CardStateComponent) ServiceLocator.get(CardStateComponent.class);
         if (cardState.getState().equals(CardState.CardStateValue.DATA_PRESENT)) {
             if (cardState.getProfile().getId() == ((CardProfile) cardProfileSource).getId().intValue()) {
                 return true;
@@ -85,7 +85,7 @@ public class CardProfileRepository extends ServiceComponent {
             cardState.setState(CardState.CardStateValue.DATA_ABSENT);
         }
 
-        if (RoomDB.Companion.isInitialized()) {
+        if (RoomDB.Companion.isOpen()) {
             try {
                 CardProfileRel cardProfileRel = RoomDB.Companion.getInstance().cardProfileDao().findById(((CardProfile) cardProfileSource).getId().longValue());
                 if (cardProfileRel != null) {
@@ -158,7 +158,7 @@ public class CardProfileRepository extends ServiceComponent {
         SharedPreferences prefs = LibLorbevikVirtualCard.getApplicationDelegate().getApplicationContext().getSharedPreferences("CardProfileRel", 0);
         prefs.edit().putString("Data", "noData").apply();
 
-        final CardStateComponent cardState = (CardStateComponent) ServiceLocator.getService(CardStateComponent.class);
+        final CardStateComponent cardState = (CardStateComponent) ServiceLocator.get(CardStateComponent.class);
         cardState.setState(CardState.CardStateValue.DATA_ABSENT);
         cardState.reset();
 

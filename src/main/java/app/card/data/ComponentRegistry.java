@@ -8,7 +8,7 @@ public class ComponentRegistry {
 
     public ComponentRegistry() {}
 
-    public static ServiceComponent getInstance(Class clz) {
+    public static <T extends ServiceComponent> T getInstance(Class<T> clz) {
         ServiceComponent component = (ServiceComponent) instances.get(clz);
         if (component == null) {
             try {
@@ -20,7 +20,7 @@ public class ComponentRegistry {
                 e.printStackTrace();
             }
         }
-        return((ServiceComponent) clz.cast(component));
+        return clz.cast(component);
     }
 
     public static void releaseAll() {

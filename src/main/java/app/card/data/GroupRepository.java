@@ -19,12 +19,12 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.broadcast.LocalBroadcaster;
-import app.core.AppSettings;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import core.AppSettings;
 import app.reader.Group2;
 import com.zenravel.libesmartvirtualcard.R;
 import app.state.GroupService;
-import app.state.ServiceLocator;
+import registry.ServiceLocator;
 
 public class GroupRepository extends ServiceComponent {
 
@@ -40,14 +40,14 @@ public class GroupRepository extends ServiceComponent {
             LibLorbevikVirtualCard.Log("GroupExpirationCheckTimerTask run");
             boolean expired = false;
             Group expiredGroup = null;
-            for (Group2 group : (List<Group2>) RoomDB.Companion.getInstance().groupDao().getGroupsForExpirationCheck()) {
+            for (Group2 group : (List<Group2>) RoomDB.Companion.getInstance().groupDao().getAllGroups()) {
                 if (group.isExpired()) {
                     continue;
                 }
 
                 if (group.getExpire() > 0) {
                     Calendar currentTs = Calendar.getInstance();
-                    String tz = group.getTimeZone();
+                    String tz = group.getExpireTimeZoneId();
                     if (tz == null) {
                         tz = "GMT";
                     }
@@ -66,8 +66,8 @@ public class GroupRepository extends ServiceComponent {
                         group.setExpired(true);
                     }
 
-                    RoomDB.Companion.getInstance().groupDao().update(group);
-                    ((GroupService) ServiceLocator.getService(GroupService.class)).cacheGroup(group);
+                    RoomDB.Companion.getInstance().groupDao().updateGroup(group);
+                    ((GroupService) ServiceLocator.get(GroupService.class)).cacheGroup(group);
 
                     LibLorbevikVirtualCard.Log("GroupExpirationCheckTimerTask expired:" + group);
 
@@ -82,8 +82,8 @@ public class GroupRepository extends ServiceComponent {
             if (expired) {
                 LibLorbevikVirtualCard.Log("GroupExpirationCheckTimerTask postNotify");
                 Context appContext = LibLorbevikVirtualCard.getCurrentRuntimeContext();
-                LocalBroadcaster bm = LocalBroadcaster.getInstance(appContext);
-                bm.send(new Intent(IntentActions.SERVICE_EVENT)
+                LocalBroadcastManager bm = LocalBroadcastManager.getInstance(appContext);
+                bm.sendBroadcast(new Intent(IntentActions.SERVICE_EVENT)
                         .putExtra(IntentActions.GROUP_EXPIRED, true)
                         .putExtra(Intent.EXTRA_RETURN_RESULT, expiredGroup));
             }
@@ -100,23 +100,23 @@ public class GroupRepository extends ServiceComponent {
     }
 
     public Cursor queryGroups(String[] selectionArgs) {
-        if (RoomDB.Companion.isInitialized()) {
+        if (RoomDB.Companion.isOpen()) {
             if (selectionArgs.length > 0) {
-                return RoomDB.Companion.getInstance().groupDao().queryByGroupId(selectionArgs[0]);
+                return RoomDB.Companion.getInstance().groupDao().getGroupCursor(selectionArgs[0]);
             } else {
-                return RoomDB.Companion.getInstance().groupDao().queryAll();
+                return RoomDB.Companion.getInstance().groupDao().getAllGroupsCursor();
             }
         }
         return null;
     }
 
     public Group2 getGroup(String groupId) {
-        Group2 group = ((GroupService) ServiceLocator.getService(GroupService.class)).findGroup(groupId);
+        Group2 group = ((GroupService) ServiceLocator.get(GroupService.class)).findGroup(groupId);
 
         if (group == null) {
             group = loadGroupFromDb(groupId);
             if (group != null) {
-                ((GroupService) ServiceLocator.getService(GroupService.class)).cacheGroup(group);
+                ((GroupService) ServiceLocator.get(GroupService.class)).cacheGroup(group);
             }
         }
         return group;
@@ -127,10 +127,10 @@ public class GroupRepository extends ServiceComponent {
 
     public void insertGroup(Group2 groupRel) {
         if (isGroupValid(groupRel)) {
-            long id = RoomDB.Companion.getInstance().groupDao().insert(groupRel);
+            long id = RoomDB.Companion.getInstance().groupDao().insertGroup(groupRel);
             if (id > 0) {
-                groupRel.setId(id);
-                ((GroupService) ServiceLocator.getService(GroupService.class)).cacheGroup(groupRel);
+                groupRel.setTableId(id);
+                ((GroupService) ServiceLocator.get(GroupService.class)).cacheGroup(groupRel);
             }
         }
     }
@@ -158,7 +158,7 @@ public class GroupRepository extends ServiceComponent {
         String[] whereReplacements = new String[] {values.getAsString("_id")};
         int result = db.update("Groups", SQLiteDatabase.CONFLICT_REPLACE, values, where, whereReplacements);
         if (result > 0) {
-            ((GroupService) ServiceLocator.getService(GroupService.class)).evictGroup(values.getAsString("GROUP_ID"));
+            ((GroupService) ServiceLocator.get(GroupService.class)).evictGroup(values.getAsString("GROUP_ID"));
         }
         return result;
     }
@@ -168,12 +168,12 @@ public class GroupRepository extends ServiceComponent {
         String groupId = selectionArgs[0];
         Group2 group = getGroup(groupId);
         if (group != null) {
-            result = RoomDB.Companion.getInstance().groupDao().delete(group);
+            result = RoomDB.Companion.getInstance().groupDao().deleteGroup(group);
             if (result > 0) {
-                ((GroupService) ServiceLocator.getService(GroupService.class)).evictGroup(groupId);
+                ((GroupService) ServiceLocator.get(GroupService.class)).evictGroup(groupId);
                 Context appContext = LibLorbevikVirtualCard.getCurrentRuntimeContext();
-                LocalBroadcaster bm = LocalBroadcaster.getInstance(appContext);
-                bm.send(new Intent(IntentActions.SERVICE_EVENT)
+                LocalBroadcastManager bm = LocalBroadcastManager.getInstance(appContext);
+                bm.sendBroadcast(new Intent(IntentActions.SERVICE_EVENT)
                         .putExtra(IntentActions.GROUP_DELETED, true));
             }
         }
@@ -181,25 +181,25 @@ public class GroupRepository extends ServiceComponent {
     }
 
     public Group2 loadGroupFromDb(String groupId) {
-        return RoomDB.Companion.getInstance().groupDao().findByGroupId(groupId);
+        return RoomDB.Companion.getInstance().groupDao().getGroupById(groupId);
     }
 
     public void saveGroup(Group2 group) {
         if (isGroupValid(group)) {
-            long saved = RoomDB.Companion.getInstance().groupDao().update(group);
+            long saved = RoomDB.Companion.getInstance().groupDao().updateGroup(group);
             if (saved > 0) {
-                ((GroupService) ServiceLocator.getService(GroupService.class)).cacheGroup(group);
+                ((GroupService) ServiceLocator.get(GroupService.class)).cacheGroup(group);
             }
         }
     }
 
     public Cursor queryGroupsByStatus(String status) {
         Cursor result = null;
-        if (RoomDB.Companion.isInitialized()) {
+        if (RoomDB.Companion.isOpen()) {
             if (status == null) {
-                result = RoomDB.Companion.getInstance().groupDao().queryAll();
+                result = RoomDB.Companion.getInstance().groupDao().getAllGroupsCursor();
             } else if (status.equals("COMPLETE")) {
-                result = RoomDB.Companion.getInstance().groupDao().queryComplete();
+                result = RoomDB.Companion.getInstance().groupDao().getUserGroupsCursor();
             }
         }
         return result;
@@ -207,9 +207,9 @@ public class GroupRepository extends ServiceComponent {
 
     public boolean hasPendingGroup() {
         boolean result = false;
-        List<Group2> groups = RoomDB.Companion.getInstance().groupDao().getAll();
+        List<Group2> groups = RoomDB.Companion.getInstance().groupDao().getAllGroups();
         for (Group2 g : groups) {
-            if (g.getKey() != null && g.getKey().length > 0 && g.isEnabled() && !g.isExpired()) {
+            if (g.getKeyData() != null && g.getKeyData().length > 0 && g.isEnabled() && !g.isExpired()) {
                 result = true;
                 break;
             }
@@ -242,12 +242,17 @@ public class GroupRepository extends ServiceComponent {
         values.put("EXPIRE", 0);
         values.put("EXPIRED", false);
         values.put("EXPIRE_CHECK_TIME_STAMP", 0);
+        // The update matches by _id: the stored group with the pinned GROUP_ID, if there is one.
+        Group2 pinned = loadGroupFromDb(libPinnedGroupId);
+        if (pinned != null) {
+            values.put("_id", pinned.getTableId());
+        }
 
         int result = updateGroup(values);
         if (result > 0) {
             Context appContext = LibLorbevikVirtualCard.getCurrentRuntimeContext();
-            LocalBroadcaster bm = LocalBroadcaster.getInstance(appContext);
-            bm.send(new Intent(IntentActions.SERVICE_EVENT)
+            LocalBroadcastManager bm = LocalBroadcastManager.getInstance(appContext);
+            bm.sendBroadcast(new Intent(IntentActions.SERVICE_EVENT)
                     .putExtra(IntentActions.GROUP_CRUTCH_CLEARED, true));
         }
         return result;

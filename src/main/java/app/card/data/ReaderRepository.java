@@ -12,24 +12,24 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import app.ble.BleService;
-import app.broadcast.LocalBroadcaster;
-import app.card.ReaderProperties;
+import app.device.BleEngine;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.card.CardRecord;
 import app.card2.HexUtils;
-import app.card2.ReaderEvents;
-import app.config.ReaderConfigurator;
+import app.card2.NotificationHelper;
+import app.ble.CommandSender;
 import app.core.TaskScheduler;
-import app.reader.ReaderRel;
-import app.state.ReaderService;
-import app.state.ServiceLocator;
+import app.reader.ReaderDevice;
+import registry.ReaderRegistry;
+import registry.ServiceLocator;
 
 public class ReaderRepository extends ServiceComponent {
 
     // deletes stored duplicates without an address and drops them from the list
     private void removeIncompleteReaders(List readers) {
         List removed = new ArrayList<>();
-        for (ReaderRel reader : (List<ReaderRel>) readers) {
-            if (reader.getAddress() == null) {
+        for (ReaderDevice reader : (List<ReaderDevice>) readers) {
+            if (reader.getAlias() == null) {
                 RoomDB.Companion.getInstance().readerDao().delete(reader);
                 removed.add(reader);
             }
@@ -39,72 +39,72 @@ public class ReaderRepository extends ServiceComponent {
         }
     }
 
-    public ReaderRel getReader(BluetoothDevice device) {
+    public ReaderDevice getReader(BluetoothDevice device) {
         String address = new String(device.getAddress().getBytes());
-        ReaderRel reader = ((ReaderService) ServiceLocator.getService(ReaderService.class)).findReader(address);
+        ReaderDevice reader = ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).findReader(address);
         if (reader == null) {
-            List readers = RoomDB.Companion.getInstance().readerDao().findByAddress(device.getAddress());
+            List readers = RoomDB.Companion.getInstance().readerDao().findByDeviceAddress(device.getAddress());
             if (readers.size() > 0) {
                 if (readers.size() > 1) {
                     removeIncompleteReaders(readers);
                 }
-                reader = (ReaderRel) readers.get(0);
+                reader = (ReaderDevice) readers.get(0);
             }
             if (reader == null) {
-                reader = new ReaderRel();
-                reader.setReaderId(address);
-                reader.setLastSeen(Calendar.getInstance().getTimeInMillis());
-                reader.setAddress(address);
-                reader.setNew(true);
+                reader = new ReaderDevice();
+                reader.setName(address);
+                reader.setTimestamp(Calendar.getInstance().getTimeInMillis());
+                reader.setAlias(address);
+                reader.setDirty(true);
             }
-            if (reader.getProperties() == null) {
-                reader.setProperties(new ReaderProperties());
+            if (reader.getSession() == null) {
+                reader.setSession(new CardRecord());
             }
-            ((ReaderService) ServiceLocator.getService(ReaderService.class)).addReader(reader);
+            ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).addReader(reader);
         }
         return reader;
     }
 
-    public ReaderRel findStoredReader(String readerId) {
-        List readers = RoomDB.Companion.getInstance().readerDao().findByReaderId(readerId);
+    public ReaderDevice findStoredReader(String readerId) {
+        List readers = RoomDB.Companion.getInstance().readerDao().findByIdentifier(readerId);
         if (readers.size() > 0) {
-            return (ReaderRel) readers.get(0);
+            return (ReaderDevice) readers.get(0);
         }
         return null;
     }
 
-    public void insertReader(ReaderRel reader) {
+    public void insertReader(ReaderDevice reader) {
         RoomDB.Companion.getInstance().readerDao().insert(reader);
     }
 
-    public void restoreReader(ReaderRel reader, String readerId) {
-        ReaderRel stored = findStoredReader(reader.getReaderId());
-        if (stored == null) {
+    public void restoreReader(ReaderDevice reader, String readerId) {
+        ReaderDevice stored = findStoredReader(reader.getName());
+        if (stored == null && readerId != null) {
             stored = findStoredReader(readerId);
         }
         if (stored != null) {
             reader.setId(stored.getId());
-            if (stored.getTapArea() != 0) {
-                reader.setTapArea(stored.getTapArea());
+            if (stored.getTxPower() != 0) {
+                reader.setTxPower(stored.getTxPower());
             }
-            if (stored.getNotificationArea() != 0) {
-                reader.setNotificationArea(stored.getNotificationArea());
+            if (stored.getHopCount() != 0) {
+                reader.setHopCount(stored.getHopCount());
             }
-            ReaderConfigurator.configure(reader);
-            reader.setLastSeen(stored.getLastSeen());
-            reader.setName(stored.getName());
-            reader.setFirmwareVersion(stored.getFirmwareVersion());
-            reader.setModel(stored.getModel());
-            reader.setNew(stored.isNew());
-            reader.setGroupId(stored.getGroupId());
-            reader.setActive(stored.isActive());
+            CommandSender.updateZone(reader);
+            reader.setTimestamp(stored.getTimestamp());
+            reader.setToken(stored.getToken());
             reader.setSerialNumber(stored.getSerialNumber());
-            reader.setVendorConfig(stored.getVendorConfig());
+            reader.setSessionKey(stored.getSessionKey());
+            reader.setDirty(stored.getDirty());
+            reader.setAddress(stored.getAddress());
+            reader.setActive(stored.isActive());
+            reader.setExpiry(stored.getExpiry());
+            reader.setSession(stored.getSession());
         }
     }
 
-    public void saveReader(ReaderRel reader) {
-        if (reader.getReaderId() != null && reader.getAddress() != null) {
+    public void saveReader(ReaderDevice reader) {
+        if (reader.getName() != null && reader.getAlias() != null) {
             if (reader.getId() != null && reader.getId().longValue() != 0L) {
                 RoomDB.Companion.getInstance().readerDao().update(reader);
             } else {
@@ -115,12 +115,12 @@ public class ReaderRepository extends ServiceComponent {
 
     // makes the reader with the strongest signal the current one
     public void selectStrongestReader() {
-        for (ReaderRel reader : ((ReaderService) ServiceLocator.getService(ReaderService.class)).getReaders()) {
-            if (((ReaderService) ServiceLocator.getService(ReaderService.class)).getCurrentReader() == null) {
-                ((ReaderService) ServiceLocator.getService(ReaderService.class)).setCurrentReader(reader);
+        for (ReaderDevice reader : ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).getReaders()) {
+            if (((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).getCurrentReader() == null) {
+                ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).setCurrentReader(reader);
             }
-            if (reader.getRssi() > ((ReaderService) ServiceLocator.getService(ReaderService.class)).getCurrentReader().getRssi()) {
-                ((ReaderService) ServiceLocator.getService(ReaderService.class)).setCurrentReader(reader);
+            if (reader.getType() > ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).getCurrentReader().getType()) {
+                ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).setCurrentReader(reader);
             }
         }
     }
@@ -149,34 +149,34 @@ public class ReaderRepository extends ServiceComponent {
         @Override
         public void run() {
             LibLorbevikVirtualCard.Log("Scheduled task start");
-            ReaderRel[] readers = ((ReaderService) ServiceLocator.getService(ReaderService.class)).getReaders();
+            ReaderDevice[] readers = ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).getReaders();
             boolean changed = false;
-            for (ReaderRel reader : readers) {
+            for (ReaderDevice reader : readers) {
                 long now = Calendar.getInstance().getTimeInMillis();
-                if (reader.getLastSeen() < now - 30000L) {
+                if (reader.getTimestamp() < now - 30000L) {
                     Calendar lastSeen = Calendar.getInstance();
-                    lastSeen.setTimeInMillis(reader.getLastSeen());
+                    lastSeen.setTimeInMillis(reader.getTimestamp());
                     LibLorbevikVirtualCard.Log(String.format(Locale.getDefault(), "Remove (LastSeen: %s) Reader:%s",
                             HexUtils.formatDate(lastSeen.getTimeInMillis(), "dd.MM.yyyy HH:mm:ss"), reader));
                     reader.setActive(false);
                     ((ReaderRepository) ComponentRegistry.getInstance(ReaderRepository.class)).saveReader(reader);
-                    ((ReaderService) ServiceLocator.getService(ReaderService.class)).removeReader(reader);
-                    LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext())
-                            .send(new Intent(IntentActions.BLE_SERVICE_EVENT).putExtra("Activity", true)
-                            .putExtra("READER_LOST", true).putExtra("READER_ID", reader.getReaderId()));
+                    ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).removeReader(reader);
+                    LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext())
+                            .sendBroadcast(new Intent(IntentActions.BLE_SERVICE_EVENT).putExtra("Activity", true)
+                            .putExtra("READER_LOST", true).putExtra("READER_ID", reader.getName()));
                     changed = true;
                 }
             }
-            if (BleService.isRunning()) {
+            if (BleEngine.isAdvertising()) {
                 TaskScheduler.getInstance().schedule(instance, 10);
             } else {
                 instance = null;
-                ((ReaderService) ServiceLocator.getService(ReaderService.class)).clear();
+                ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).clear();
                 LibLorbevikVirtualCard.Log("Scheduled task stop");
                 changed = true;
             }
             if (changed) {
-                ReaderEvents.notifyChanged();
+                NotificationHelper.updateNotification();
             }
         }
     }

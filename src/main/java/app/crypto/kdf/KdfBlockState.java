@@ -1,16 +1,16 @@
 package app.crypto.kdf;
 
-import digest.HashDigest;
+import org.spongycastle.crypto.Digest;
 
 class KdfBlockState {
 
     private final byte[] prefix;
     private final byte[] suffix;
-    private final HashDigest digest;
+    private final Digest digest;
     private int index;
     private int depth;
 
-    public KdfBlockState(byte[] prefix, byte[] suffix, HashDigest digest) {
+    public KdfBlockState(byte[] prefix, byte[] suffix, Digest digest) {
         this.prefix = prefix;
         this.suffix = suffix;
         this.digest = digest;

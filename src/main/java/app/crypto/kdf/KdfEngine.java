@@ -1,7 +1,7 @@
 package app.crypto.kdf;
 
 import codec.ByteCodec;
-import digest.HashDigest;
+import org.spongycastle.crypto.Digest;
 
 /**
  * Performs block-wise key derivation using iterative digest steps.
@@ -9,7 +9,7 @@ import digest.HashDigest;
 class KdfEngine {
 
     static byte[] derive(KdfParams kdfParams, byte[] inputKey, int length, byte[] info) {
-        HashDigest mainDigest = DigestFactory.create(kdfParams.getDigest());
+        Digest mainDigest = DigestFactory.create(kdfParams.getDigest());
         byte[] length_and_index = KdfInputBuilder.builder()
                 .withPrefix(inputKey)
                 .withIndex(length)
@@ -19,7 +19,7 @@ class KdfEngine {
 
         mainDigest.update(length_and_index, 0, length_and_index.length);
 
-        HashDigest fastDigest = DigestFactory.create(kdfParams.getDigest());
+        Digest fastDigest = DigestFactory.create(kdfParams.getDigest());
         byte[] bufferStack = KdfInputBuilder.builder()
                 .withPrefix(inputKey)
                 .withIndex(length)

@@ -40,9 +40,9 @@ public class CardGroupMessage extends BaseReaderMessage
 		SharedPreferences settings = LibLorbevikVirtualCard.getCurrentRuntimeContext().getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		if (groupCard == null && !settings.getBoolean("OnlyKnownGroupsAllowed", true)) {
 	        groupCard = new Group2();
-	        groupCard.setTapArea(settings.getInt("TapArea", 240));
-			groupCard.setNotificationArea(settings.getInt("NotificationArea", 250));
-	        groupCard.setGroupId(groupId);
+	        groupCard.setDefTapArea(settings.getInt("TapArea", 240));
+			groupCard.setDefNotificationArea(settings.getInt("NotificationArea", 250));
+	        groupCard.setIdentifier(groupId);
 	        groupCard.setPriority(0);
 	        groupCard.setGroupName(null);
 	        groupRepository.insertGroup(groupCard);
@@ -50,9 +50,9 @@ public class CardGroupMessage extends BaseReaderMessage
 
     	// when the reader has no address yet, take address, txPower and hop count from the card, if the card is known
 		if (groupCard != null && (reader.getAddress() == null || reader.getAddress().length() == 0)) {
-			reader.setAddress(groupCard.getAddress());
-	        reader.setTxPower(groupCard.getTxPower());
-	        reader.setHopCount(groupCard.getHopCount());
+			reader.setAddress(groupCard.getIdentifier());
+	        reader.setTxPower(groupCard.getDefTapArea());
+	        reader.setHopCount(groupCard.getDefNotificationArea());
 	        ReaderRepository readerRepository = ComponentRegistry.getInstance(ReaderRepository.class);
 			readerRepository.saveReader(reader);
 		}

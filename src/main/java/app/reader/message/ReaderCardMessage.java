@@ -16,8 +16,8 @@ import app.card.data.ReaderRepository;
 import app.card2.NotificationHelper;
 import app.reader.Group2;
 import app.reader.ReaderDevice;
-import broadcast.LocalBroadcaster;
-import settings.AppSettings;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import core.AppSettings;
 
 public abstract class ReaderCardMessage extends TypedReaderMessage
 {
@@ -42,10 +42,10 @@ public abstract class ReaderCardMessage extends TypedReaderMessage
 		if (groupCard == null && !settings.getBoolean("OnlyKnownGroupsAllowed", true)) {
 			// else create the card if allowed
 	        groupCard = new Group2();
-	        groupCard.setTapArea(settings.getInt("TapArea", 240));
-			groupCard.setNotificationArea(settings.getInt("NotificationArea", 250));
+	        groupCard.setDefTapArea(settings.getInt("TapArea", 240));
+			groupCard.setDefNotificationArea(settings.getInt("NotificationArea", 250));
 			/* group card parameters */
-	        groupCard.setGroupId(cardId);
+	        groupCard.setIdentifier(cardId);
 	        groupCard.setPriority(0);
 	        groupCard.setGroupName(null);
 
@@ -61,10 +61,10 @@ public abstract class ReaderCardMessage extends TypedReaderMessage
 		reader.setAddress(cardId);
 		reader.getSession().setBytes(configId);
 
-		if (groupCard != null && groupCard.getTrailer() != null && groupCard.getTrailer().length > 0) {
+		if (groupCard != null && groupCard.getKeyData() != null && groupCard.getKeyData().length > 0) {
 			// if we know the card
-	        LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext())
-					.send(new Intent(IntentActions.BLE_SERVICE_EVENT)
+	        LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext())
+					.sendBroadcast(new Intent(IntentActions.BLE_SERVICE_EVENT)
 			                .putExtra("Activity", true)
 			                .putExtra("RSSI_CHANGED", true)
 			                .putExtra("READER_ID", readerId)
@@ -72,15 +72,15 @@ public abstract class ReaderCardMessage extends TypedReaderMessage
 			if (reader.getTxPower() == 0 || reader.getHopCount() == 0) {
 				// if the reader parameters aren't set (are 0)
 				// take them from the card
-				reader.setTxPower(groupCard.getTxPower());
-		        reader.setHopCount(groupCard.getHopCount());
+				reader.setTxPower(groupCard.getDefTapArea());
+		        reader.setHopCount(groupCard.getDefNotificationArea());
 		        saveRequired = true;
 			}
 
 			if (reader.getId() == null || reader.getId() == 0 || reader.getAddress() == null ||
                     ! reader.getName().equals(readerId)) {
 				ReaderRepository readerRepository = ComponentRegistry.getInstance(ReaderRepository.class);
-				readerRepository.mergeReaderFields(reader, groupName);
+				readerRepository.restoreReader(reader, groupName);
 				saveRequired = true;
 			} else {
 				CommandSender.updateZone(reader);
@@ -94,7 +94,7 @@ public abstract class ReaderCardMessage extends TypedReaderMessage
 			/* update the notification */
 			NotificationHelper.updateNotification();
 
-			if (AppSettings.getInstance().isAutoOpenEnabled() && !groupCard.isDisabled()) {
+			if (AppSettings.getInstance().isAutoOpenEnabled() && groupCard.isEnabled()) {
 
 				if (((this.flags & 0x02) != 0) || (reader.getZone() != null && (
 						(AppSettings.getInstance().getCardMode() == CardMode.HANDS_FREE && "CommandZone".equals(reader.getZone().getName())) ||
@@ -111,8 +111,8 @@ public abstract class ReaderCardMessage extends TypedReaderMessage
 		}
 		else if((this.flags & 0x04) != 0) {
     		// the card is unknown and ready for push data
-    		LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext())
-					.send(new Intent(IntentActions.BLE_SERVICE_EVENT)
+    		LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext())
+					.sendBroadcast(new Intent(IntentActions.BLE_SERVICE_EVENT)
 		                .putExtra("Activity", true)
 		                .putExtra("READY_FOR_PUSH_DATA", true)
 		                .putExtra("READER_ID", readerId)
@@ -123,8 +123,8 @@ public abstract class ReaderCardMessage extends TypedReaderMessage
             setupRequired = true;
     	} else {
     		if ((this.flags & 0x08) != 0) {
-                LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext())
-						.send(new Intent(IntentActions.BLE_SERVICE_EVENT)
+                LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext())
+						.sendBroadcast(new Intent(IntentActions.BLE_SERVICE_EVENT)
 		                .putExtra("Activity", true)
 		                .putExtra("PUSH_DATA", true)
 		                .putExtra("READER_ID", readerId)

@@ -11,7 +11,7 @@ import java.nio.ByteOrder;
 
 import app.ble.CommandSender;
 import app.reader.ReaderDevice;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Reader Serial Number Message sent from Reader to Smartphone
@@ -36,7 +36,7 @@ class SerialNumberMessage extends BaseReaderMessage
         }
         CommandSender.sendStop(reader);
 
-        LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).send(new Intent(IntentActions.BLE_SERVICE_EVENT)
+        LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(new Intent(IntentActions.BLE_SERVICE_EVENT)
                 .putExtra("READER_SERIAL_DETERMINED", true)
                 .putExtra("READER_ID", reader.getName())
                 .putExtra("READER_SERIAL", reader.getExpiry()));

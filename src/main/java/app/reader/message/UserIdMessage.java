@@ -11,7 +11,7 @@ import app.card.data.ComponentRegistry;
 import app.card.data.ReaderRepository;
 import app.card2.VibrationHelper;
 import app.reader.ReaderDevice;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class UserIdMessage extends BaseReaderMessage {
 
@@ -22,7 +22,7 @@ public class UserIdMessage extends BaseReaderMessage {
     @Override
     public boolean execute() {
         if(reader.getZone() != null)
-            reader.getZone().setActive(true);
+            reader.getZone().setEnabled(true);
         byte[] buffer = new byte[this.payload.length - 2];
         System.arraycopy(this.payload, 2, buffer, 0, buffer.length);
         reader.setSerialNumber(new String(buffer));
@@ -36,7 +36,7 @@ public class UserIdMessage extends BaseReaderMessage {
         ReaderRepository readerRepository = ComponentRegistry.getInstance(ReaderRepository.class);
         readerRepository.saveReader(reader);
 
-        LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).send(new Intent(IntentActions.BLE_SERVICE_EVENT)
+        LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(new Intent(IntentActions.BLE_SERVICE_EVENT)
                 .putExtra("EXTRA_GROUP_ID", reader.getAddress())
                 .putExtra("EXTRA_READER_ID", reader.getName())
                 .putExtra("EXTRA_USER_ID_SENT", true) );

@@ -10,7 +10,7 @@ import app.card.ConnState;
 import app.card.data.ComponentRegistry;
 import app.card.data.ReaderRepository;
 import app.reader.ReaderDevice;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 class UserIdNackMessage extends BaseReaderMessage
 {
@@ -27,7 +27,7 @@ class UserIdNackMessage extends BaseReaderMessage
         ReaderRepository readerRepository = ComponentRegistry.getInstance(ReaderRepository.class);
         readerRepository.saveReader(reader);
 
-        LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).send(new Intent(IntentActions.BLE_SERVICE_EVENT)
+        LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(new Intent(IntentActions.BLE_SERVICE_EVENT)
                 .putExtra("EXTRA_GROUP_ID", reader.getAddress())
                 .putExtra("EXTRA_READER_ID", reader.getName())
                 .putExtra("EXTRA_USER_ID_SENT",false) );

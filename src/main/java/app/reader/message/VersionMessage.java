@@ -8,7 +8,7 @@ import com.zenravel.libesmartvirtualcard.external.LibLorbevikVirtualCard;
 import java.util.Locale;
 
 import app.reader.ReaderDevice;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Reader Version Message sent from Reader to Smartphone
@@ -39,7 +39,7 @@ public class VersionMessage extends BaseReaderMessage
             this.reader.setSessionKey(null);
         }
 
-        LocalBroadcaster.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).send(
+        LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(
         		new Intent(IntentActions.BLE_SERVICE_EVENT)
                 .putExtra("READER_VERSION_DETERMINED", true)
                 .putExtra("READER_ID", this.reader.getName())

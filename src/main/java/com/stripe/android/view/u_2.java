@@ -1,7 +1,7 @@
 package com.stripe.android.view;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * entries keeps the constants in declaration order: None, PostalCode, Full.

@@ -2,8 +2,8 @@ package com.stripe.android.view;
 
 import java.util.Set;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public interface x0_2 {
     /**

@@ -18,7 +18,7 @@ import com.zenravel.libesmartvirtualcard.controller.service.EngineService;
 import app.card.data.ComponentRegistry;
 import app.card.data.GroupRepository;
 
-import importer.CardImporter;
+import app.task.ImportTask;
 
 import install.InstallIdManager;
 
@@ -142,11 +142,11 @@ public class LibLorbevikVirtualCard {
      * false. True only means the task was started.
      */
     public static boolean initBluetoothTransportAfterPermissionsGrant() {
-        if ( getApplicationDelegate() != null && AppSettings.getInstance().libraryState == LibraryInitState.READY ) {
+        if ( getApplicationDelegate() != null && AppSettings.getInstance().initState == LibraryInitState.READY ) {
             new InitTransportTask( true ).execute();
             return true;
         }
-        Log( "initBluetoothTransportAfterPermissionsGrant: " + AppSettings.getInstance().libraryState );
+        Log( "initBluetoothTransportAfterPermissionsGrant: " + AppSettings.getInstance().initState );
         return false;
     }
 
@@ -187,7 +187,7 @@ public class LibLorbevikVirtualCard {
      * otherwise.
      */
     public static int setNewPIN( byte[] oldPIN, byte[] newPIN ) {
-        return RoomDB.instance.changePin( oldPIN, newPIN ) ? FAILURE_NO : FAILURE_PIN_WRONG;
+        return RoomDB.Companion.changePin( oldPIN, newPIN ) ? FAILURE_NO : FAILURE_PIN_WRONG;
     }
 
     public static void lockOnNearestReader() { new NearestReaderTask().execute(); }
@@ -230,7 +230,7 @@ public class LibLorbevikVirtualCard {
     public static final int IMPORT_STOP = 2;
     public static final int IMPORT_ERROR = 3;
 
-    public static void doImport( int type, byte[] buf ) { CardImporter.importData( type, buf ); }
+    public static void doImport( int type, byte[] buf ) { new ImportTask( type, buf ).execute(); }
 
     /**
      * The second argument is always true, whatever isUserActivity is.

@@ -2,12 +2,12 @@ package com.zenravel.libesmartvirtualcard.external;
 
 import android.os.Bundle;
 
-import hce.CardSession;
+import app.hce.CardEmulationService;
 
 /**
- * Host card emulation (HCE) service that hands APDUs from an external reader to {@link CardSession}.
+ * Host card emulation (HCE) service that hands APDUs from an external reader to {@link CardEmulationService}.
  */
-public class NFCCommunicatorService extends CardSession {
+public class NFCCommunicatorService extends CardEmulationService {
 
     /**
      * Passes the APDU unchanged to CardSession, where all handling happens.

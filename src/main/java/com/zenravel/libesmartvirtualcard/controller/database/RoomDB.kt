@@ -10,7 +10,7 @@ import com.zenravel.libesmartvirtualcard.external.LibLorbevikVirtualCard
 import app.group.CardProfileDao
 import app.group.ClipBoardDao
 import app.group.GroupDao
-import app.group.GroupDao2
+import app.group.GroupActivationDao
 import java.io.File
 import java.util.Calendar
 import java.util.Locale
@@ -31,8 +31,9 @@ import schema.TableSpec
 abstract class RoomDB : RoomDatabase() {
     abstract fun groupDao(): GroupDao
     abstract fun cardProfileDao(): CardProfileDao
-    abstract fun groupDao2(): GroupDao2
+    abstract fun readerDao(): ClipBoardDao
     abstract fun clipBoardDao(): ClipBoardDao
+    abstract fun groupActivationDao(): GroupActivationDao
 
     class PinCallback(private val pinCount: Ref.IntRef) : RoomDatabase.Callback() {
         override fun onCreate(db: SupportSQLiteDatabase) {
@@ -232,7 +233,7 @@ abstract class RoomDB : RoomDatabase() {
                     RoomDB::class.java,
                     "LibLorbevikVirtualCardRoom.db"
                 ).openHelperFactory(sf)
-                    .b(DatabaseMigration())
+                    .addMigrations(DatabaseMigration())
                     .addCallback(callback)
 
                 val dbPath = context.getDatabasePath("LibLorbevikVirtualCardRoom.db")
@@ -321,8 +322,8 @@ abstract class RoomDB : RoomDatabase() {
             return match
         }
 
-        val currentDatabase: RoomDB
-            get() = instance!!
+        fun getInstance(): RoomDB =
+            instance!!
 
         fun changePin(oldValue: ByteArray, pin: ByteArray): Boolean {
             // Opening read-only with the old PIN checks that key before rekeying; if it cannot be

@@ -3,15 +3,15 @@ package com.zenravel.libesmartvirtualcard.controller.database;
 import app.group.CardProfileDao;
 import app.group.CardProfileDao_Impl;
 import app.group.ClipBoardDao;
+import app.group.GroupActivationDao;
+import app.group.GroupActivationDao_Impl;
 import app.group.GroupDao;
-import app.group.GroupDao2;
 import app.group.GroupDaoImpl;
-import app.group.GroupDao_Impl;
 import app.group.ReaderDaoImpl;
 
-import j5.k0_2;
-import j5.m0_2;
-import j5.o_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.InvalidationTracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,18 +22,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import n5.i_2;
-import n5.j_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class RoomDB_Impl extends RoomDB {
     /**
      * Volatile is what makes the unlocked first read in each getter below safe: without it,
      * another thread could see a non-null reference to a DAO whose construction it cannot yet see.
      */
-    private volatile GroupDao2 readerDao;
+    private volatile ClipBoardDao readerDao;
     private volatile GroupDao groupDao;
     private volatile ClipBoardDao clipBoardDao;
     private volatile CardProfileDao cardProfileDao;
+    private volatile GroupActivationDao groupActivationDao;
 
     @Override
     public GroupDao groupDao() {
@@ -47,7 +48,7 @@ public final class RoomDB_Impl extends RoomDB {
             // the first one to get the lock builds the DAO. The other three getters follow the
             // same pattern and all lock on this.
             if (groupDao == null) {
-                groupDao = new GroupDao_Impl(this);
+                groupDao = new GroupDaoImpl(this);
             }
             return groupDao;
         }
@@ -67,13 +68,13 @@ public final class RoomDB_Impl extends RoomDB {
     }
 
     @Override
-    public GroupDao2 readerDao() {
+    public ClipBoardDao readerDao() {
         if (readerDao != null) {
             return readerDao;
         }
         synchronized (this) {
             if (readerDao == null) {
-                readerDao = new GroupDaoImpl(this);
+                readerDao = new ReaderDaoImpl(this);
             }
             return readerDao;
         }
@@ -92,25 +93,61 @@ public final class RoomDB_Impl extends RoomDB {
         }
     }
 
+    @Override
+    public GroupActivationDao groupActivationDao() {
+        if (groupActivationDao != null) {
+            return groupActivationDao;
+        }
+        synchronized (this) {
+            if (groupActivationDao == null) {
+                groupActivationDao = new GroupActivationDao_Impl(this);
+            }
+            return groupActivationDao;
+        }
+    }
+
+    // Empties all six tables in one transaction.
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `Groups`");
+            _db.execSQL("DELETE FROM `Readers`");
+            _db.execSQL("DELETE FROM `ZONE_INFO`");
+            _db.execSQL("DELETE FROM `GroupActivations`");
+            _db.execSQL("DELETE FROM `CardProfile`");
+            _db.execSQL("DELETE FROM `CLIP_BOARD`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
     // Tracker over all tables of this database.
     @Override
-    protected o_2 h() {
+    protected InvalidationTracker createInvalidationTracker() {
         HashMap hashMap = new HashMap(0);
         HashMap hashMap2 = new HashMap(0);
         // These six names must stay in step with the tables created in a() and dropped in b(). A
         // table added to the schema but not listed here is left out of the tracker.
-        return new o_2(this, hashMap, hashMap2, "Groups", "Readers", "ZONE_INFO", "GroupActivations", "CardProfile", "CLIP_BOARD");
+        return new InvalidationTracker(this, hashMap, hashMap2, "Groups", "Readers", "ZONE_INFO", "GroupActivations", "CardProfile", "CLIP_BOARD");
     }
 
     // Builds the open helper that creates, drops and validates the schema (version 17).
     @Override
-    protected j_2 i(j5.f_2 config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration config) {
         // The schema version is 17. Any change to the CREATE statements or to the expected layouts
         // in g() needs this number raised along with them.
-        m0_2 openHelper = new m0_2(config, new m0_2.b_2(17) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(17) {
             // Creates all tables and indices.
             @Override
-            public void a(i_2 db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // In SQLite a column declared INTEGER with PRIMARY KEY becomes the rowid, so
                 // inserting a null _id gets a fresh id rather than failing. The same holds for
                 // every table here.
@@ -138,7 +175,7 @@ public final class RoomDB_Impl extends RoomDB {
 
             // Drops all tables and notifies the callbacks.
             @Override
-            public void b(i_2 db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // No table declares a foreign key, so the drop order does not matter.
                 db.execSQL("DROP TABLE IF EXISTS `Groups`");
                 db.execSQL("DROP TABLE IF EXISTS `Readers`");
@@ -148,226 +185,226 @@ public final class RoomDB_Impl extends RoomDB {
                 db.execSQL("DROP TABLE IF EXISTS `CLIP_BOARD`");
                 // Callbacks run only after all six tables are gone, and are skipped when h is
                 // null.
-                List list = RoomDB_Impl.this.h;
+                List list = RoomDB_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        ((k0_2.b_2) it.next()).b(db);
+                        ((RoomDatabase.Callback) it.next()).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void c(i_2 db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 // Each registered callback gets a(db) here. Nothing runs when h is null.
-                List list = RoomDB_Impl.this.h;
+                List list = RoomDB_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        ((k0_2.b_2) it.next()).a(db);
+                        ((RoomDatabase.Callback) it.next()).onCreate(db);
                     }
                 }
             }
 
             // Keeps the opened database, sets up the tracker and notifies the callbacks.
             @Override
-            public void d(i_2 db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // The order is fixed: the handle is stored first, then v(db) runs, then the
                 // callbacks. All three use the same db.
-                RoomDB_Impl.this.a = db;
-                RoomDB_Impl.this.v(db);
-                List list = RoomDB_Impl.this.h;
+                RoomDB_Impl.this.mDatabase = db;
+                RoomDB_Impl.this.internalInitInvalidationTracker(db);
+                List list = RoomDB_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        ((k0_2.b_2) it.next()).c(db);
+                        ((RoomDatabase.Callback) it.next()).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(i_2 db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(i_2 db) {
-                l5.b_2.a(db);
+            public void onPreMigrate(SupportSQLiteDatabase db) {
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Compares each table's expected layout with the one found in the database.
             @Override
-            public m0_2.c_2 g(i_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // The capacity equals the column count of Groups, which is 30. In every column
                 // entry, the boolean is true exactly where the CREATE statement says NOT NULL, and
                 // the fourth argument is 1 only for _id, the primary key. Any edit to the CREATE
                 // statement in a() needs the same edit here, or validation fails.
                 HashMap hashMap = new HashMap(30);
-                hashMap.put("_id", new l5.d_2.a_2("_id", "INTEGER", false, 1, null, 1));
-                hashMap.put("GROUP_ID", new l5.d_2.a_2("GROUP_ID", "TEXT", false, 0, null, 1));
-                hashMap.put("ENABLED", new l5.d_2.a_2("ENABLED", "INTEGER", true, 0, null, 1));
-                hashMap.put("CREATION_TIME_STAMP", new l5.d_2.a_2("CREATION_TIME_STAMP", "INTEGER", true, 0, null, 1));
-                hashMap.put("GROUP_NAME", new l5.d_2.a_2("GROUP_NAME", "TEXT", false, 0, null, 1));
-                hashMap.put("KEY_ID", new l5.d_2.a_2("KEY_ID", "INTEGER", true, 0, null, 1));
-                hashMap.put("USER_ID", new l5.d_2.a_2("USER_ID", "BLOB", false, 0, null, 1));
-                hashMap.put("DEF_TAP_AREA", new l5.d_2.a_2("DEF_TAP_AREA", "INTEGER", true, 0, null, 1));
-                hashMap.put("DEF_NOTIFICATION_AREA", new l5.d_2.a_2("DEF_NOTIFICATION_AREA", "INTEGER", true, 0, null, 1));
-                hashMap.put("ADMIN_EMAIL", new l5.d_2.a_2("ADMIN_EMAIL", "TEXT", false, 0, null, 1));
-                hashMap.put("ADMIN_PHONE", new l5.d_2.a_2("ADMIN_PHONE", "TEXT", false, 0, null, 1));
-                hashMap.put("HELP_TEXT", new l5.d_2.a_2("HELP_TEXT", "TEXT", false, 0, null, 1));
-                hashMap.put("HELP_TEXT_INT", new l5.d_2.a_2("HELP_TEXT_INT", "TEXT", false, 0, null, 1));
-                hashMap.put("UPDATED_BY_LAST_IMPORT", new l5.d_2.a_2("UPDATED_BY_LAST_IMPORT", "INTEGER", true, 0, null, 1));
-                hashMap.put("IMPORT_TIME_STAMP", new l5.d_2.a_2("IMPORT_TIME_STAMP", "INTEGER", true, 0, null, 1));
-                hashMap.put("KEY_DATA", new l5.d_2.a_2("KEY_DATA", "BLOB", false, 0, null, 1));
-                hashMap.put("KEY_VERSION", new l5.d_2.a_2("KEY_VERSION", "BLOB", false, 0, null, 1));
-                hashMap.put("AES_KEY_DATA", new l5.d_2.a_2("AES_KEY_DATA", "BLOB", false, 0, null, 1));
-                hashMap.put("AES_BLE_KEY_DATA", new l5.d_2.a_2("AES_BLE_KEY_DATA", "BLOB", false, 0, null, 1));
-                hashMap.put("AES_NFC_KEY_DATA", new l5.d_2.a_2("AES_NFC_KEY_DATA", "BLOB", false, 0, null, 1));
-                hashMap.put("EXCHANGE_VERSION", new l5.d_2.a_2("EXCHANGE_VERSION", "TEXT", false, 0, null, 1));
-                hashMap.put("KEY_DATA_GENERATE_DATE_TIME", new l5.d_2.a_2("KEY_DATA_GENERATE_DATE_TIME", "INTEGER", true, 0, null, 1));
-                hashMap.put("VERIFY_DONE_TIME_STAMP", new l5.d_2.a_2("VERIFY_DONE_TIME_STAMP", "INTEGER", true, 0, null, 1));
-                hashMap.put("EXPIRE_CHECK_TIME_STAMP", new l5.d_2.a_2("EXPIRE_CHECK_TIME_STAMP", "INTEGER", true, 0, null, 1));
-                hashMap.put("EXPIRE", new l5.d_2.a_2("EXPIRE", "INTEGER", true, 0, null, 1));
-                hashMap.put("EXPIRE_TIME_ZONE_ID", new l5.d_2.a_2("EXPIRE_TIME_ZONE_ID", "TEXT", false, 0, null, 1));
-                hashMap.put("EXPIRED", new l5.d_2.a_2("EXPIRED", "INTEGER", true, 0, null, 1));
-                hashMap.put("ACTIVATION_ID", new l5.d_2.a_2("ACTIVATION_ID", "TEXT", false, 0, null, 1));
-                hashMap.put("CARD_MODE", new l5.d_2.a_2("CARD_MODE", "INTEGER", false, 0, null, 1));
-                hashMap.put("CARD_MODES_ENABLED", new l5.d_2.a_2("CARD_MODES_ENABLED", "INTEGER", true, 0, null, 1));
+                hashMap.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
+                hashMap.put("GROUP_ID", new androidx.room.util.TableInfo.Column("GROUP_ID", "TEXT", false, 0, null, 1));
+                hashMap.put("ENABLED", new androidx.room.util.TableInfo.Column("ENABLED", "INTEGER", true, 0, null, 1));
+                hashMap.put("CREATION_TIME_STAMP", new androidx.room.util.TableInfo.Column("CREATION_TIME_STAMP", "INTEGER", true, 0, null, 1));
+                hashMap.put("GROUP_NAME", new androidx.room.util.TableInfo.Column("GROUP_NAME", "TEXT", false, 0, null, 1));
+                hashMap.put("KEY_ID", new androidx.room.util.TableInfo.Column("KEY_ID", "INTEGER", true, 0, null, 1));
+                hashMap.put("USER_ID", new androidx.room.util.TableInfo.Column("USER_ID", "BLOB", false, 0, null, 1));
+                hashMap.put("DEF_TAP_AREA", new androidx.room.util.TableInfo.Column("DEF_TAP_AREA", "INTEGER", true, 0, null, 1));
+                hashMap.put("DEF_NOTIFICATION_AREA", new androidx.room.util.TableInfo.Column("DEF_NOTIFICATION_AREA", "INTEGER", true, 0, null, 1));
+                hashMap.put("ADMIN_EMAIL", new androidx.room.util.TableInfo.Column("ADMIN_EMAIL", "TEXT", false, 0, null, 1));
+                hashMap.put("ADMIN_PHONE", new androidx.room.util.TableInfo.Column("ADMIN_PHONE", "TEXT", false, 0, null, 1));
+                hashMap.put("HELP_TEXT", new androidx.room.util.TableInfo.Column("HELP_TEXT", "TEXT", false, 0, null, 1));
+                hashMap.put("HELP_TEXT_INT", new androidx.room.util.TableInfo.Column("HELP_TEXT_INT", "TEXT", false, 0, null, 1));
+                hashMap.put("UPDATED_BY_LAST_IMPORT", new androidx.room.util.TableInfo.Column("UPDATED_BY_LAST_IMPORT", "INTEGER", true, 0, null, 1));
+                hashMap.put("IMPORT_TIME_STAMP", new androidx.room.util.TableInfo.Column("IMPORT_TIME_STAMP", "INTEGER", true, 0, null, 1));
+                hashMap.put("KEY_DATA", new androidx.room.util.TableInfo.Column("KEY_DATA", "BLOB", false, 0, null, 1));
+                hashMap.put("KEY_VERSION", new androidx.room.util.TableInfo.Column("KEY_VERSION", "BLOB", false, 0, null, 1));
+                hashMap.put("AES_KEY_DATA", new androidx.room.util.TableInfo.Column("AES_KEY_DATA", "BLOB", false, 0, null, 1));
+                hashMap.put("AES_BLE_KEY_DATA", new androidx.room.util.TableInfo.Column("AES_BLE_KEY_DATA", "BLOB", false, 0, null, 1));
+                hashMap.put("AES_NFC_KEY_DATA", new androidx.room.util.TableInfo.Column("AES_NFC_KEY_DATA", "BLOB", false, 0, null, 1));
+                hashMap.put("EXCHANGE_VERSION", new androidx.room.util.TableInfo.Column("EXCHANGE_VERSION", "TEXT", false, 0, null, 1));
+                hashMap.put("KEY_DATA_GENERATE_DATE_TIME", new androidx.room.util.TableInfo.Column("KEY_DATA_GENERATE_DATE_TIME", "INTEGER", true, 0, null, 1));
+                hashMap.put("VERIFY_DONE_TIME_STAMP", new androidx.room.util.TableInfo.Column("VERIFY_DONE_TIME_STAMP", "INTEGER", true, 0, null, 1));
+                hashMap.put("EXPIRE_CHECK_TIME_STAMP", new androidx.room.util.TableInfo.Column("EXPIRE_CHECK_TIME_STAMP", "INTEGER", true, 0, null, 1));
+                hashMap.put("EXPIRE", new androidx.room.util.TableInfo.Column("EXPIRE", "INTEGER", true, 0, null, 1));
+                hashMap.put("EXPIRE_TIME_ZONE_ID", new androidx.room.util.TableInfo.Column("EXPIRE_TIME_ZONE_ID", "TEXT", false, 0, null, 1));
+                hashMap.put("EXPIRED", new androidx.room.util.TableInfo.Column("EXPIRED", "INTEGER", true, 0, null, 1));
+                hashMap.put("ACTIVATION_ID", new androidx.room.util.TableInfo.Column("ACTIVATION_ID", "TEXT", false, 0, null, 1));
+                hashMap.put("CARD_MODE", new androidx.room.util.TableInfo.Column("CARD_MODE", "INTEGER", false, 0, null, 1));
+                hashMap.put("CARD_MODES_ENABLED", new androidx.room.util.TableInfo.Column("CARD_MODES_ENABLED", "INTEGER", true, 0, null, 1));
                 // There are no foreign keys, so this set stays empty for every table.
                 HashSet hashSet = new HashSet(0);
                 HashSet hashSet2 = new HashSet(1);
                 // The true flag mirrors CREATE UNIQUE INDEX, and the single "ASC" matches the one
                 // indexed column. Changing either side alone breaks the comparison.
-                hashSet2.add(new l5.d_2.e_2("IDX_Groups_GROUP_ID", true, Arrays.asList("GROUP_ID"), Arrays.asList("ASC")));
-                l5.d_2 groupsExpected = new l5.d_2("Groups", hashMap, hashSet, hashSet2);
-                l5.d_2 groupsFound = l5.d_2.a(db, "Groups");
+                hashSet2.add(new androidx.room.util.TableInfo.Index("IDX_Groups_GROUP_ID", true, Arrays.asList("GROUP_ID"), Arrays.asList("ASC")));
+                androidx.room.util.TableInfo groupsExpected = new androidx.room.util.TableInfo("Groups", hashMap, hashSet, hashSet2);
+                androidx.room.util.TableInfo groupsFound = androidx.room.util.TableInfo.read(db, "Groups");
                 // Tables are checked in order, and the first mismatch returns at once, so later
                 // tables are not checked. The message names the entity class and prints both
                 // layouts to help find the difference.
                 if (!groupsExpected.equals(groupsFound)) {
-                    return new m0_2.c_2(false, "Groups(com.zenravel.libesmartvirtualcard.model.room.entity.GroupRel).\n Expected:\n" + groupsExpected + "\n Found:\n" + groupsFound);
+                    return new RoomOpenHelper.ValidationResult(false, "Groups(com.zenravel.libesmartvirtualcard.model.room.entity.GroupRel).\n Expected:\n" + groupsExpected + "\n Found:\n" + groupsFound);
                 }
                 // Readers has 28 columns. GROUP_ID, STATUS and READER_SERIAL are nullable here,
                 // which matches the CREATE statement.
                 HashMap hashMap2 = new HashMap(28);
-                hashMap2.put("_id", new l5.d_2.a_2("_id", "INTEGER", false, 1, null, 1));
-                hashMap2.put("RSSI", new l5.d_2.a_2("RSSI", "INTEGER", true, 0, null, 1));
-                hashMap2.put("TAP_AREA", new l5.d_2.a_2("TAP_AREA", "INTEGER", true, 0, null, 1));
-                hashMap2.put("NOTIFICATION_AREA", new l5.d_2.a_2("NOTIFICATION_AREA", "INTEGER", true, 0, null, 1));
-                hashMap2.put("CURRENT_ZONE", new l5.d_2.a_2("CURRENT_ZONE", "BLOB", false, 0, null, 1));
-                hashMap2.put("LAST_SEEN", new l5.d_2.a_2("LAST_SEEN", "INTEGER", true, 0, null, 1));
-                hashMap2.put("IDENTIFIER", new l5.d_2.a_2("IDENTIFIER", "TEXT", false, 0, null, 1));
-                hashMap2.put("GROUP_ID", new l5.d_2.a_2("GROUP_ID", "TEXT", false, 0, null, 1));
-                hashMap2.put("STATUS", new l5.d_2.a_2("STATUS", "INTEGER", false, 0, null, 1));
-                hashMap2.put("READER_VERSION", new l5.d_2.a_2("READER_VERSION", "TEXT", false, 0, null, 1));
-                hashMap2.put("READER_SERIAL", new l5.d_2.a_2("READER_SERIAL", "INTEGER", false, 0, null, 1));
-                hashMap2.put("READER_NUMERIC_VERSION", new l5.d_2.a_2("READER_NUMERIC_VERSION", "BLOB", false, 0, null, 1));
-                hashMap2.put("READER_ARTICLE", new l5.d_2.a_2("READER_ARTICLE", "BLOB", false, 0, null, 1));
-                hashMap2.put("DISPLAY_NAME", new l5.d_2.a_2("DISPLAY_NAME", "TEXT", false, 0, null, 1));
-                hashMap2.put("VIBRATION", new l5.d_2.a_2("VIBRATION", "INTEGER", true, 0, null, 1));
-                hashMap2.put("AUTO_TALK", new l5.d_2.a_2("AUTO_TALK", "INTEGER", true, 0, null, 1));
-                hashMap2.put("MANUAL_TALK", new l5.d_2.a_2("MANUAL_TALK", "INTEGER", true, 0, null, 1));
-                hashMap2.put("FORCE_CONTINUOUS_RSSI", new l5.d_2.a_2("FORCE_CONTINUOUS_RSSI", "INTEGER", true, 0, null, 1));
-                hashMap2.put("DEVICE_ADDRESS", new l5.d_2.a_2("DEVICE_ADDRESS", "TEXT", false, 0, null, 1));
-                hashMap2.put("COUNTER", new l5.d_2.a_2("COUNTER", "INTEGER", true, 0, null, 1));
-                hashMap2.put("STATUS_CHANGE_DATE_TIME", new l5.d_2.a_2("STATUS_CHANGE_DATE_TIME", "INTEGER", true, 0, null, 1));
-                hashMap2.put("OPEN_ENGAGED", new l5.d_2.a_2("OPEN_ENGAGED", "INTEGER", true, 0, null, 1));
-                hashMap2.put("RE_CONFIG_ENGAGED", new l5.d_2.a_2("RE_CONFIG_ENGAGED", "INTEGER", true, 0, null, 1));
-                hashMap2.put("RE_TRY_COUNT", new l5.d_2.a_2("RE_TRY_COUNT", "INTEGER", true, 0, null, 1));
-                hashMap2.put("CONFIGURED", new l5.d_2.a_2("CONFIGURED", "INTEGER", true, 0, null, 1));
-                hashMap2.put("UPDATED_BY_LAST_IMPORT", new l5.d_2.a_2("UPDATED_BY_LAST_IMPORT", "INTEGER", true, 0, null, 1));
-                hashMap2.put("IMPORT_TIME_STAMP", new l5.d_2.a_2("IMPORT_TIME_STAMP", "INTEGER", true, 0, null, 1));
-                hashMap2.put("KEY_INFO", new l5.d_2.a_2("KEY_INFO", "BLOB", false, 0, null, 1));
+                hashMap2.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
+                hashMap2.put("RSSI", new androidx.room.util.TableInfo.Column("RSSI", "INTEGER", true, 0, null, 1));
+                hashMap2.put("TAP_AREA", new androidx.room.util.TableInfo.Column("TAP_AREA", "INTEGER", true, 0, null, 1));
+                hashMap2.put("NOTIFICATION_AREA", new androidx.room.util.TableInfo.Column("NOTIFICATION_AREA", "INTEGER", true, 0, null, 1));
+                hashMap2.put("CURRENT_ZONE", new androidx.room.util.TableInfo.Column("CURRENT_ZONE", "BLOB", false, 0, null, 1));
+                hashMap2.put("LAST_SEEN", new androidx.room.util.TableInfo.Column("LAST_SEEN", "INTEGER", true, 0, null, 1));
+                hashMap2.put("IDENTIFIER", new androidx.room.util.TableInfo.Column("IDENTIFIER", "TEXT", false, 0, null, 1));
+                hashMap2.put("GROUP_ID", new androidx.room.util.TableInfo.Column("GROUP_ID", "TEXT", false, 0, null, 1));
+                hashMap2.put("STATUS", new androidx.room.util.TableInfo.Column("STATUS", "INTEGER", false, 0, null, 1));
+                hashMap2.put("READER_VERSION", new androidx.room.util.TableInfo.Column("READER_VERSION", "TEXT", false, 0, null, 1));
+                hashMap2.put("READER_SERIAL", new androidx.room.util.TableInfo.Column("READER_SERIAL", "INTEGER", false, 0, null, 1));
+                hashMap2.put("READER_NUMERIC_VERSION", new androidx.room.util.TableInfo.Column("READER_NUMERIC_VERSION", "BLOB", false, 0, null, 1));
+                hashMap2.put("READER_ARTICLE", new androidx.room.util.TableInfo.Column("READER_ARTICLE", "BLOB", false, 0, null, 1));
+                hashMap2.put("DISPLAY_NAME", new androidx.room.util.TableInfo.Column("DISPLAY_NAME", "TEXT", false, 0, null, 1));
+                hashMap2.put("VIBRATION", new androidx.room.util.TableInfo.Column("VIBRATION", "INTEGER", true, 0, null, 1));
+                hashMap2.put("AUTO_TALK", new androidx.room.util.TableInfo.Column("AUTO_TALK", "INTEGER", true, 0, null, 1));
+                hashMap2.put("MANUAL_TALK", new androidx.room.util.TableInfo.Column("MANUAL_TALK", "INTEGER", true, 0, null, 1));
+                hashMap2.put("FORCE_CONTINUOUS_RSSI", new androidx.room.util.TableInfo.Column("FORCE_CONTINUOUS_RSSI", "INTEGER", true, 0, null, 1));
+                hashMap2.put("DEVICE_ADDRESS", new androidx.room.util.TableInfo.Column("DEVICE_ADDRESS", "TEXT", false, 0, null, 1));
+                hashMap2.put("COUNTER", new androidx.room.util.TableInfo.Column("COUNTER", "INTEGER", true, 0, null, 1));
+                hashMap2.put("STATUS_CHANGE_DATE_TIME", new androidx.room.util.TableInfo.Column("STATUS_CHANGE_DATE_TIME", "INTEGER", true, 0, null, 1));
+                hashMap2.put("OPEN_ENGAGED", new androidx.room.util.TableInfo.Column("OPEN_ENGAGED", "INTEGER", true, 0, null, 1));
+                hashMap2.put("RE_CONFIG_ENGAGED", new androidx.room.util.TableInfo.Column("RE_CONFIG_ENGAGED", "INTEGER", true, 0, null, 1));
+                hashMap2.put("RE_TRY_COUNT", new androidx.room.util.TableInfo.Column("RE_TRY_COUNT", "INTEGER", true, 0, null, 1));
+                hashMap2.put("CONFIGURED", new androidx.room.util.TableInfo.Column("CONFIGURED", "INTEGER", true, 0, null, 1));
+                hashMap2.put("UPDATED_BY_LAST_IMPORT", new androidx.room.util.TableInfo.Column("UPDATED_BY_LAST_IMPORT", "INTEGER", true, 0, null, 1));
+                hashMap2.put("IMPORT_TIME_STAMP", new androidx.room.util.TableInfo.Column("IMPORT_TIME_STAMP", "INTEGER", true, 0, null, 1));
+                hashMap2.put("KEY_INFO", new androidx.room.util.TableInfo.Column("KEY_INFO", "BLOB", false, 0, null, 1));
                 HashSet hashSet3 = new HashSet(0);
                 HashSet hashSet4 = new HashSet(2);
                 // Both entries are non-unique, matching the plain CREATE INDEX statements for
                 // Readers.
-                hashSet4.add(new l5.d_2.e_2("IDX_Reader_DeviceAddress", false, Arrays.asList("DEVICE_ADDRESS"), Arrays.asList("ASC")));
-                hashSet4.add(new l5.d_2.e_2("IDX_Reader_Identifier", false, Arrays.asList("IDENTIFIER"), Arrays.asList("ASC")));
-                l5.d_2 readersExpected = new l5.d_2("Readers", hashMap2, hashSet3, hashSet4);
-                l5.d_2 readersFound = l5.d_2.a(db, "Readers");
+                hashSet4.add(new androidx.room.util.TableInfo.Index("IDX_Reader_DeviceAddress", false, Arrays.asList("DEVICE_ADDRESS"), Arrays.asList("ASC")));
+                hashSet4.add(new androidx.room.util.TableInfo.Index("IDX_Reader_Identifier", false, Arrays.asList("IDENTIFIER"), Arrays.asList("ASC")));
+                androidx.room.util.TableInfo readersExpected = new androidx.room.util.TableInfo("Readers", hashMap2, hashSet3, hashSet4);
+                androidx.room.util.TableInfo readersFound = androidx.room.util.TableInfo.read(db, "Readers");
                 if (!readersExpected.equals(readersFound)) {
-                    return new m0_2.c_2(false, "Readers(com.zenravel.libesmartvirtualcard.model.room.entity.Reader).\n Expected:\n" + readersExpected + "\n Found:\n" + readersFound);
+                    return new RoomOpenHelper.ValidationResult(false, "Readers(com.zenravel.libesmartvirtualcard.model.room.entity.Reader).\n Expected:\n" + readersExpected + "\n Found:\n" + readersFound);
                 }
                 HashMap hashMap3 = new HashMap(5);
-                hashMap3.put("_id", new l5.d_2.a_2("_id", "INTEGER", false, 1, null, 1));
-                hashMap3.put("ZONE", new l5.d_2.a_2("ZONE", "TEXT", false, 0, null, 1));
-                hashMap3.put("ZONE_HI", new l5.d_2.a_2("ZONE_HI", "INTEGER", true, 0, null, 1));
-                hashMap3.put("ZONE_LO", new l5.d_2.a_2("ZONE_LO", "INTEGER", true, 0, null, 1));
-                hashMap3.put("WAS_OPEN_IN_ZONE", new l5.d_2.a_2("WAS_OPEN_IN_ZONE", "INTEGER", true, 0, null, 1));
+                hashMap3.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
+                hashMap3.put("ZONE", new androidx.room.util.TableInfo.Column("ZONE", "TEXT", false, 0, null, 1));
+                hashMap3.put("ZONE_HI", new androidx.room.util.TableInfo.Column("ZONE_HI", "INTEGER", true, 0, null, 1));
+                hashMap3.put("ZONE_LO", new androidx.room.util.TableInfo.Column("ZONE_LO", "INTEGER", true, 0, null, 1));
+                hashMap3.put("WAS_OPEN_IN_ZONE", new androidx.room.util.TableInfo.Column("WAS_OPEN_IN_ZONE", "INTEGER", true, 0, null, 1));
                 HashSet hashSet5 = new HashSet(0);
                 HashSet hashSet6 = new HashSet(0);
-                l5.d_2 zoneInfoExpected = new l5.d_2("ZONE_INFO", hashMap3, hashSet5, hashSet6);
-                l5.d_2 zoneInfoFound = l5.d_2.a(db, "ZONE_INFO");
+                androidx.room.util.TableInfo zoneInfoExpected = new androidx.room.util.TableInfo("ZONE_INFO", hashMap3, hashSet5, hashSet6);
+                androidx.room.util.TableInfo zoneInfoFound = androidx.room.util.TableInfo.read(db, "ZONE_INFO");
                 if (!zoneInfoExpected.equals(zoneInfoFound)) {
-                    return new m0_2.c_2(false, "ZONE_INFO(com.zenravel.libesmartvirtualcard.model.room.entity.ZoneInfo).\n Expected:\n" + zoneInfoExpected + "\n Found:\n" + zoneInfoFound);
+                    return new RoomOpenHelper.ValidationResult(false, "ZONE_INFO(com.zenravel.libesmartvirtualcard.model.room.entity.ZoneInfo).\n Expected:\n" + zoneInfoExpected + "\n Found:\n" + zoneInfoFound);
                 }
                 HashMap hashMap4 = new HashMap(4);
-                hashMap4.put("_id", new l5.d_2.a_2("_id", "INTEGER", false, 1, null, 1));
-                hashMap4.put("GROUP_ID", new l5.d_2.a_2("GROUP_ID", "TEXT", false, 0, null, 1));
-                hashMap4.put("ACTIVATION_ID", new l5.d_2.a_2("ACTIVATION_ID", "TEXT", false, 0, null, 1));
+                hashMap4.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
+                hashMap4.put("GROUP_ID", new androidx.room.util.TableInfo.Column("GROUP_ID", "TEXT", false, 0, null, 1));
+                hashMap4.put("ACTIVATION_ID", new androidx.room.util.TableInfo.Column("ACTIVATION_ID", "TEXT", false, 0, null, 1));
                 // ACTIVATION_TIME_STAMP is nullable here, unlike the time stamp columns in Groups
                 // and Readers. This follows the CREATE statement, which gives it no NOT NULL.
-                hashMap4.put("ACTIVATION_TIME_STAMP", new l5.d_2.a_2("ACTIVATION_TIME_STAMP", "INTEGER", false, 0, null, 1));
+                hashMap4.put("ACTIVATION_TIME_STAMP", new androidx.room.util.TableInfo.Column("ACTIVATION_TIME_STAMP", "INTEGER", false, 0, null, 1));
                 HashSet hashSet7 = new HashSet(0);
                 HashSet hashSet8 = new HashSet(0);
-                l5.d_2 activationsExpected = new l5.d_2("GroupActivations", hashMap4, hashSet7, hashSet8);
-                l5.d_2 activationsFound = l5.d_2.a(db, "GroupActivations");
+                androidx.room.util.TableInfo activationsExpected = new androidx.room.util.TableInfo("GroupActivations", hashMap4, hashSet7, hashSet8);
+                androidx.room.util.TableInfo activationsFound = androidx.room.util.TableInfo.read(db, "GroupActivations");
                 if (!activationsExpected.equals(activationsFound)) {
-                    return new m0_2.c_2(false, "GroupActivations(com.zenravel.libesmartvirtualcard.model.room.entity.GroupActivations).\n Expected:\n" + activationsExpected + "\n Found:\n" + activationsFound);
+                    return new RoomOpenHelper.ValidationResult(false, "GroupActivations(com.zenravel.libesmartvirtualcard.model.room.entity.GroupActivations).\n Expected:\n" + activationsExpected + "\n Found:\n" + activationsFound);
                 }
                 HashMap hashMap5 = new HashMap(5);
-                hashMap5.put("_id", new l5.d_2.a_2("_id", "INTEGER", false, 1, null, 1));
-                hashMap5.put("Name", new l5.d_2.a_2("Name", "TEXT", false, 0, null, 1));
-                hashMap5.put("Key", new l5.d_2.a_2("Key", "BLOB", false, 0, null, 1));
-                hashMap5.put("Data", new l5.d_2.a_2("Data", "BLOB", false, 0, null, 1));
+                hashMap5.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
+                hashMap5.put("Name", new androidx.room.util.TableInfo.Column("Name", "TEXT", false, 0, null, 1));
+                hashMap5.put("Key", new androidx.room.util.TableInfo.Column("Key", "BLOB", false, 0, null, 1));
+                hashMap5.put("Data", new androidx.room.util.TableInfo.Column("Data", "BLOB", false, 0, null, 1));
                 // BlockNumber is the only NOT NULL column in CardProfile. The other three columns
                 // accept null.
-                hashMap5.put("BlockNumber", new l5.d_2.a_2("BlockNumber", "INTEGER", true, 0, null, 1));
+                hashMap5.put("BlockNumber", new androidx.room.util.TableInfo.Column("BlockNumber", "INTEGER", true, 0, null, 1));
                 HashSet hashSet9 = new HashSet(0);
                 HashSet hashSet10 = new HashSet(0);
-                l5.d_2 cardProfileExpected = new l5.d_2("CardProfile", hashMap5, hashSet9, hashSet10);
-                l5.d_2 cardProfileFound = l5.d_2.a(db, "CardProfile");
+                androidx.room.util.TableInfo cardProfileExpected = new androidx.room.util.TableInfo("CardProfile", hashMap5, hashSet9, hashSet10);
+                androidx.room.util.TableInfo cardProfileFound = androidx.room.util.TableInfo.read(db, "CardProfile");
                 if (!cardProfileExpected.equals(cardProfileFound)) {
-                    return new m0_2.c_2(false, "CardProfile(com.zenravel.libesmartvirtualcard.model.room.entity.CardProfileRel).\n Expected:\n" + cardProfileExpected + "\n Found:\n" + cardProfileFound);
+                    return new RoomOpenHelper.ValidationResult(false, "CardProfile(com.zenravel.libesmartvirtualcard.model.room.entity.CardProfileRel).\n Expected:\n" + cardProfileExpected + "\n Found:\n" + cardProfileFound);
                 }
                 HashMap hashMap6 = new HashMap(2);
-                hashMap6.put("_id", new l5.d_2.a_2("_id", "INTEGER", false, 1, null, 1));
-                hashMap6.put("Data", new l5.d_2.a_2("Data", "BLOB", false, 0, null, 1));
+                hashMap6.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
+                hashMap6.put("Data", new androidx.room.util.TableInfo.Column("Data", "BLOB", false, 0, null, 1));
                 HashSet hashSet11 = new HashSet(0);
                 HashSet hashSet12 = new HashSet(0);
-                l5.d_2 clipBoardExpected = new l5.d_2("CLIP_BOARD", hashMap6, hashSet11, hashSet12);
-                l5.d_2 clipBoardFound = l5.d_2.a(db, "CLIP_BOARD");
+                androidx.room.util.TableInfo clipBoardExpected = new androidx.room.util.TableInfo("CLIP_BOARD", hashMap6, hashSet11, hashSet12);
+                androidx.room.util.TableInfo clipBoardFound = androidx.room.util.TableInfo.read(db, "CLIP_BOARD");
                 if (!clipBoardExpected.equals(clipBoardFound)) {
-                    return new m0_2.c_2(false, "CLIP_BOARD(com.zenravel.libesmartvirtualcard.model.room.entity.ClipBoard).\n Expected:\n" + clipBoardExpected + "\n Found:\n" + clipBoardFound);
+                    return new RoomOpenHelper.ValidationResult(false, "CLIP_BOARD(com.zenravel.libesmartvirtualcard.model.room.entity.ClipBoard).\n Expected:\n" + clipBoardExpected + "\n Found:\n" + clipBoardFound);
                 }
                 // This is reached only when all six tables match their expected layouts.
-                return new m0_2.c_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "4e7348a84ab12e301a4e8b48908fa094", "65b73d2df845009b0d71783432765af6");
-        j_2.b_2 helperConfig = j_2.b_2.a(config.a).c(config.b).b(openHelper).a();
-        return config.c.create(helperConfig);
+        SupportSQLiteOpenHelper.Configuration helperConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(openHelper).build();
+        return config.sqliteOpenHelperFactory.create(helperConfig);
     }
 
     @Override
-    public List k(Map autoMigrationSpecsMap) {
+    public List getAutoMigrations(Map autoMigrationSpecsMap) {
         // The map argument is ignored, and every call returns a new empty list.
         return new ArrayList();
     }
 
     @Override
-    public Set p() {
+    public Set getRequiredAutoMigrationSpecs() {
         // Every call returns a new empty set.
         return new HashSet();
     }
 
     // Maps each DAO type to the list its implementation provides.
     @Override
-    protected Map q() {
+    protected Map getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
-        hashMap.put(GroupDao2.class, GroupDaoImpl.emptyGroups());
-        hashMap.put(GroupDao.class, GroupDao_Impl.requiredConverters());
-        hashMap.put(ClipBoardDao.class, ReaderDaoImpl.emptyList());
+        hashMap.put(GroupDao.class, GroupDaoImpl.emptyGroups());
+        hashMap.put(ClipBoardDao.class, ReaderDaoImpl.getRequiredConverters());
         hashMap.put(CardProfileDao.class, CardProfileDao_Impl.requiredConverters());
+        hashMap.put(GroupActivationDao.class, GroupActivationDao_Impl.requiredConverters());
         return hashMap;
     }
 }

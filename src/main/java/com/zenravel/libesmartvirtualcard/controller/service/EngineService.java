@@ -20,7 +20,7 @@ import app.card2.NotificationHelper;
 import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibLorbevikVirtualCard;
 
-import qr.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Timer;
 
@@ -134,20 +134,20 @@ public class EngineService extends Service {
         nfcEngine.initNfcState();
 
         // Starts the transport in the background, then reports the library as initialised
-        new pr.a_2() {
+        new io.reactivex.Observable<Object>() {
             @Override
-            protected void c(pr.c_2 observer) {
+            protected void subscribeActual(io.reactivex.Observer<? super Object> observer) {
                 // If the engine is null, the observer is never called, so neither foreground mode
                 // nor the init-finish callback happens.
                 BleEngine engine = getEngine();
                 if (engine != null) {
                     engine.startTransport();
-                    observer.a();
+                    observer.onComplete();
                 }
             }
-        }.d(as.a_2.a()).a(new pr.c_2() {
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.Observer<Object>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 // Foreground mode is entered only when the setting is on.
                 if (AppSettings.getInstance().isForegroundServiceEnabled()) {
                     startForeground(NotificationHelper.NOTIFICATION_ID, NotificationHelper.buildNotification(EngineService.this));
@@ -156,7 +156,7 @@ public class EngineService extends Service {
             }
 
             @Override
-            public void c(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
@@ -164,7 +164,7 @@ public class EngineService extends Service {
             }
 
             @Override
-            public void b(Object result) {
+            public void onNext(Object result) {
             }
         });
 
@@ -183,7 +183,7 @@ public class EngineService extends Service {
         LibLorbevikVirtualCard.Log("EngineService onCreate");
         this.engine = new BleEngine(getApplicationContext());
         this.nfcEngine = new NfcEngine(getApplicationContext());
-        a5.a_2.b(this).c(AppContextProvider.getInstance().getServiceEventReceiver(), new IntentFilter(IntentActions.SERVICE_EVENT));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(AppContextProvider.getInstance().getServiceEventReceiver(), new IntentFilter(IntentActions.SERVICE_EVENT));
     }
 
     /**
@@ -205,7 +205,7 @@ public class EngineService extends Service {
         LibLorbevikVirtualCard.Log("EngineService onDestroy");
         engine.resetBluetoothHandles();
         nfcEngine.release();
-        a5.a_2.b(this).e(AppContextProvider.getInstance().getServiceEventReceiver());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(AppContextProvider.getInstance().getServiceEventReceiver());
         stopForeground(true);
     }
 

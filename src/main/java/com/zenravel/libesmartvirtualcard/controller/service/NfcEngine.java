@@ -41,8 +41,8 @@ public class NfcEngine {
 
                 // Every state change, transitional ones included, is forwarded with the NFCState
                 // extra.
-                a5.a_2.b(LibLorbevikVirtualCard.getCurrentRuntimeContext())
-                        .d(new Intent(IntentActions.BLE_SERVICE_EVENT).putExtra("NFCState", state));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext())
+                        .sendBroadcast(new Intent(IntentActions.BLE_SERVICE_EVENT).putExtra("NFCState", state));
 
                 switch (state) {
                     case NfcAdapter.STATE_OFF:

@@ -1,0 +1,7 @@
+package info;
+
+/**
+ * The client a session runs for.
+ */
+public class ClientInfo {
+}

@@ -1,0 +1,7 @@
+package info;
+
+/**
+ * The device a session runs on.
+ */
+public class DeviceInfo {
+}

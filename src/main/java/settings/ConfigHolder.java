@@ -1,0 +1,7 @@
+package settings;
+
+/**
+ * The configuration a session runs with.
+ */
+public class ConfigHolder {
+}

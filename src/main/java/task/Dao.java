@@ -1,0 +1,8 @@
+package task;
+
+/**
+ * The dao object a DaoProvider supplies.
+ */
+public interface Dao
+{
+}
