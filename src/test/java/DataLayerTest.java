@@ -411,6 +411,9 @@ public class DataLayerTest {
         assertEquals(G1, expired.getGroupId());
         assertTrue(expired.isExpired());
         assertTrue(storedGroup(G1).isExpired());
+        // The check timer has no stop: its next run meets the closed database and ends it.
+        RoomDB.Companion.terminate();
+        Thread.sleep(1100);
     }
 
     @Test

@@ -17,11 +17,13 @@ import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 
 import com.zenravel.libesmartvirtualcard.controller.database.RoomDB;
 import com.zenravel.libesmartvirtualcard.controller.service.EngineService;
+import com.zenravel.libesmartvirtualcard.controller.service.ServiceControlReceiver;
 import com.zenravel.libesmartvirtualcard.external.CardMode;
 import com.zenravel.libesmartvirtualcard.external.IntentActions;
 import com.zenravel.libesmartvirtualcard.external.LibLorbevikVirtualCard;
@@ -173,6 +175,8 @@ public class RuntimeTest {
         lib.prefs().putBoolean("Enabled", true).commit();
         lib.init();
         insertActiveGroup();
+        // Robolectric delivers broadcasts only through intent filters, also for explicit intents
+        lib.app.registerReceiver(new ServiceControlReceiver(), new IntentFilter(IntentActions.ACTION_NOTIFICATION_SUSPEND_CLICK));
         NotificationManager nm = lib.app.getSystemService(NotificationManager.class);
         await(() -> shadowOf(nm).getNotification(NotificationHelper.NOTIFICATION_ID) != null);
         assertEquals("Card inactive", text(nm));

@@ -57,6 +57,8 @@ public class FullXmlHandler extends DefaultHandler {
     private static final String DEVICE_ADDRESS = "DEVICE_ADDRESS";
     private static final String DISPLAY_NAME = "DISPLAY_NAME";
 
+    private static final ReaderCodec CODEC = new ReaderCodec();
+
     private final List<Group2> groups = new ArrayList<>();
     private final List<ReaderDevice> readers = new ArrayList<>();
     private boolean insertMode;
@@ -107,7 +109,7 @@ public class FullXmlHandler extends DefaultHandler {
         group.setExpire(number(a, EXPIRE));
         group.setExpireTimeZoneId(a.getValue(EXPIRE_TIME_ZONE_ID));
         group.setActivationId(a.getValue(ACTIVATION_ID));
-        group.setCardMode(new ReaderCodec().toCardMode(NumberParser.parseIntOrDefault(a.getValue(CARD_MODE), null)));
+        group.setCardMode(CODEC.toCardMode(NumberParser.parseIntOrDefault(a.getValue(CARD_MODE), null)));
         group.setCardModesEnabled(number(a, CARD_MODES_ENABLED));
         return group;
     }

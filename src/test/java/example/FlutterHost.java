@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.zenravel.libesmartvirtualcard.R;
+import com.zenravel.libesmartvirtualcard.controller.DataProviderRel;
 import com.zenravel.libesmartvirtualcard.controller.service.EngineService;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -36,6 +38,8 @@ public class FlutterHost {
     private boolean bound;
 
     public FlutterHost() {
+        // the platform starts the app's content providers with its process
+        Robolectric.setupContentProvider(DataProviderRel.class, lib.app.getString(R.string.authority));
         LorbevikSdkPlugin plugin = new LorbevikSdkPlugin();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(lib.app, messenger));

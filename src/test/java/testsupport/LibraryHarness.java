@@ -76,6 +76,12 @@ public class LibraryHarness {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         prefs().putBoolean("BLE", true).commit();
+        // the host app's launcher activity (the notification opens it)
+        ComponentName launcher = new ComponentName(app, "example.MainActivity");
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
         IntentFilter filter = new IntentFilter(IntentActions.BLE_SERVICE_EVENT);
         for (String action : new String[]{IntentActions.SERVICE_EVENT, IntentActions.HCE_SERVICE_EVENT,
                 IntentActions.IMPORT_STATUS_UPDATE, IntentActions.EXPORT_RESULT}) filter.addAction(action);
@@ -146,7 +152,11 @@ public class LibraryHarness {
     /** Stops the service and releases what the library keeps in statics. */
     public void close() {
         if (AppWorker.getInstance().isAlive()) drain();
-        EngineService.stopService();
+        try {
+            worker(() -> { EngineService.stopService(); return null; }); // off the main thread, as the library does
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         service.onDestroy(); // the platform destroys the unbound service; Robolectric does not
         ServiceLocator.releaseAll();
         ComponentRegistry.releaseAll();

@@ -13,9 +13,9 @@ public abstract class ExtendedLengthApdu extends ApduCommand {
         if ((ins & 0x01) == 0x00) {
             if ((cla & 0x80) == 0x80) {
                 CardSession.getInstance().setStatus((byte) (cla & 0x1F));
-                expectedLength = p1;
+                expectedLength = p1 & 0xFF;
             } else if ((cla & 0x80) == 0x00) {
-                expectedLength = (cla << 8) | p1;
+                expectedLength = (cla << 8) | (p1 & 0xFF);
             }
         }
     }

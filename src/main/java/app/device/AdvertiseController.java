@@ -208,7 +208,7 @@ class AdvertiseController {
             protected void subscribeActual(final Observer<? super Void> callback) {
                 beginAdvertising(callback);
             }
-        }.publish();
+        }.replay();
         return subscription;
     }
 

@@ -248,9 +248,10 @@ public class BleReaderTest {
         write(B, 0x90, 0, 0, 'U', '2');
         // ... while silence ends in a timeout
         byte[] data = new byte[40];
+        data[39] = 9;
         LibLorbevikVirtualCard.sendBinary("READER01", data);
         await(() -> count("TRANSFER_NEXT_CHUNK") == 4);
-        assertArrayEquals(bytes(CommandSender.CMD_CHUNK, 0, 0, 0, 0, 0), reader(A).getLastCommandBuffer());
+        assertArrayEquals(bytes(CommandSender.CMD_CHUNK, 0, 0, 0, 0, 9), reader(A).getLastCommandBuffer());
         event("EXTRA_SEND_BINARY_TIMEOUT");
         Thread.sleep(1500);
         shadowOf(getMainLooper()).idle();

@@ -1,0 +1,76 @@
+package app.card;
+
+import app.reader.Group2;
+
+/**
+ * State of the HCE session, set and read by the APDU commands: the name SELECT chose (one of
+ * VERSIONS), the key and data SELECT and PUT DATA gave, the values of that data's TLV, and the
+ * group LOAD GROUP loaded.
+ */
+public class CardSession {
+
+    /** The names SELECT by name accepts. */
+    public static final String[] VERSIONS = { "TLV-1.0" };
+
+    private static final CardSession instance = new CardSession();
+
+    private byte status;
+    private String name;
+    private byte[] cardAid;
+    private byte[] sessionKey;
+    private byte[] challenge;
+    private byte[] token;
+    private Group2 channel;
+
+    public static CardSession getInstance() {
+        return instance;
+    }
+
+    /** The short file identifier of the last READ BINARY that named one. */
+    public void setStatus(byte status) {
+        this.status = status;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** The data of the last PUT DATA. */
+    public byte[] getCardAid() {
+        return cardAid;
+    }
+
+    public void setCardAid(byte[] cardAid) {
+        this.cardAid = cardAid;
+    }
+
+    /** The data of the last SELECT by AID. */
+    public void setSessionKey(byte[] sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    public void setChallenge(byte[] challenge) {
+        this.challenge = challenge;
+    }
+
+    public byte[] getToken() {
+        return token;
+    }
+
+    public void setToken(byte[] token) {
+        this.token = token;
+    }
+
+    /** The group the last LOAD GROUP loaded (null when it failed). */
+    public Group2 getChannel() {
+        return channel;
+    }
+
+    public void setChannel(Group2 channel) {
+        this.channel = channel;
+    }
+}
