@@ -35,6 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.card.data.ComponentRegistry;
+import app.device.BleEngine;
 import app.task.BackgroundTask;
 import core.AppSettings;
 import core.AppWorker;
@@ -72,6 +73,7 @@ public class LibraryHarness {
 
     public LibraryHarness() {
         setStatic(AppSettings.class, "instance", null);
+        setStatic(BleEngine.class, "advertisingState", null);
         setStatic(LibLorbevikVirtualCard.class, "appDelegate", delegate);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
@@ -162,6 +164,7 @@ public class LibraryHarness {
         ComponentRegistry.releaseAll();
         RoomDB.Companion.terminate();
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+        setStatic(LocalBroadcastManager.class, "mInstance", null); // a plugin leaves its receivers there
         setStatic(AppSettings.class, "instance", null);
     }
 
