@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.LibraryHarness.await;
+import static testsupport.LibraryHarness.worker;
 
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
@@ -47,11 +49,7 @@ import java.security.Security;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import javax.crypto.Cipher;
@@ -109,22 +107,6 @@ public class DataLayerTest {
         }, pin == null ? null : pin.getBytes(StandardCharsets.UTF_8));
         await(() -> initResult != null);
         return initResult;
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idle();
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-    }
-
-    /** Database work runs off the main thread, as the library's own callers do. */
-    private static <T> T worker(Callable<T> job) throws Exception {
-        FutureTask<T> task = new FutureTask<>(job);
-        new Thread(task).start();
-        return task.get(20, TimeUnit.SECONDS);
     }
 
     private Intent event(String action, String extra) {

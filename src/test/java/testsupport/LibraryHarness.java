@@ -154,6 +154,9 @@ public class LibraryHarness {
     /** Stops the service and releases what the library keeps in statics. */
     public void close() {
         if (AppWorker.getInstance().isAlive()) drain();
+        // a start or stop still on the engine's executor would race the stop below
+        await(() -> BleEngine.currentAdvertisingState() != LibLorbevikVirtualCard.AdvertisingState.ADVERTISING_LAUNCH_PROGRESS
+                && BleEngine.currentAdvertisingState() != LibLorbevikVirtualCard.AdvertisingState.ADVERTISING_STOP_PROGRESS);
         try {
             worker(() -> { EngineService.stopService(); return null; }); // off the main thread, as the library does
         } catch (Exception e) {
