@@ -9,6 +9,8 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.database.sqlite.SQLiteException
 import java.io.Closeable
+import java.nio.ByteBuffer
+import java.security.MessageDigest
 
 class SQLiteDatabase internal constructor(val path: String?,
                                           private val run: (String) -> Cursor,
@@ -24,8 +26,9 @@ class SQLiteDatabase internal constructor(val path: String?,
 
         private val REKEY = Regex("PRAGMA rekey\\s*=\\s*'(.*)'\\s*;?", setOf(RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL))
 
-        /** Non-zero hash of the passphrase; 0 in the header means "no key yet". */
-        private fun hash(key: ByteArray) = key.contentHashCode().let { if (it == 0) 1 else it }
+        /** Non-zero hash of the passphrase (its SHA-256, first 4 bytes); 0 in the header means "no key yet". */
+        private fun hash(key: ByteArray) =
+            ByteBuffer.wrap(MessageDigest.getInstance("SHA-256").digest(key)).int.let { if (it == 0) 1 else it }
 
         private fun keySql(key: ByteArray) = "PRAGMA application_id = " + hash(key)
 

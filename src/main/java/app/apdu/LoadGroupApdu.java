@@ -40,7 +40,7 @@ public class LoadGroupApdu extends ApduCommand {
                 if (subTaskId == 1) {
                     if (intent.getAction().equals(BroadcastActions.SUCCESS_ACTION)) {
                         GroupService groupService = ServiceLocator.get(GroupService.class);
-                        Group2 group = groupService.loadGroup(groupName);
+                        Group2 group = groupService.findGroup(groupName);
 
                         if (group.isEnabled() && group.getKeyData() != null && group.getKeyData().length > 0) {
                             CardSession.getInstance().setChannel(group);

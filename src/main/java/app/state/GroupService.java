@@ -23,11 +23,4 @@ public class GroupService {
     public synchronized void evictGroup(String groupId) {
         groups.remove(groupId);
     }
-
-    /**
-     * The cached group with that GROUP_ID (null when it was never read or was evicted).
-     */
-    public Group2 loadGroup(String groupId) {
-        return findGroup(groupId);
-    }
 }
