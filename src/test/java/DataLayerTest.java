@@ -380,6 +380,27 @@ public class DataLayerTest {
     }
 
     @Test
+    public void contentProviderInsertsGroups() throws Exception {
+        assertEquals(0, init(null));
+        ContentResolver resolver = ctx.getContentResolver();
+        for (String id : new String[] {G1, G2}) {
+            Group group = new Group((Integer) null);
+            group.setGroupId(id);
+            group.setName("Inserted");
+            worker(() -> resolver.insert(Uri.parse(CP + "group"), Group.instanceToValues(group)));
+        }
+        // An insert with a stored _id replaces that row.
+        Group renamed = storedGroup(G1);
+        renamed.setName("Renamed");
+        worker(() -> resolver.insert(Uri.parse(CP + "group"), Group.instanceToValues(renamed)));
+        try (Cursor all = query("groupsList", null)) {
+            assertEquals(2, all.getCount());
+        }
+        assertEquals("Renamed", storedGroup(G1).getName());
+        assertEquals("Inserted", storedGroup(G2).getName());
+    }
+
+    @Test
     public void fastExpirationCheckMarksExpiredGroups() throws Exception {
         assertEquals(0, init(null));
         Group2 old = new Group2();

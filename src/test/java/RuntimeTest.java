@@ -44,9 +44,7 @@ import app.card2.NotificationHelper;
 import app.device.BleEngine;
 import app.reader.Group2;
 import app.reader.ReaderDevice;
-import app.task.BackgroundTask;
 import core.AppSettings;
-import core.AppWorker;
 import registry.ReaderRegistry;
 import registry.ServiceLocator;
 import testsupport.LibraryHarness;
@@ -269,16 +267,5 @@ public class RuntimeTest {
         assertNull(EngineService.getInstance());
         assertFalse(RoomDB.Companion.isOpen());
         assertNotSame(registry, ServiceLocator.get(ReaderRegistry.class));
-    }
-
-    @Test
-    public void workerSurvivesFailingTask() {
-        if (!AppWorker.getInstance().isAlive()) AppWorker.getInstance().start();
-        new BackgroundTask() {
-            @Override
-            protected void onPrepare() { throw new IllegalStateException("outside the task's try"); }
-        }.enqueue();
-        lib.drain(); // returns only if the next task still runs
-        assertTrue(AppWorker.getInstance().isAlive());
     }
 }

@@ -572,6 +572,17 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
 
     private fun clear(call: MethodCall) {
         Logger.log("TEST", "clear")
+        Thread { clearGroupInThread(call, this) }.start()
+    }
+
+    private fun clearGroupInThread(call: MethodCall, emitter: LorbevikSdkPlugin) {
+        val groupId = (call.arguments as? Map<*, *>)?.get("groupId") as? String
+        if (groupId == null) {
+            eventHandler?.sendEvent(buildMessage("arguments error", -1))
+            return
+        }
+        context!!.contentResolver.delete(Uri.withAppendedPath(DataProviderRel.CONTENT_URI, "group"), null, arrayOf(groupId))
+        emitter.pendingResult.success(buildMessage("groups clear", 0))
     }
 
 

@@ -54,6 +54,10 @@ public class PluginExample {
         show("stopAdvertising", host.call("stopAdvertising", null));
         show("event", host.event("Advertisement stopped"));
         show("isAdvertising", host.call("isAdvertising", null));
+        host.send("importSettings", Collections.singletonMap("xmlSettings", SETTINGS.replace("0011223344", "5566778899")));
+        show("event", host.event("GroupId: 5566778899"));
+        show("clear", host.call("clear", Collections.singletonMap("groupId", "0011223344")));
+        show("groupIsEnable", host.call("groupIsEnable", Collections.singletonMap("groupId", "5566778899")));
         show("clearAll", host.call("clearAll", null));
         show("unknownMethod", host.call("unknownMethod", null));
         host.send("shutdown", null);

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.zenravel.libesmartvirtualcard.controller.DataProviderRel;
+import com.zenravel.libesmartvirtualcard.external.Group;
 import com.zenravel.libesmartvirtualcard.external.LibLorbevikVirtualCard.LibraryInitState;
 
 import java.util.Collections;
@@ -61,13 +62,30 @@ public class PluginTest {
         importSettings();
         host.event("init BLE");
         assertEquals(message("true"), host.call("groupIsEnable", Collections.singletonMap("groupId", "0011223344")));
+        host.send("importSettings", Collections.singletonMap("xmlSettings", PluginExample.SETTINGS.replace("0011223344", "5566778899")));
+        host.event("GroupId: 5566778899");
+        host.events.clear();
+        host.send("clear", Collections.emptyMap());
+        assertTrue(host.event("arguments error").contains("\"messageCode\":-1"));
+        assertEquals(message("groups clear"), host.call("clear", Collections.singletonMap("groupId", "0011223344")));
+        assertEquals("5566778899", LibraryHarness.worker(() -> {
+            try (Cursor c = groupsList()) {
+                assertEquals(1, c.getCount());
+                c.moveToFirst();
+                return Group.buildInstanceFromCursor(c).getGroupId();
+            }
+        }));
         assertEquals(message("groups clear"), host.call("clearAll", null));
-        Uri list = Uri.withAppendedPath(DataProviderRel.CONTENT_URI, "groupsList");
         assertEquals(0, (int) LibraryHarness.worker(() -> {
-            try (Cursor c = host.lib.app.getContentResolver().query(list, null, null, null, null)) {
+            try (Cursor c = groupsList()) {
                 return c.getCount();
             }
         }));
+    }
+
+    private Cursor groupsList() {
+        Uri list = Uri.withAppendedPath(DataProviderRel.CONTENT_URI, "groupsList");
+        return host.lib.app.getContentResolver().query(list, null, null, null, null);
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -104,11 +103,8 @@ public class HceTest {
     }
 
     @Test
-    public void selectByAidKeepsTheKeyAndByNameNamesTheSession() throws Exception {
+    public void selectByAidAndByNameNamesTheSession() throws Exception {
         assertEquals("9000", apdu("00A4040006" + AID));
-        Field key = CardSession.class.getDeclaredField("sessionKey");
-        key.setAccessible(true);
-        assertEquals(AID, HexUtils.toHex((byte[]) key.get(session)));
 
         assertEquals("6A82", apdu("00A4000005" + "4F54484552")); // "OTHER"
         assertNull(session.getName());

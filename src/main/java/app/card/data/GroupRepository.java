@@ -123,6 +123,16 @@ public class GroupRepository extends ServiceComponent {
     }
 
     public void onGroupChanged(ContentValues values) {
+        // The NOT NULL columns that Group.instanceToValues leaves out take Group2's defaults
+        ContentValues row = new ContentValues();
+        row.put("KEY_ID", 0);
+        row.put("UPDATED_BY_LAST_IMPORT", 0);
+        row.put("EXPIRE_CHECK_TIME_STAMP", 0);
+        row.putAll(values);
+        SupportSQLiteDatabase db = RoomDB.Companion.getInstance().getOpenHelper().getWritableDatabase();
+        if (db.insert("Groups", SQLiteDatabase.CONFLICT_REPLACE, row) > 0) {
+            ((GroupService) ServiceLocator.get(GroupService.class)).evictGroup(values.getAsString("GROUP_ID"));
+        }
     }
 
     public void insertGroup(Group2 groupRel) {
