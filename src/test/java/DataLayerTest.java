@@ -39,7 +39,9 @@ import org.spongycastle.asn1.ASN1Integer;
 import org.spongycastle.asn1.DERSequence;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -150,6 +152,20 @@ public class DataLayerTest {
         return "<Group GROUP_ID=\"" + id + "\" GROUP_NAME=\"" + name + "\" ENABLED=\"1\" " + extra + "/>";
     }
 
+    /** Reads n bytes of a provider pipe, which the provider fills on its own thread (Robolectric's pipe is a file). */
+    private static byte[] readPipe(InputStream in, int n) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        await(() -> {
+            try {
+                for (int b; (b = in.read()) >= 0; ) out.write(b);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return out.size() >= n;
+        });
+        return out.toByteArray();
+    }
+
     private Cursor query(String path, String selection, String... args) throws Exception {
         return worker(() -> ctx.getContentResolver().query(Uri.parse(CP + path), null, selection, args, null));
     }
@@ -217,9 +233,11 @@ public class DataLayerTest {
         assertEquals(200, reader.getTxPower());
         assertTrue(reader.isAutoOpen());
 
-        // The same file again updates the group and records its activation; a third time is refused.
-        assertEquals(2, importAndWait(2, settings).getIntExtra(Intent.EXTRA_RETURN_RESULT, 0));
+        // The same file again, with another tap area, updates the group and the reader and records
+        // the activation; a third time is refused.
+        assertEquals(2, importAndWait(2, settings.replace("TAP_AREA=\"200\"", "TAP_AREA=\"150\"")).getIntExtra(Intent.EXTRA_RETURN_RESULT, 0));
         assertEquals(1, (int) worker(() -> RoomDB.Companion.getInstance().groupActivationDao().count(G1, "ACT-1")));
+        assertEquals(150, worker(() -> RoomDB.Companion.getInstance().readerDao().findByIdentifier("R-1")).get(0).getTxPower());
         Intent refused = importAndWait(2, settings);
         assertEquals(3, refused.getIntExtra(Intent.EXTRA_RETURN_RESULT, 0));
         assertTrue(refused.getStringExtra(IntentActions.IMPORT_ERROR_MESSAGE).contains("restrictions check"));
@@ -321,7 +339,7 @@ public class DataLayerTest {
         buffer.put("BUFFER_DATA", new byte[] {9, 8, 7});
         resolver.insert(cardData, buffer);
         try (InputStream in = resolver.openInputStream(cardData)) {
-            assertArrayEquals(new byte[] {9, 8, 7}, in.readAllBytes());
+            assertArrayEquals(new byte[] {9, 8, 7}, readPipe(in, 3));
         }
         assertEquals(1, resolver.delete(cardData, null, null));
         try {
@@ -385,6 +403,7 @@ public class DataLayerTest {
         ContentResolver resolver = ctx.getContentResolver();
         for (String id : new String[] {G1, G2}) {
             Group group = new Group((Integer) null);
+            assertTrue(group.toString().contains("Name=null"));
             group.setGroupId(id);
             group.setName("Inserted");
             worker(() -> resolver.insert(Uri.parse(CP + "group"), Group.instanceToValues(group)));

@@ -267,5 +267,7 @@ public class RuntimeTest {
         assertNull(EngineService.getInstance());
         assertFalse(RoomDB.Companion.isOpen());
         assertNotSame(registry, ServiceLocator.get(ReaderRegistry.class));
+        // a notification press that comes after shutdown finds no service and does nothing
+        new ServiceControlReceiver().onReceive(lib.app, new Intent(IntentActions.ACTION_NOTIFICATION_SUSPEND_CLICK));
     }
 }

@@ -1,5 +1,6 @@
 package config;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public final class ClientConfig implements ConfigSource{
@@ -22,10 +23,10 @@ public final class ClientConfig implements ConfigSource{
     public String getTimestamp() {
         long currentTime = System.currentTimeMillis();
         long decimalsMilty = TimeUnit.MILLISECONDS.toSeconds(currentTime);
-        // The result is seconds, a dot, then the leftover milliseconds without padding. For
-        // example, 12345 ms gives "12.345" and 12005 gives "12.5".
+        // The result is seconds, a dot, then the leftover milliseconds padded to three digits. For
+        // example, 12345 ms gives "12.345" and 12005 gives "12.005".
         long decimalsUnity = currentTime - TimeUnit.SECONDS.toMillis(decimalsMilty);
-        return decimalsMilty + "." + decimalsUnity;
+        return decimalsMilty + "." + String.format(Locale.US, "%03d", decimalsUnity);
     }
 
     @Override

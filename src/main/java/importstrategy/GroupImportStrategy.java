@@ -150,7 +150,7 @@ public class GroupImportStrategy implements ImportStrategy {
                 namesList.put(group.getGroupName(), group.getIdentifier());
                 counter++;
             }
-            summary.put("GroupsAffected", namesList.size());
+            summary.put("GroupsAffected", counter);
             summary.put("GroupsNames", namesList);
         }
 

@@ -63,6 +63,7 @@ public class ReaderImportStrategy implements ImportStrategy {
         reader.setManualOpen(backupReader.isManualOpen());
         reader.setAddress(backupReader.getAddress());
         reader.setActive(true);
+        RoomDB.Companion.getInstance().readerDao().update(reader);
     }
 
     public Map buildSummary() {

@@ -61,7 +61,7 @@ public abstract class KeyExporter {
             byte[] fcb_hash = new byte[32];
 
             final DigestRandomGenerator rng = new DigestRandomGenerator(new GOST3411Digest());
-            rng.addSeedMaterial(Calendar.getInstance().getTimeInMillis());
+            rng.addSeedMaterial(new SecureRandom().generateSeed(32));
             rng.nextBytes(rnd);
 
             //хешируем Fcb

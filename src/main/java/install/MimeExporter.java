@@ -73,7 +73,7 @@ public abstract class MimeExporter {
             byte[] fcb_hash = new byte[32];
 
             final DigestRandomGenerator rng = new DigestRandomGenerator(new GOST3411Digest());
-            rng.addSeedMaterial(Calendar.getInstance().getTimeInMillis());
+            rng.addSeedMaterial(new SecureRandom().generateSeed(32));
             rng.nextBytes(rnd);
 
             //хешируем Fcb

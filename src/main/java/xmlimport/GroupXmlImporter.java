@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
@@ -57,9 +58,11 @@ public class GroupXmlImporter extends DataImporter {
 
         } catch (ParserConfigurationException | SAXException | IOException e) {
             e.printStackTrace();
+            error = String.format(Locale.getDefault(), "structure, data corruption or io failure (%s)", e.getLocalizedMessage());
 
         } catch (Exception e) {
             e.printStackTrace();
+            error = String.format(Locale.getDefault(), "runtime error (%s)", e.getLocalizedMessage());
         }
         return false;
     }

@@ -265,8 +265,8 @@ public class Group implements CardProfileSource, Parcelable {
     }
 
     /**
-     * name and groupId must be non-null, because String.concat throws NullPointerException on a
-     * null argument. The trailing part is Object.toString, meaning the class name and the hash.
+     * A null name or groupId shows as "null". The trailing part is Object.toString, meaning the
+     * class name and the hash.
      */
     public String toString() {
         return "Group\n"
@@ -274,10 +274,10 @@ public class Group implements CardProfileSource, Parcelable {
                 .concat(Boolean.toString(enabled))
                 .concat("\n")
                 .concat("Name=")
-                .concat(name)
+                .concat(String.valueOf(name))
                 .concat("\n")
                 .concat("GroupId=")
-                .concat(groupId)
+                .concat(String.valueOf(groupId))
                 .concat("\n")
                 .concat(super.toString());
     }

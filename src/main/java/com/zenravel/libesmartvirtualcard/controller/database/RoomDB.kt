@@ -318,6 +318,7 @@ abstract class RoomDB : RoomDatabase() {
             cursor.use {
                 match = it.count > 0
             }
+            db.close()
 
             return match
         }

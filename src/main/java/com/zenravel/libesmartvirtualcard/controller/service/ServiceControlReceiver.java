@@ -10,13 +10,14 @@ import app.task.SendServiceEventTask;
 import com.zenravel.libesmartvirtualcard.external.LibLorbevikVirtualCard;
 
 /**
- * Toggles advertising. This expects EngineService to be bound, because getInstance returns null
- * otherwise. Transitional advertising states are ignored.
+ * Toggles advertising. Without a bound EngineService (getInstance returns null) there is nothing to
+ * toggle. Transitional advertising states are ignored.
  */
 public class ServiceControlReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         EngineService service = EngineService.getInstance();
+        if (service == null) return;
         if (BleEngine.isAdvertising()) {
             // The transport is enabled before the stop request is made.
             service.getEngine().setTransportEnabled(true);
