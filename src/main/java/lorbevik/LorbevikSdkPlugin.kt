@@ -9,6 +9,8 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.nfc.NfcAdapter
 import android.nfc.NfcManager
+import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -53,6 +55,7 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
     private var handsFreeEnabled: Boolean = false
     private var state: State =  State.OFF
     private var bleInitRequested: Boolean = false
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     private fun start2() {
 
@@ -126,6 +129,12 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
         eventChannel?.setStreamHandler(null)
         eventChannel = null
         eventHandler = null
+        LocalBroadcastManager.getInstance(binding.applicationContext).run {
+            unregisterReceiver(bleReceiver)
+            unregisterReceiver(serviceReceiver)
+            unregisterReceiver(importReceiver)
+            unregisterReceiver(hceReceiver)
+        }
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
@@ -228,7 +237,7 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
             Logger.log("TEST", "hce event")
             if (intent.hasExtra("SUCCESS")) {
             eventHandler?.sendEvent(
-                buildMessage(String.format("hce success", intent.getBooleanExtra("SUCCESS", false))))
+                buildMessage(String.format("hce success:%s", intent.getBooleanExtra("SUCCESS", false))))
 
             }
 
@@ -309,13 +318,13 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
             "initLib" -> initLib()
             "shutdown" -> shutdown()
             "getApiVersion" -> sendApiVersion()
-            "clear" -> clear(call)
-            "clearAll" -> clearAllGroups()
+            "clear" -> clear(call, result)
+            "clearAll" -> clearAllGroups(result)
             "isAdvertising" -> isAdvertising()
-            "importSettings" -> importSettings(call)
+            "importSettings" -> importSettings(call, result)
             "startAdvertising" -> start2()
             "stopAdvertising" -> stop()
-            "groupIsEnable" -> setGroup(call)
+            "groupIsEnable" -> setGroup(call, result)
             "startBluetooth" -> startBluetooth()
             else -> result.notImplemented()
         }
@@ -327,20 +336,18 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
     }
 
     override fun onDetachedFromActivity() {
-        context = null
         activity = null
     }
     override fun onDetachedFromActivityForConfigChanges() {
-        context = null
         activity = null
     }
 
-    private fun clearAllGroups() {
+    private fun clearAllGroups(result: Result) {
         Logger.log("TEST", "clearAll")
-        Thread { clearGroupsInThread(this) }.start()
+        Thread { clearGroupsInThread(result) }.start()
     }
 
-    private fun clearGroupsInThread(emitter: LorbevikSdkPlugin) {
+    private fun clearGroupsInThread(result: Result) {
         val list = mutableListOf<String>()
         val contentResolver = context!!.contentResolver
 
@@ -375,7 +382,7 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
         }
 
 
-        emitter.pendingResult.success(buildMessage("groups clear", 0))
+        mainHandler.post { result.success(buildMessage("groups clear", 0)) }
 
 
 
@@ -383,7 +390,7 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
 
     private fun disableNfcDispatch() {
         try {
-            nfcAdapter?.disableForegroundDispatch(activity)
+            activity?.let { nfcAdapter?.disableForegroundDispatch(it) }
         } catch (ex: IllegalStateException) {
             Logger.error("Lorbevik", ex.toString())
         }
@@ -392,8 +399,9 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
         nfcAdapter = (context!!
             .getSystemService(Context.NFC_SERVICE) as NfcManager).getDefaultAdapter()
         try {
-            val intent = Intent(context, LorbevikSdkPlugin::class.java).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+            val activity = activity ?: return
+            val intent = Intent(context, activity.javaClass).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE)
             nfcAdapter?.enableForegroundDispatch(activity, pendingIntent, null, null)
         } catch (ex: IllegalStateException) {
             Logger.error("Lorbevik", ex.toString())
@@ -406,18 +414,19 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
         pendingResult.success(LibLorbevikVirtualCard.getVersion())
     }
 
-    private fun importSettings(call: MethodCall) {
+    private fun importSettings(call: MethodCall, result: Result) {
         Logger.log("TEST", "start import")
-        Thread { importSettingsInThread(call, this) }.start()
+        Thread { importSettingsInThread(call, result) }.start()
 
     }
 
-    private fun importSettingsInThread(call: MethodCall, emitter: LorbevikSdkPlugin) {
+    private fun importSettingsInThread(call: MethodCall, result: Result) {
         val xmlSettings: String
         try {
             xmlSettings = (call.arguments as Map<String, Any>)["xmlSettings"] as String
         } catch (ex: Exception) {
             eventHandler?.sendEvent(buildMessage("arguments error", -1))
+            mainHandler.post { result.success(buildMessage("arguments error", -1)) }
             return
         }
         Logger.log("TEST", "import arguments")
@@ -471,10 +480,12 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
 
             Logger.log("TEST", "import success")
             eventHandler?.sendEvent(buildMessage("success import"))
+            mainHandler.post { result.success(buildMessage("success import")) }
 
 
         } catch (ex: Exception) {
             eventHandler?.sendEvent(buildMessage("decode error", -2))
+            mainHandler.post { result.success(buildMessage("decode error", -2)) }
             ex.printStackTrace()
         }
     }
@@ -502,21 +513,22 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
         pendingResult.success( buildMessage(isAdvertising.toString()))
     }
 
-    private fun setGroup(call: MethodCall) {
+    private fun setGroup(call: MethodCall, result: Result) {
         Logger.log("TEST", "iSSetGroup")
-        Thread { setGroupInThread(call, this) }.start()
+        Thread { setGroupInThread(call, result) }.start()
     }
 
     private fun startBluetooth() {
         bleInitRequested = true;
         pendingResult.success(buildMessage("set BLE togle"))
     }
-    private fun setGroupInThread(call: MethodCall, emitter: LorbevikSdkPlugin) {
+    private fun setGroupInThread(call: MethodCall, result: Result) {
         val groupId: String
         try {
             groupId = (call.arguments as Map<String, Any>)["groupId"] as String
         } catch (ex: Exception) {
             eventHandler?.sendEvent(buildMessage("arguments error", -1))
+            mainHandler.post { result.success(buildMessage("arguments error", -1)) }
             return
         }
 
@@ -562,27 +574,29 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
 
         Logger.log("TEST", "group is - ${newValue}")
 
-        pendingResult.success(buildMessage(newValue.toString()))
+        mainHandler.post { result.success(buildMessage(newValue.toString())) }
     }
 
     private fun shutdown() {
         Logger.log("TEST", "shutdown")
         LibLorbevikVirtualCard.shutdown()
+        pendingResult.success(buildMessage("shutdown"))
     }
 
-    private fun clear(call: MethodCall) {
+    private fun clear(call: MethodCall, result: Result) {
         Logger.log("TEST", "clear")
-        Thread { clearGroupInThread(call, this) }.start()
+        Thread { clearGroupInThread(call, result) }.start()
     }
 
-    private fun clearGroupInThread(call: MethodCall, emitter: LorbevikSdkPlugin) {
+    private fun clearGroupInThread(call: MethodCall, result: Result) {
         val groupId = (call.arguments as? Map<*, *>)?.get("groupId") as? String
         if (groupId == null) {
             eventHandler?.sendEvent(buildMessage("arguments error", -1))
+            mainHandler.post { result.success(buildMessage("arguments error", -1)) }
             return
         }
         context!!.contentResolver.delete(Uri.withAppendedPath(DataProviderRel.CONTENT_URI, "group"), null, arrayOf(groupId))
-        emitter.pendingResult.success(buildMessage("groups clear", 0))
+        mainHandler.post { result.success(buildMessage("groups clear", 0)) }
     }
 
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zenravel.libesmartvirtualcard.R;
 import com.zenravel.libesmartvirtualcard.controller.DataProviderRel;
@@ -34,13 +35,13 @@ import testsupport.LibraryHarness;
 public class FlutterHost {
     public final LibraryHarness lib = new LibraryHarness();
     public final List<String> events = new CopyOnWriteArrayList<>();
+    public final LorbevikSdkPlugin plugin = new LorbevikSdkPlugin();
     private final BinaryMessenger messenger = new BinaryMessenger();
     private boolean bound;
 
     public FlutterHost() {
         // the platform starts the app's content providers with its process
         Robolectric.setupContentProvider(DataProviderRel.class, lib.app.getString(R.string.authority));
-        LorbevikSdkPlugin plugin = new LorbevikSdkPlugin();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(lib.app, messenger));
         plugin.onAttachedToActivity(() -> activity);
@@ -55,9 +56,11 @@ public class FlutterHost {
         return answer.get();
     }
 
-    /** Calls a method that gives no answer (shutdown). */
-    public void send(String method, Object arguments) {
-        send(method, arguments, new AtomicReference<>());
+    /** Calls a method without waiting; its answer lands in the returned reference. */
+    public AtomicReference<String> send(String method, Object arguments) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        send(method, arguments, answer);
+        return answer;
     }
 
     /** Waits for an event holding this text and returns it. */
@@ -74,10 +77,16 @@ public class FlutterHost {
     private void send(String method, Object arguments, AtomicReference<String> answer) {
         MethodChannel.MethodCallHandler handler = (MethodChannel.MethodCallHandler) messenger.getHandler("lorbevik_sdk_method");
         handler.onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
-            public void success(Object result) { answer.set(String.valueOf(result)); }
-            public void notImplemented() { answer.set("notImplemented"); }
+            public void success(Object result) { answer(answer, String.valueOf(result)); }
+            public void notImplemented() { answer(answer, "notImplemented"); }
         });
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The engine takes one answer per call, on the main thread. */
+    private static void answer(AtomicReference<String> answer, String value) {
+        if (Looper.myLooper() != Looper.getMainLooper()) value = "answered off the main thread: " + value;
+        if (!answer.compareAndSet(null, value)) throw new IllegalStateException("Reply already submitted");
     }
 
     /** The platform calls onBind when the library binds EngineService; Robolectric does not. */

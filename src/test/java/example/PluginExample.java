@@ -43,7 +43,7 @@ public class PluginExample {
         show("event", host.event("init finish"));
         show("getApiVersion", host.call("getApiVersion", null));
         show("startBluetooth", host.call("startBluetooth", null));
-        host.send("importSettings", settings);
+        show("importSettings", host.call("importSettings", settings));
         show("event", host.event("success import"));
         show("event", host.event("import done"));
         show("event", host.event("init BLE"));
@@ -60,9 +60,8 @@ public class PluginExample {
         show("groupIsEnable", host.call("groupIsEnable", Collections.singletonMap("groupId", "5566778899")));
         show("clearAll", host.call("clearAll", null));
         show("unknownMethod", host.call("unknownMethod", null));
-        host.send("shutdown", null);
+        show("shutdown", host.call("shutdown", null));
         host.lib.drain();
-        show("shutdown", "sent");
         assertEquals(false, host.events.isEmpty());
     }
 
