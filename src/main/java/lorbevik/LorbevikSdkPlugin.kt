@@ -129,6 +129,7 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
         eventChannel?.setStreamHandler(null)
         eventChannel = null
         eventHandler = null
+        context = null
         LocalBroadcastManager.getInstance(binding.applicationContext).run {
             unregisterReceiver(bleReceiver)
             unregisterReceiver(serviceReceiver)
