@@ -56,6 +56,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import app.card.data.CardProfileRepository;
 import app.card.data.ComponentRegistry;
 import app.card.data.GroupRepository;
 import app.card2.HexUtils;
@@ -330,6 +331,12 @@ public class DataLayerTest {
         } catch (RuntimeException expected) {
             assertTrue(expected.getMessage().contains("not ready to flash"));
         }
+
+        // with the database closed, a stored card profile id neither persists nor throws
+        ctx.getSharedPreferences("CardProfileRel", 0).edit().putInt("Id", id).commit();
+        RoomDB.Companion.terminate();
+        assertEquals(0, resolver.update(cardData, new ContentValues(), null, null));
+        assertFalse(ComponentRegistry.getInstance(CardProfileRepository.class).hasCardData(new CardProfile(id)));
     }
 
     @Test
@@ -364,16 +371,18 @@ public class DataLayerTest {
             assertEquals(0, c.getCount());
         }
 
-        // The pinned group is reset only when it is stored.
+        // The pinned group is added when missing, and reset when stored.
         Uri crutch = Uri.parse(CP + "groupCrutch");
-        assertEquals(0, (int) worker(() -> resolver.update(crutch, new ContentValues(), null, null)));
-        Group2 pinned = new Group2();
-        pinned.setIdentifier(ctx.getString(com.zenravel.libesmartvirtualcard.R.string.libPinnedGroupId));
-        pinned.setExchangeVersion("1.0");
-        insert(pinned);
+        String pinnedId = ctx.getString(com.zenravel.libesmartvirtualcard.R.string.libPinnedGroupId);
         assertEquals(1, (int) worker(() -> resolver.update(crutch, new ContentValues(), null, null)));
         assertTrue(event(IntentActions.SERVICE_EVENT, IntentActions.GROUP_CRUTCH_CLEARED).getBooleanExtra(IntentActions.GROUP_CRUTCH_CLEARED, false));
-        Group reset = storedGroup(pinned.getIdentifier());
+        Group pinned = storedGroup(pinnedId);
+        assertEquals("Example Access", pinned.getName());
+        pinned.setExchangeVersion("1.0");
+        worker(() -> resolver.update(Uri.parse(CP + "group"), Group.instanceToValues(pinned), null, null));
+        assertEquals(1, (int) worker(() -> resolver.update(crutch, new ContentValues(), null, null)));
+        assertTrue(event(IntentActions.SERVICE_EVENT, IntentActions.GROUP_CRUTCH_CLEARED).getBooleanExtra(IntentActions.GROUP_CRUTCH_CLEARED, false));
+        Group reset = storedGroup(pinnedId);
         assertEquals("Example Access", reset.getName());
         assertEquals("3.0", reset.getExchangeVersion());
         assertTrue(reset.isEnabled());
@@ -414,7 +423,7 @@ public class DataLayerTest {
         assertEquals(G1, expired.getGroupId());
         assertTrue(expired.isExpired());
         assertTrue(storedGroup(G1).isExpired());
-        // The check timer has no stop: its next run meets the closed database and ends it.
+        // Its next run meets the closed database and ends the check timer (release also cancels it).
         RoomDB.Companion.terminate();
         Thread.sleep(1100);
     }

@@ -122,6 +122,14 @@ public class RuntimeTest {
     }
 
     @Test
+    public void initFailsWhenTheServiceCannotBeBound() {
+        shadowOf(lib.app).setThrowInBindService(new SecurityException("bind refused"));
+        lib.init();
+        assertEquals(Arrays.asList(LibLorbevikVirtualCard.FAILURE_UNABLE_TO_START_SERVICE), lib.failures);
+        assertEquals(LibraryInitState.ERROR, AppSettings.getInstance().initState);
+    }
+
+    @Test
     public void cardModeSwitchesAdvertisingOrRollsBack() {
         lib.prefs().putBoolean("Enabled", true).commit();
         lib.init();
@@ -156,6 +164,12 @@ public class RuntimeTest {
         expectBleState(1028, LibLorbevikVirtualCard::stopAdvertise);
         assertTrue(shadowOf(server).isClosed());
         await(() -> LibLorbevikVirtualCard.getAdvertisingState() == AdvertisingState.ADVERTISING_STOP);
+
+        // a start that cannot reopen the server ends, so the next start runs
+        shadowOf(lib.app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        LibLorbevikVirtualCard.startAdvertise();
+        await(() -> lib.warnings.contains(1002));
+        shadowOf(lib.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 
         // advertising runs only while an active group exists
         expectBleState(1025, LibLorbevikVirtualCard::startAdvertise);

@@ -11,11 +11,11 @@ public abstract class ApduFactory {
         switch (ins) {
             case (byte) 0xB0:
             case (byte) 0xB1:
-                apduCommand = new TlvApdu(session, rawCommand);
+                apduCommand = new TlvApdu(session, ins, rawCommand);
                 break;
             case (byte) 0xD0:
             case (byte) 0xD1:
-                apduCommand = new PutDataApdu(session, rawCommand);
+                apduCommand = new PutDataApdu(session, ins, rawCommand);
                 break;
             case (byte) 0xA4:
                 apduCommand = new SelectAppApdu(session, rawCommand);

@@ -7,8 +7,9 @@ public abstract class ExtendedLengthApdu extends ApduCommand {
 
     protected int expectedLength;
 
-    public ExtendedLengthApdu(CardEmulationService session, byte[] rawCommand) {
+    public ExtendedLengthApdu(CardEmulationService session, byte ins, byte[] rawCommand) {
         super(session, rawCommand);
+        this.ins = ins;
 
         if ((ins & 0x01) == 0x00) {
             if ((cla & 0x80) == 0x80) {

@@ -23,6 +23,7 @@ import java.util.TimerTask;
 public class LoadGroupApdu extends ApduCommand {
 
     private String groupName;
+    private Timer waitTimer;
 
     public LoadGroupApdu(CardEmulationService session, byte[] rawCommand) {
         super(session, rawCommand);
@@ -31,6 +32,10 @@ public class LoadGroupApdu extends ApduCommand {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // only the result of this command's own task (SubTask 1) answers it
+            if (intent.getIntExtra("SubTask", -1) != 1) {
+                return;
+            }
 
             try {
                 Bundle extras = intent.getExtras();
@@ -74,11 +79,11 @@ public class LoadGroupApdu extends ApduCommand {
 
             if (AppSettings.getInstance().initState == LibLorbevikVirtualCard.LibraryInitState.READY) {
                 registerAndSend();
-                cancel();
+                waitTimer.cancel();
             } else if (waitAttempts > 15) {
                 statusWord[0] = (byte) 0x6a;
                 statusWord[1] = (byte) 0x80;
-                cancel();
+                waitTimer.cancel();
                 send();
             }
         }
@@ -98,7 +103,8 @@ public class LoadGroupApdu extends ApduCommand {
         if (AppSettings.getInstance().initState == LibLorbevikVirtualCard.LibraryInitState.READY) {
             registerAndSend();
         } else {
-            new Timer().schedule(new LoadWaitTask(), 0, 100);
+            waitTimer = new Timer();
+            waitTimer.schedule(new LoadWaitTask(), 0, 100);
         }
 
         response = null;

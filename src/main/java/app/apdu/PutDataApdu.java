@@ -5,8 +5,8 @@ import app.hce.CardEmulationService;
 
 public class PutDataApdu extends ExtendedLengthApdu {
 
-    public PutDataApdu(CardEmulationService session, byte[] rawCommand) {
-        super(session, rawCommand);
+    public PutDataApdu(CardEmulationService session, byte ins, byte[] rawCommand) {
+        super(session, ins, rawCommand);
     }
 
     @Override

@@ -82,6 +82,10 @@ public class SelectAppApdu extends ApduCommand {
                 } finally {
                     buildResponse();
                 }
+            } else {
+                statusWord[0] = (byte) 0x6A;
+                statusWord[1] = (byte) 0x82;
+                buildResponse();
             }
         }
     }

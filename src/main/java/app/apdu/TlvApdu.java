@@ -15,13 +15,14 @@ import app.reader.Group2;
 import com.payneteasy.tlv.BerTlv;
 import com.payneteasy.tlv.BerTlvParser;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.util.List;
 
 public class TlvApdu extends ExtendedLengthApdu {
 
-    public TlvApdu(CardEmulationService session, byte[] rawCommand) {
-        super(session, rawCommand);
+    public TlvApdu(CardEmulationService session, byte ins, byte[] rawCommand) {
+        super(session, ins, rawCommand);
 
         clearOnReset = false;
     }
@@ -97,7 +98,11 @@ public class TlvApdu extends ExtendedLengthApdu {
                 long remaining = offset;
 
                 while (remaining > 0) {
-                    remaining -= inputStream.skip(remaining);
+                    long skipped = inputStream.skip(remaining);
+                    if (skipped <= 0) {
+                        throw new EOFException("offset past the card data");
+                    }
+                    remaining -= skipped;
                 }
 
                 bytesRead += inputStream.read(buffer);

@@ -92,7 +92,7 @@ public abstract class CryptoUtils {
             hash[hashIndex] = b;
             int mirrorIndex = 15 - hashIndex; // Mirrored position from the end of the block
             // Shifted nibbles XORed with the inverted mirrored index
-            hash[mirrorIndex] = (byte) ((b >> 4 | b << 4) ^ (~mirrorIndex & 0xff));
+            hash[mirrorIndex] = (byte) (((b & 0xff) >> 4 | b << 4) ^ (~mirrorIndex & 0xff));
         }
         return hash;
     }
@@ -146,7 +146,7 @@ public abstract class CryptoUtils {
             iv = new byte[]{0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0};
         }
 
-        SecretKeySpec skeySpec = new SecretKeySpec(sessionKey, "CBC");
+        SecretKeySpec skeySpec = new SecretKeySpec(sessionKey, "AES");
         try {
             IvParameterSpec ivParams = new IvParameterSpec(iv);
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
@@ -165,7 +165,7 @@ public abstract class CryptoUtils {
         if(iv == null) {
             iv = new byte[]{0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0, 0x0};
         }
-        SecretKeySpec skeySpec = new SecretKeySpec(sessionKey, "CBC");
+        SecretKeySpec skeySpec = new SecretKeySpec(sessionKey, "AES");
         IvParameterSpec sparm = new IvParameterSpec(iv);
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");

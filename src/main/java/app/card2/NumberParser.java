@@ -28,7 +28,7 @@ public abstract class NumberParser {
         if(value!=null && value.length()>0) {
             try {
                 Long l = Long.parseLong(value);
-                if(l>Integer.MIN_VALUE && l<Integer.MAX_VALUE) {
+                if(l>=Integer.MIN_VALUE && l<=Integer.MAX_VALUE) {
                     result = Integer.parseInt(value);
                 }
             }

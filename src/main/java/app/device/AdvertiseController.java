@@ -62,8 +62,8 @@ class AdvertiseController {
     }
 
     /**
-     * Without a GATT server or an engine service instance, this returns and the observer receives
-     * no signal.
+     * Without a GATT server or an engine service instance, this returns after an error signal to
+     * the observer.
      */
     @SuppressLint("MissingPermission")
     private void beginAdvertising(final Observer<? super Void> callback) {
@@ -72,7 +72,10 @@ class AdvertiseController {
         // attempt reach it.
         startCallback = callback;
 
-        if (engine.gattServer == null || EngineService.getInstance() == null) return;
+        if (engine.gattServer == null || EngineService.getInstance() == null) {
+            callback.onError(new BleEngine.AdvertiseException(AdvertiseCallback.ADVERTISE_FAILED_INTERNAL_ERROR));
+            return;
+        }
 
         AdvertiseSettings settings = new AdvertiseSettings.Builder()
                 .setAdvertiseMode(
@@ -195,7 +198,7 @@ class AdvertiseController {
         }
 
         // A missing service holder, service or advertiser ends the attempt with an error signal.
-        startCallback.onError(null);
+        startCallback.onError(new BleEngine.AdvertiseException(AdvertiseCallback.ADVERTISE_FAILED_INTERNAL_ERROR));
 
     }
 

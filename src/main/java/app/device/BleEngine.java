@@ -329,6 +329,9 @@ public class BleEngine {
                         InitResult initResult = BleEngine.runBluetoothInit(BleEngine.this);
                         if (!initResult.isInitialized()) {
                             LibLorbevikVirtualCard.Log("BleEngine startAdvertise BT init undone");
+                            BleEngine.setAdvertisingState(LibLorbevikVirtualCard.AdvertisingState.ADVERTISING_STOP);
+                            if (listener != null)
+                                listener.onFinished(false);
                             return;
                         }
                     }

@@ -114,11 +114,13 @@ public class InitTask extends BackgroundTask {
             }
         } catch (ErrorCodeException e) {
             // Must be caught before Exception, since ErrorCodeException is a RuntimeException; any
-            // other exception is only logged and leaves the state as it was.
+            // other exception fails init as a service that could not start.
             LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitFailed(e.code);
             AppSettings.getInstance().setInitState(LibraryInitState.ERROR);
         } catch (Exception e) {
             LibLorbevikVirtualCard.Log(e);
+            LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitFailed(LibLorbevikVirtualCard.FAILURE_UNABLE_TO_START_SERVICE);
+            AppSettings.getInstance().setInitState(LibraryInitState.ERROR);
         }
     }
 }

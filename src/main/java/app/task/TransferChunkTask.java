@@ -45,8 +45,8 @@ public class TransferChunkTask extends BackgroundTask {
      * with no chunk sends a timeout event.
      */
     public static class ChunkWaiter extends BroadcastReceiver implements Runnable {
-        private boolean waiting;
-        private long lastChunkTime;
+        private volatile boolean waiting;
+        private volatile long lastChunkTime;
 
         public ChunkWaiter() {
             waiting = true;

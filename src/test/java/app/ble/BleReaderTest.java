@@ -141,6 +141,9 @@ public class BleReaderTest {
         assertEquals(A, version.getStringExtra("READER_ID"));
         assertEquals(1, shadowOf(server).getResponses().size());
         assertEquals(1, LibLorbevikVirtualCard.getVisibleReadersCount());
+        events.clear();
+        write(A, 0x87, 0x81, 'A', 'R', 'T', 0, 0x80, 1, 0xFF, 0, 3, 0, 4);
+        assertEquals("128.511.3.4", event("READER_VERSION_DETERMINED").getStringExtra("READER_VERSION"));
 
         // 0x80 serial (little endian) -> stop
         write(A, 0x80, 0x01, 0x39, 0x30, 0, 0, 0, 0, 0, 0);
@@ -197,7 +200,13 @@ public class BleReaderTest {
         write(B, 0x87, 0x81, 1);
         shadowOf(getMainLooper()).idle();
         assertEquals(0, events.size());
-        assertEquals(12, shadowOf(server).getResponses().size());
+        assertEquals(13, shadowOf(server).getResponses().size());
+
+        // 0x88 from a known reader naming another stored reader: that reader's stored fields are taken
+        cardId(B, 0xB0, "READER02", 0, 1, 1, 1);
+        cardId(A, 0xD0, "READER02", 0, 1, 1, 1);
+        assertEquals(reader(B).getId(), reader(A).getId());
+        assertEquals(1, (int) worker(() -> RoomDB.Companion.getInstance().readerDao().findByIdentifier("READER01").size()));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package app.hce;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.LibraryHarness.await;
 import static testsupport.LibraryHarness.worker;
 
@@ -29,12 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import app.card.CardSession;
 import app.card.data.ComponentRegistry;
 import app.card.data.GroupRepository;
 import app.card2.HexUtils;
 import app.reader.Group2;
+import app.task.BackgroundTask;
+import app.task.CardProfileTask;
 import testsupport.LibraryHarness;
 
 /** HCE jobs: APDUs reach NFCCommunicatorService as the NFC stack sends them, through its binder. */
@@ -70,6 +75,13 @@ public class HceTest {
 
     /** Sends one command APDU and returns the answer in hex, whether given at once or later. */
     private String apdu(String hex) throws Exception {
+        send(hex);
+        await(() -> !answers.isEmpty());
+        return HexUtils.toHex(answers.get(0));
+    }
+
+    /** Sends one command APDU; its answer arrives in answers. */
+    private void send(String hex) throws Exception {
         answers.clear();
         Message msg = Message.obtain(null, HostApduService.MSG_COMMAND_APDU);
         Bundle data = new Bundle();
@@ -77,8 +89,6 @@ public class HceTest {
         msg.setData(data);
         msg.replyTo = nfcStack;
         service.send(msg);
-        await(() -> !answers.isEmpty());
-        return HexUtils.toHex(answers.get(0));
     }
 
     /** Init (READY) and one enabled group "0A0B0C" with key data 11 22 and key id 7. */
@@ -131,6 +141,21 @@ public class HceTest {
 
         assertEquals("6A80", apdu("00DA0000030D0E0F"));
         assertNull(session.getChannel());
+
+        // another task's result that comes first does not answer the load
+        CountDownLatch hold = new CountDownLatch(1);
+        new BackgroundTask() {
+            @Override
+            protected void doInBackground() {
+                try { hold.await(); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            }
+        }.enqueue();
+        new CardProfileTask(2, "0D0E0F").enqueue();
+        send("00DA0000030A0B0C");
+        shadowOf(getMainLooper()).idle();
+        hold.countDown();
+        await(() -> !answers.isEmpty());
+        assertEquals("9000", HexUtils.toHex(answers.get(0)));
     }
 
     @Test
@@ -158,6 +183,8 @@ public class HceTest {
         assertEquals("909192939000", apdu("00B0009004"));
         assertEquals("050607089000", apdu("00B0810504"));
         await(() -> Boolean.TRUE.equals(lastHceSuccess()));
+        // odd READ BINARY: P1 P2 name the file, not an offset
+        assertEquals("000102039000", apdu("00B1000504"));
     }
 
     @Test

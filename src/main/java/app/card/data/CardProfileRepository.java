@@ -70,7 +70,9 @@ public class CardProfileRepository extends ServiceComponent {
             result = false;
         }
         finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -173,7 +175,7 @@ public class CardProfileRepository extends ServiceComponent {
         if (id > 0) {
             Cursor cursor = queryCardProfiles(new String[]{Integer.toString(id)});
             try {
-                if (0 < cursor.getCount()) {
+                if (cursor != null && 0 < cursor.getCount()) {
                     if (cursor.moveToFirst()) {
                         short blockNumber = cursor.getShort(cursor.getColumnIndex("BlockNumber"));
                         byte[] data = cursor.getBlob(cursor.getColumnIndex("Data"));
@@ -200,11 +202,14 @@ public class CardProfileRepository extends ServiceComponent {
 
                         byte[] encrypted = CryptoUtils.aesCbcEncrypt(decryptedData, detected_key, null);
                         prefs.edit().putString("Data", new String(Base64.encode(encrypted, Base64.NO_WRAP))).apply();
+                        result = 1;
                     }
                 }
             }
             finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
 

@@ -227,6 +227,13 @@ public class GroupRepository extends ServiceComponent {
         return result;
     }
 
+    @Override
+    public void onRelease() {
+        if (expirationTimer != null) {
+            expirationTimer.cancel();
+        }
+    }
+
     public boolean isImmediateCheck() {
         return immediateCheck;
     }
@@ -252,11 +259,15 @@ public class GroupRepository extends ServiceComponent {
         values.put("EXPIRE", 0);
         values.put("EXPIRED", false);
         values.put("EXPIRE_CHECK_TIME_STAMP", 0);
-        // The update matches by _id: the stored group with the pinned GROUP_ID, if there is one.
+        // The update matches by _id: the stored group with the pinned GROUP_ID, added first when
+        // there is none.
         Group2 pinned = loadGroupFromDb(libPinnedGroupId);
-        if (pinned != null) {
-            values.put("_id", pinned.getTableId());
+        if (pinned == null) {
+            pinned = new Group2();
+            pinned.setIdentifier(libPinnedGroupId);
+            insertGroup(pinned);
         }
+        values.put("_id", pinned.getTableId());
 
         int result = updateGroup(values);
         if (result > 0) {

@@ -57,6 +57,7 @@ public abstract class ReaderCardMessage extends TypedReaderMessage
 
 		boolean setupRequired = false;
 		boolean saveRequired = false;
+		String storedName = reader.getName();
 	    reader.setName(readerId);
 		reader.setAddress(cardId);
 		reader.getSession().setBytes(configId);
@@ -78,7 +79,7 @@ public abstract class ReaderCardMessage extends TypedReaderMessage
 			}
 
 			if (reader.getId() == null || reader.getId() == 0 || reader.getAddress() == null ||
-                    ! reader.getName().equals(readerId)) {
+                    ! readerId.equals(storedName)) {
 				ReaderRepository readerRepository = ComponentRegistry.getInstance(ReaderRepository.class);
 				readerRepository.restoreReader(reader, groupName);
 				saveRequired = true;

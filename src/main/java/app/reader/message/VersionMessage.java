@@ -31,7 +31,7 @@ public class VersionMessage extends BaseReaderMessage
             buffer = new byte[8];
             System.arraycopy(this.payload, 4, buffer, 0, buffer.length);
             this.reader.setPublicKey(buffer);
-            this.reader.setSerialNumber(String.format(Locale.getDefault(), "%d.%d.%d.%d", (short)(this.payload[4] << 8 | this.payload[5]), (short)(this.payload[6] << 8 | this.payload[7]), (short)(this.payload[8] << 8 | this.payload[9]), (short)(this.payload[10] << 8 | this.payload[11])));
+            this.reader.setSerialNumber(String.format(Locale.getDefault(), "%d.%d.%d.%d", (short)(this.payload[4] << 8 | (this.payload[5] & 0xFF)), (short)(this.payload[6] << 8 | (this.payload[7] & 0xFF)), (short)(this.payload[8] << 8 | (this.payload[9] & 0xFF)), (short)(this.payload[10] << 8 | (this.payload[11] & 0xFF))));
         }
         else
         {

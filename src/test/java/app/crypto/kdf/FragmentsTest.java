@@ -3,6 +3,8 @@ package app.crypto.kdf;
 import static org.junit.Assert.*;
 
 import algorithm.DigestAlgorithm;
+import app.card2.CryptoUtils;
+import app.card2.HexUtils;
 import app.ranges.ClosedBounds;
 import app.ranges.IntProgressionIterator;
 import app.ranges.RangesKt;
@@ -184,6 +186,13 @@ public class FragmentsTest {
         byte[] k = KdfEngine.derive(new KdfParams(DigestAlgorithm.SHA256, 67, 32, 4), keyId, 5, seed);
         assertEquals("163af5ef7ba69474b310b2b516d5cb362af4411a061ff871bbbe0c54ea797b2f",
                 String.format("%064x", new BigInteger(1, k)));
+    }
+
+    @Test
+    public void keyBlockSwapsTheNibblesOfEachByte() {
+        // even bytes as given; odd bytes mirrored, nibbles swapped, XOR the inverted index
+        byte[] key = CryptoUtils.deriveKeyBlock(HexUtils.hexToBytes("123456789ABCDEF0"));
+        assertEquals("12F13411563178519A71BC91DEB1F0D1", HexUtils.toHex(key));
     }
 
     @Test
