@@ -39,9 +39,7 @@ import org.spongycastle.asn1.ASN1Integer;
 import org.spongycastle.asn1.DERSequence;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -151,20 +149,6 @@ public class DataLayerTest {
 
     private static String group(String id, String name, String extra) {
         return "<Group GROUP_ID=\"" + id + "\" GROUP_NAME=\"" + name + "\" ENABLED=\"1\" " + extra + "/>";
-    }
-
-    /** Reads n bytes of a provider pipe, which the provider fills on its own thread (Robolectric's pipe is a file). */
-    private static byte[] readPipe(InputStream in, int n) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        await(() -> {
-            try {
-                for (int b; (b = in.read()) >= 0; ) out.write(b);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            return out.size() >= n;
-        });
-        return out.toByteArray();
     }
 
     private Cursor query(String path, String selection, String... args) throws Exception {
@@ -340,7 +324,7 @@ public class DataLayerTest {
         buffer.put("BUFFER_DATA", new byte[] {9, 8, 7});
         resolver.insert(cardData, buffer);
         try (InputStream in = resolver.openInputStream(cardData)) {
-            assertArrayEquals(new byte[] {9, 8, 7}, readPipe(in, 3));
+            assertArrayEquals(new byte[] {9, 8, 7}, in.readAllBytes());
         }
         assertEquals(1, resolver.delete(cardData, null, null));
         try {
@@ -442,7 +426,7 @@ public class DataLayerTest {
         assertEquals(G1, expired.getGroupId());
         assertTrue(expired.isExpired());
         assertTrue(storedGroup(G1).isExpired());
-        // Its next run meets the closed database and ends the check timer (release also cancels it).
+        // The check timer has no stop: its next run meets the closed database and ends it.
         RoomDB.Companion.terminate();
         Thread.sleep(1100);
     }

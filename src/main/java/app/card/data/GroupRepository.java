@@ -227,13 +227,6 @@ public class GroupRepository extends ServiceComponent {
         return result;
     }
 
-    @Override
-    public void onRelease() {
-        if (expirationTimer != null) {
-            expirationTimer.cancel();
-        }
-    }
-
     public boolean isImmediateCheck() {
         return immediateCheck;
     }

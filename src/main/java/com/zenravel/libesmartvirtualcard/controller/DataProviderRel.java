@@ -108,10 +108,9 @@ public class DataProviderRel extends ContentProvider {
 		ParcelFileDescriptor[] pipe = null;
 		try {
 			pipe = ParcelFileDescriptor.createPipe();
-			// The buffer is written on its own thread while the caller reads, so it may be larger
-			// than the pipe; an empty buffer fails at once on the calling thread
+			// The buffer is written synchronously on the calling thread
 			BufferWriter writer = new BufferWriter(new ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]));
-			if (byteBuffer.length > 0) writer.start(); else writer.run();
+			writer.run();
 		} catch (IOException e) {
 			throw new FileNotFoundException("Could not open pipe for: " + uri.toString());
 		}
