@@ -46,7 +46,7 @@ public class GroupImportStrategy implements ImportStrategy {
     }
 
     @Override
-    public boolean isStrict() {
+    public boolean isInsertAllowed() {
         return mode == 1;
     }
 

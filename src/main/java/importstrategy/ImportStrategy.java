@@ -8,7 +8,7 @@ import app.card.Trackable;
 
 public interface ImportStrategy {
     void clear();
-    boolean isStrict();
+    boolean isInsertAllowed();
     void insert(Trackable data);
     Trackable find(Trackable data);
     boolean isNew(Trackable data);

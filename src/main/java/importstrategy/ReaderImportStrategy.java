@@ -32,7 +32,7 @@ public class ReaderImportStrategy implements ImportStrategy {
     }
 
     @Override
-    public boolean isStrict() {
+    public boolean isInsertAllowed() {
         return true;
     }
 

@@ -62,7 +62,7 @@ public abstract class DataImporter {
                 if (existItem != null) {
                     importStrategy.update(existItem, (Trackable) item);
 
-                } else if (importStrategy.isStrict()) {
+                } else if (importStrategy.isInsertAllowed()) {
                     importStrategy.insert((Trackable) item);
 
                 } else {
