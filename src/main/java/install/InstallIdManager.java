@@ -31,9 +31,9 @@ public class InstallIdManager {
     /**
      * Only queues an export task and leaves the install id state untouched.
      */
-    public static void register(String userId, String fcb) {
+    public static void register(String groupId, String mimeType) {
 
-        new ExportResultTask(userId, fcb).enqueue();
+        new ExportResultTask(groupId, mimeType).enqueue();
     }
 
     private String generateInstallId() {
