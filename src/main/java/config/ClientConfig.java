@@ -22,11 +22,11 @@ public final class ClientConfig implements ConfigSource{
     @Override
     public String getTimestamp() {
         long currentTime = System.currentTimeMillis();
-        long decimalsMilty = TimeUnit.MILLISECONDS.toSeconds(currentTime);
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(currentTime);
         // The result is seconds, a dot, then the leftover milliseconds padded to three digits. For
         // example, 12345 ms gives "12.345" and 12005 gives "12.005".
-        long decimalsUnity = currentTime - TimeUnit.SECONDS.toMillis(decimalsMilty);
-        return decimalsMilty + "." + String.format(Locale.US, "%03d", decimalsUnity);
+        long millis = currentTime - TimeUnit.SECONDS.toMillis(seconds);
+        return seconds + "." + String.format(Locale.US, "%03d", millis);
     }
 
     @Override
