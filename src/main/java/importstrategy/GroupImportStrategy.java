@@ -64,7 +64,7 @@ public class GroupImportStrategy implements ImportStrategy {
         group.setCreationTimeStamp(importDate);
         group.setUpdatedByLastImport(true);
         group.setImportTimeStamp(importDate);
-        ((GroupRepository) ComponentRegistry.getInstance(GroupRepository.class)).insertGroup((Group2) data);
+        ComponentRegistry.getInstance(GroupRepository.class).insertGroup(group);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class GroupImportStrategy implements ImportStrategy {
             group.setActivationId(backupGroup.getActivationId());
         }
 
-        ((GroupRepository) ComponentRegistry.getInstance(GroupRepository.class)).saveGroup(group);
+        ComponentRegistry.getInstance(GroupRepository.class).saveGroup(group);
         GroupActivations groupActivations = new GroupActivations(null, backupGroup.getIdentifier(), backupGroup.getActivationId(), Calendar.getInstance().getTimeInMillis());
         RoomDB.Companion.getInstance().groupActivationDao().insert(groupActivations);
     }
@@ -142,7 +142,7 @@ public class GroupImportStrategy implements ImportStrategy {
             ListIterator<Group2> it = groups.listIterator();
             int counter = 0;
             while (it.hasNext()) {
-                Group2 group = (Group2) it.next();
+                Group2 group = it.next();
                 if (counter == 0) {
                     summary.put("FirstAffectedGroupId", group.getIdentifier());
                 }

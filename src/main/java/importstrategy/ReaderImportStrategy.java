@@ -28,7 +28,7 @@ public class ReaderImportStrategy implements ImportStrategy {
     @Override
     public ReaderDevice find(Trackable data) {
         ReaderDevice reader = (ReaderDevice) data;
-        return ((ReaderRepository) ComponentRegistry.getInstance(ReaderRepository.class)).findStoredReader(reader.getName());
+        return ComponentRegistry.getInstance(ReaderRepository.class).findStoredReader(reader.getName());
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ReaderImportStrategy implements ImportStrategy {
         ReaderDevice reader = (ReaderDevice) data;
         reader.setActive(true);
         reader.setLastUsed(Calendar.getInstance().getTimeInMillis());
-        ((ReaderRepository) ComponentRegistry.getInstance(ReaderRepository.class)).insertReader((ReaderDevice) data);
+        ComponentRegistry.getInstance(ReaderRepository.class).insertReader(reader);
     }
 
     @Override

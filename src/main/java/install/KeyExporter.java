@@ -107,7 +107,7 @@ public abstract class KeyExporter {
 
                     //Сохраняем запись о выпуске
                     group.setKeyDataGenerateDateTime(Calendar.getInstance().getTimeInMillis());
-                    ((GroupRepository) ComponentRegistry.getInstance(GroupRepository.class)).saveGroup(group);
+                    ComponentRegistry.getInstance(GroupRepository.class).saveGroup(group);
 
                 }
             } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {

@@ -117,7 +117,7 @@ public abstract class MimeExporter {
 
                     //Сохраняем запись о выпуске
                     group.setKeyDataGenerateDateTime(Calendar.getInstance().getTimeInMillis());
-                    ((GroupRepository) ComponentRegistry.getInstance(GroupRepository.class)).saveGroup(group);
+                    ComponentRegistry.getInstance(GroupRepository.class).saveGroup(group);
 
                     //Кодируем для mime
                     result = Base64.encode(result, Base64.NO_PADDING | Base64.NO_WRAP);
