@@ -31,13 +31,13 @@ public abstract class DataImporter {
         result = new HashMap();
 
         // Status 1: import started
-        LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(new Intent(IntentActions.IMPORT_STATUS_UPDATE).putExtra(Intent.EXTRA_RETURN_RESULT, 1));
+        LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(new Intent(IntentActions.IMPORT_STATUS_UPDATE).putExtra(Intent.EXTRA_RETURN_RESULT, LibLorbevikVirtualCard.IMPORT_START));
 
         if (parse()) {
             if (process()) {
                 // Status 2: import finished
                 LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(new Intent(IntentActions.IMPORT_STATUS_UPDATE)
-                        .putExtra(Intent.EXTRA_RETURN_RESULT, 2)
+                        .putExtra(Intent.EXTRA_RETURN_RESULT, LibLorbevikVirtualCard.IMPORT_STOP)
                         .putExtra("EXTRA_GROUP_ID", (String) result.get("FirstAffectedGroupId")));
                 return result;
 

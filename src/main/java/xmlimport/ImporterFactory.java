@@ -1,5 +1,7 @@
 package xmlimport;
 
+import com.zenravel.libesmartvirtualcard.external.LibLorbevikVirtualCard;
+
 /**
  * Data importer factory
  */
@@ -8,10 +10,10 @@ public abstract class ImporterFactory {
 
     public static DataImporter create(int importMode, byte[] data) {
         switch (importMode) {
-            case 1:
+            case LibLorbevikVirtualCard.EKIF_IMPORT_TYPE:
                 return new GroupXmlImporter(data);
 
-            case 2:
+            case LibLorbevikVirtualCard.ESIF_IMPORT_TYPE:
                 return new FullXmlImporter(data);
         }
 
