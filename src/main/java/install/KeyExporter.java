@@ -40,7 +40,7 @@ public abstract class KeyExporter {
         final int HASH_SIZE = hasher.getDigestSize();
         final int RND_SIZE = 176;
         // 176 random + 32 FCB hash + 16 nick + 32 hash of the first 224 bytes = 256.
-        final int DATA_SIZE = RND_SIZE + 32 + KEY_SIZE + HASH_SIZE;
+        final int DATA_SIZE = RND_SIZE + HASH_SIZE + KEY_SIZE + HASH_SIZE;
         byte[] rnd = new byte[RND_SIZE],
                 hash;
         try {
@@ -51,14 +51,14 @@ public abstract class KeyExporter {
             // The nick is made once per install and then reused. A stored nick shorter than 16
             // bytes makes the copy below throw.
             if (fileNick.length == 0) {
-                fileNick = new byte[16];
+                fileNick = new byte[KEY_SIZE];
                 new SecureRandom().nextBytes(fileNick);
                 installData.edit().putString("KEY", Base64.encodeToString(fileNick, Base64.NO_PADDING | Base64.NO_WRAP)).apply();
             }
 
             hash = new byte[HASH_SIZE];
             byte[] data = new byte[DATA_SIZE];
-            byte[] fcb_hash = new byte[32];
+            byte[] fcb_hash = new byte[HASH_SIZE];
 
             final DigestRandomGenerator rng = new DigestRandomGenerator(new GOST3411Digest());
             rng.addSeedMaterial(new SecureRandom().generateSeed(32));
@@ -70,16 +70,16 @@ public abstract class KeyExporter {
 
             // rnd|hash(FCB)|Nick|hash(data)
             System.arraycopy(rnd, 0, data, 0, RND_SIZE);
-            System.arraycopy(fcb_hash, 0, data, RND_SIZE, 32);
-            System.arraycopy(fileNick, 0, data, RND_SIZE + 32, KEY_SIZE);
+            System.arraycopy(fcb_hash, 0, data, RND_SIZE, HASH_SIZE);
+            System.arraycopy(fileNick, 0, data, RND_SIZE + HASH_SIZE, KEY_SIZE);
 
             //хешируем блок данных
             hasher.reset();
             // The hash covers bytes 0 to 223 and is then written to bytes 224 to 255.
-            hasher.update(data, 0, RND_SIZE + 32 + KEY_SIZE);
+            hasher.update(data, 0, RND_SIZE + HASH_SIZE + KEY_SIZE);
             hasher.doFinal(hash, 0);
 
-            System.arraycopy(hash, 0, data, RND_SIZE + 32 + KEY_SIZE, hasher.getDigestSize());
+            System.arraycopy(hash, 0, data, RND_SIZE + HASH_SIZE + KEY_SIZE, hasher.getDigestSize());
 
             //шифруем
             try {

@@ -63,14 +63,14 @@ public abstract class MimeExporter {
             // The nick is stored under the same key KeyExporter uses, so both share it. It must be
             // at least 16 bytes.
             if (fileNick.length == 0) {
-                fileNick = new byte[16];
+                fileNick = new byte[KEY_SIZE];
                 new SecureRandom().nextBytes(fileNick);
                 installData.edit().putString("KEY", Base64.encodeToString(fileNick, Base64.NO_PADDING | Base64.NO_WRAP)).apply();
             }
 
             hash = new byte[HASH_SIZE];
             byte[] data = new byte[FILE_SIZE];
-            byte[] fcb_hash = new byte[32];
+            byte[] fcb_hash = new byte[ID_HASH_SIZE];
 
             final DigestRandomGenerator rng = new DigestRandomGenerator(new GOST3411Digest());
             rng.addSeedMaterial(new SecureRandom().generateSeed(32));
@@ -82,9 +82,9 @@ public abstract class MimeExporter {
 
             // rnd|hash(FCB)|Nick|mime|hash(data)
             System.arraycopy(rnd, 0, data, 0, RND_SIZE);
-            System.arraycopy(fcb_hash, 0, data, RND_SIZE, 32);
-            System.arraycopy(fileNick, 0, data, RND_SIZE + 32, KEY_SIZE);
-            System.arraycopy(mimeBytes, 0, data, RND_SIZE + 32 + KEY_SIZE, MIME_SIZE);
+            System.arraycopy(fcb_hash, 0, data, RND_SIZE, ID_HASH_SIZE);
+            System.arraycopy(fileNick, 0, data, RND_SIZE + ID_HASH_SIZE, KEY_SIZE);
+            System.arraycopy(mimeBytes, 0, data, RND_SIZE + ID_HASH_SIZE + KEY_SIZE, MIME_SIZE);
 
             //хешируем блок данных
             hasher.reset();
