@@ -37,8 +37,7 @@ public class InstallIdManager {
     }
 
     private String generateInstallId() {
-        UUID random = UUID.randomUUID();
-        return random.toString();
+        return UUID.randomUUID().toString();
     }
 
     public static InstallIdManager getInstance() {
