@@ -31,14 +31,13 @@ public class InstallIdManager {
     /**
      * Only queues an export task and leaves the install id state untouched.
      */
-    public static void register(String userId, String fcb) {
+    public static void register(String groupId, String mimeType) {
 
-        new ExportResultTask(userId, fcb).enqueue();
+        new ExportResultTask(groupId, mimeType).enqueue();
     }
 
     private String generateInstallId() {
-        UUID random = UUID.randomUUID();
-        return random.toString();
+        return UUID.randomUUID().toString();
     }
 
     public static InstallIdManager getInstance() {
