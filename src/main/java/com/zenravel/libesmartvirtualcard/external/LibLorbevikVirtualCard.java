@@ -25,14 +25,14 @@ import install.InstallIdManager;
 import registry.ReaderRegistry;
 import registry.ServiceLocator;
 
-import app.task.ActivateReaderTask;
+import app.task.ReaderVersionTask;
 import app.task.CardFlagTask;
 import app.task.CardFlagsUpdateTask;
 import app.task.CardModeTask;
 import app.task.InitTransportTask;
 import app.task.LibraryShutdownTask;
 import app.task.NearestReaderTask;
-import app.task.RemoveReaderTask;
+import app.task.ReaderSerialTask;
 import app.task.TransferChunkTask;
 
 /**
@@ -175,11 +175,11 @@ public class LibLorbevikVirtualCard {
     public static String getVersion() { return "1.26"; }
 
     public static void determineReaderVersion( String readerId ) {
-        new ActivateReaderTask( readerId ).execute();
+        new ReaderVersionTask( readerId ).execute();
     }
 
     public static void determineReaderSerial( String readerId ) {
-        new RemoveReaderTask( readerId ).execute();
+        new ReaderSerialTask( readerId ).execute();
     }
 
     /**

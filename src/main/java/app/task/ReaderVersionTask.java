@@ -5,11 +5,11 @@ import app.reader.ReaderDevice;
 import registry.ReaderRegistry;
 import registry.ServiceLocator;
 
-public class ActivateReaderTask extends BackgroundTask {
+public class ReaderVersionTask extends BackgroundTask {
 
     private String readerId;
 
-    public ActivateReaderTask(String readerId) {
+    public ReaderVersionTask(String readerId) {
         this.readerId = readerId;
     }
 

@@ -5,10 +5,10 @@ import app.reader.ReaderDevice;
 import registry.ReaderRegistry;
 import registry.ServiceLocator;
 
-public class RemoveReaderTask extends BackgroundTask {
+public class ReaderSerialTask extends BackgroundTask {
     private String readerId;
 
-    public RemoveReaderTask(String readerId) {
+    public ReaderSerialTask(String readerId) {
         this.readerId = readerId;
     }
 
