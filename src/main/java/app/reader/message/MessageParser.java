@@ -4,7 +4,7 @@ import app.reader.ReaderDevice;
 
 public abstract class MessageParser
 {
-    private static final byte READER_VERSION_MESSAGE = (byte) 0x80;
+    private static final byte READER_SERIAL_MESSAGE = (byte) 0x80;
     private static final byte READER_GROUP_MESSAGE = (byte) 0x81;
     private static final byte CARD_GROUP_MESSAGE = (byte) 0x84;
     private static final byte FIRMWARE_VERSION_MESSAGE = (byte) 0x87;
@@ -28,7 +28,7 @@ public abstract class MessageParser
 
         switch(messageType)
         {
-            case READER_VERSION_MESSAGE:
+            case READER_SERIAL_MESSAGE:
                 message = new SerialNumberMessage(syncPayload, reader);
                 break;
             case READER_GROUP_MESSAGE:
@@ -63,7 +63,7 @@ public abstract class MessageParser
     {
         switch(messageType)
         {
-            case READER_VERSION_MESSAGE:
+            case READER_SERIAL_MESSAGE:
                 return syncPayload.length >= 1 && (syncPayload[0] != 0x01 || syncPayload.length >= 9);
             case READER_GROUP_MESSAGE:
             case USER_ID_ACK_MESSAGE:
