@@ -164,7 +164,7 @@ public class BleEngine {
                                     Intent intent = new Intent(context, EngineService.class);
                                     context.stopService(intent);
 
-                                    LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(1003);
+                                    LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(LibLorbevikVirtualCard.WARNING_UNABLE_TO_OBTAIN_BLUETOOTH_GATT);
                                     initialized = false;
                                 }
                             }
@@ -173,7 +173,7 @@ public class BleEngine {
                             // as it is. The exception, no-adapter and no-manager paths clear it.
                             LibLorbevikVirtualCard.Log("initBT: no Permissions");
                             advertiser = null;
-                            LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(1002);
+                            LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(LibLorbevikVirtualCard.WARNING_BLUETOOTH_PERMISSION_MISSED);
                         }
                     } else {
                         LibLorbevikVirtualCard.Log("initBT: BT is Off");

@@ -2,6 +2,7 @@ package app.task;
 
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -30,9 +31,9 @@ public class InitTask extends BackgroundTask {
             // fail when the app is installed on external storage
             try {
                 PackageInfo packageInfo = pm.getPackageInfo(LibLorbevikVirtualCard.getCurrentRuntimeContext().getPackageName(), 0);
-                boolean onExternalStorage = (packageInfo.applicationInfo.flags & 0x40000) == 0x40000;
+                boolean onExternalStorage = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == ApplicationInfo.FLAG_EXTERNAL_STORAGE;
                 if (onExternalStorage) {
-                    throw new ErrorCodeException(6);
+                    throw new ErrorCodeException(LibLorbevikVirtualCard.FAILURE_UNABLE_TO_RUN_FROM_EXTERNAL_SD);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 LibLorbevikVirtualCard.Log(e);
@@ -54,13 +55,13 @@ public class InitTask extends BackgroundTask {
             // the feature exists but NfcEngine reports it unavailable.
             if (!LibLorbevikVirtualCard.getApplicationDelegate().getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION)) {
                 LibLorbevikVirtualCard.Log("NFC warn");
-                LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(2);
+                LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(LibLorbevikVirtualCard.FAILURE_HCE_NOT_SUPPORTED);
             }
             else if (!nfcAvailable) {
-                LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(1001);
+                LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(LibLorbevikVirtualCard.WARNING_NFC_PERMISSION_MISSED);
             }
             if (!NotificationHelper.canPostNotifications()) {
-                LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(1004);
+                LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(LibLorbevikVirtualCard.WARNING_NOTIFICATIONS_PERMISSION_MISSED);
             }
             // Opens the database only if it is not open yet, with the PIN as a String, or null
             // when no PIN is set.
@@ -76,9 +77,9 @@ public class InitTask extends BackgroundTask {
             // and code 1 otherwise.
             if (!RoomDB.Companion.isOpen()) {
                 if (RoomDB.Companion.getState() == RoomDB.PinState.DEFAULT_PIN_ERROR) {
-                    throw new ErrorCodeException(3);
+                    throw new ErrorCodeException(LibLorbevikVirtualCard.FAILURE_PIN_REQUIRED);
                 } else {
-                    throw new ErrorCodeException(1);
+                    throw new ErrorCodeException(LibLorbevikVirtualCard.FAILURE_PIN_WRONG);
                 }
             } else {
                 if (AppSettings.getInstance().isBluetoothEnabled()) {
