@@ -310,7 +310,7 @@ public class BleEngine {
                 boolean can2start = false;
                 // Both a prior successful advertise check and an adapter reporting STATE_ON at
                 // this moment are required.
-                if (canStartAdvertise2(BleEngine.this) && bluetoothAdapter != null) {
+                if (canStartAdvertise(BleEngine.this) && bluetoothAdapter != null) {
                     if (bluetoothAdapter.getState() ==
                             BluetoothAdapter.STATE_ON) {
                         can2start = true;
@@ -338,7 +338,7 @@ public class BleEngine {
                     beginAdvertise(BleEngine.this, listener);
                 } else {
                     LibLorbevikVirtualCard.Log("BleEngine startAdvertise conditions failed canStartAdvertise(" +
-                            canStartAdvertise2(BleEngine.this) + ") bluetoothAdapter(" + bluetoothAdapter +
+                            canStartAdvertise(BleEngine.this) + ") bluetoothAdapter(" + bluetoothAdapter +
                             ") bluetoothAdapter.state=" + (bluetoothAdapter != null ? bluetoothAdapter.getState() : "unknown"));
                     // Resetting to STOP lets a later queued task launch again.
                     BleEngine.setAdvertisingState(LibLorbevikVirtualCard.AdvertisingState.ADVERTISING_STOP);
@@ -604,7 +604,7 @@ public class BleEngine {
      * These static accessors let the inner task and observer classes reach private members through
      * an explicit engine reference.
      */
-    static boolean canStartAdvertise2(BleEngine bleEngine) {
+    static boolean canStartAdvertise(BleEngine bleEngine) {
         return bleEngine.advertisingAllowed;
     }
 
