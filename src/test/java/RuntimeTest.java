@@ -100,7 +100,7 @@ public class RuntimeTest {
         assertEquals(CardMode.TOUCH_AS_CARD, LibLorbevikVirtualCard.getCardMode());
 
         // the GATT server is open and advertising allowed: the transport starts advertising at once
-        expectBleState(1025, () -> assertTrue(LibLorbevikVirtualCard.initBluetoothTransportAfterPermissionsGrant()));
+        expectBleState(IntentActions.BLE_ADVERTISEMENT_STARTED, () -> assertTrue(LibLorbevikVirtualCard.initBluetoothTransportAfterPermissionsGrant()));
         assertEquals(AdvertisingState.ADVERTISING_START, LibLorbevikVirtualCard.getAdvertisingState());
         assertTrue(lib.failures.isEmpty());
     }
@@ -134,7 +134,7 @@ public class RuntimeTest {
         lib.prefs().putBoolean("Enabled", true).commit();
         lib.init();
         BluetoothGattServer server = engine().getGattServer();
-        expectBleState(1025, () -> LibLorbevikVirtualCard.setCardMode(CardMode.HANDS_FREE));
+        expectBleState(IntentActions.BLE_ADVERTISEMENT_STARTED, () -> LibLorbevikVirtualCard.setCardMode(CardMode.HANDS_FREE));
         Intent mode = lib.waitFor("MODE_CHANGED", true);
         assertEquals(CardMode.HANDS_FREE, mode.getSerializableExtra("CARD_MODE"));
         assertEquals(AdvertisingState.ADVERTISING_START, LibLorbevikVirtualCard.getAdvertisingState());
@@ -142,7 +142,7 @@ public class RuntimeTest {
         String uuid = lib.app.getString(com.zenravel.libesmartvirtualcard.R.string.bleServiceId);
         assertNotNull(server.getService(java.util.UUID.fromString(uuid)));
 
-        expectBleState(1028, () -> LibLorbevikVirtualCard.setCardMode(CardMode.TOUCH_AS_CARD));
+        expectBleState(IntentActions.BLE_ADVERTISEMENT_STOPED, () -> LibLorbevikVirtualCard.setCardMode(CardMode.TOUCH_AS_CARD));
         assertEquals(CardMode.TOUCH_AS_CARD, lib.waitFor("MODE_CHANGED", true).getSerializableExtra("CARD_MODE"));
         await(() -> LibLorbevikVirtualCard.getAdvertisingState() == AdvertisingState.ADVERTISING_STOP);
 
@@ -158,10 +158,10 @@ public class RuntimeTest {
     @Test
     public void advertiseStartStopAndActiveGroupSwitch() throws Exception {
         lib.init();
-        expectBleState(1025, LibLorbevikVirtualCard::startAdvertise);
+        expectBleState(IntentActions.BLE_ADVERTISEMENT_STARTED, LibLorbevikVirtualCard::startAdvertise);
         assertTrue(LibLorbevikVirtualCard.isAdvertisementStarted());
         BluetoothGattServer server = engine().getGattServer();
-        expectBleState(1028, LibLorbevikVirtualCard::stopAdvertise);
+        expectBleState(IntentActions.BLE_ADVERTISEMENT_STOPED, LibLorbevikVirtualCard::stopAdvertise);
         assertTrue(shadowOf(server).isClosed());
         await(() -> LibLorbevikVirtualCard.getAdvertisingState() == AdvertisingState.ADVERTISING_STOP);
 
@@ -172,12 +172,12 @@ public class RuntimeTest {
         shadowOf(lib.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 
         // advertising runs only while an active group exists
-        expectBleState(1025, LibLorbevikVirtualCard::startAdvertise);
-        expectBleState(1028, LibLorbevikVirtualCard::switchAdvertiseByActiveGroupCondition);
+        expectBleState(IntentActions.BLE_ADVERTISEMENT_STARTED, LibLorbevikVirtualCard::startAdvertise);
+        expectBleState(IntentActions.BLE_ADVERTISEMENT_STOPED, LibLorbevikVirtualCard::switchAdvertiseByActiveGroupCondition);
         assertEquals(false, lib.find(IntentActions.ACTIVE_GROUP_EXIST, null).getBooleanExtra(IntentActions.ACTIVE_GROUP_EXIST, true));
         await(() -> LibLorbevikVirtualCard.getAdvertisingState() == AdvertisingState.ADVERTISING_STOP);
         insertActiveGroup();
-        expectBleState(1025, LibLorbevikVirtualCard::switchAdvertiseByActiveGroupCondition);
+        expectBleState(IntentActions.BLE_ADVERTISEMENT_STARTED, LibLorbevikVirtualCard::switchAdvertiseByActiveGroupCondition);
         assertEquals(AdvertisingState.ADVERTISING_START, LibLorbevikVirtualCard.getAdvertisingState());
     }
 
@@ -194,16 +194,16 @@ public class RuntimeTest {
         assertEquals("Card inactive", text(nm));
         assertEquals("Start", action(nm).title.toString());
 
-        expectBleState(1025, LibLorbevikVirtualCard::startAdvertise);
+        expectBleState(IntentActions.BLE_ADVERTISEMENT_STARTED, LibLorbevikVirtualCard::startAdvertise);
         await(() -> text(nm).startsWith("Card active over Bluetooth"));
         assertEquals("Stop", action(nm).title.toString());
 
-        expectBleState(1028, () -> send(action(nm)));
+        expectBleState(IntentActions.BLE_ADVERTISEMENT_STOPED, () -> send(action(nm)));
         await(() -> "Start".equals(action(nm).title.toString()));
         assertTrue(engine().isTransportEnabled());
 
         // pressed again: the active-group check runs and starts advertising
-        expectBleState(1025, () -> send(action(nm)));
+        expectBleState(IntentActions.BLE_ADVERTISEMENT_STARTED, () -> send(action(nm)));
         assertFalse(engine().isTransportEnabled());
     }
 
@@ -243,12 +243,12 @@ public class RuntimeTest {
         bluetooth(BluetoothAdapter.STATE_ON);
         assertTrue(AppSettings.getInstance().isBluetoothEnabled());
         assertEquals(BleEngine.EngineState.READY, engine().getState());
-        lib.waitFor("BLE_State", 1025);
+        lib.waitFor("BLE_State", IntentActions.BLE_ADVERTISEMENT_STARTED);
 
         // NFC switched on in touch-as-card mode stops advertising; off runs the active-group check
         lib.events.clear();
         nfc(NfcAdapter.STATE_ON);
-        lib.waitFor("BLE_State", 1028);
+        lib.waitFor("BLE_State", IntentActions.BLE_ADVERTISEMENT_STOPED);
         assertTrue(AppSettings.getInstance().isNfcEnabled());
         nfc(NfcAdapter.STATE_OFF);
         assertFalse(AppSettings.getInstance().isNfcEnabled());

@@ -261,7 +261,7 @@ class AdvertiseController {
                     engine.advertiser.stopAdvertising(advertiseCallback);
                     LibLorbevikVirtualCard.Log("Advertising stop");
                     Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
-                    intent.putExtra("BLE_State", 1028);
+                    intent.putExtra("BLE_State", IntentActions.BLE_ADVERTISEMENT_STOPED);
                     LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
                 }
             }

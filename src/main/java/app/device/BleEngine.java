@@ -210,7 +210,7 @@ public class BleEngine {
         clearBleSetting();
 
         Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
-        intent.putExtra("BLE_State", 1026);
+        intent.putExtra("BLE_State", IntentActions.BLE_ADVERTISEMENT_FAILED);
         LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
     }
 
@@ -245,7 +245,7 @@ public class BleEngine {
         if (errorCode != AdvertiseCallback.ADVERTISE_FAILED_ALREADY_STARTED) {
             clearBleSetting();
             Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
-            intent.putExtra("BLE_State", 1026);
+            intent.putExtra("BLE_State", IntentActions.BLE_ADVERTISEMENT_FAILED);
             intent.putExtra("BLE_State_Code", errorCode);
             LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
         }
@@ -390,7 +390,7 @@ public class BleEngine {
                     NotificationHelper.showNotification(context);
 
                     Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
-                    intent.putExtra("BLE_State", 1025);
+                    intent.putExtra("BLE_State", IntentActions.BLE_ADVERTISEMENT_STARTED);
                     LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
 
                     if (callback != null)
@@ -494,7 +494,7 @@ public class BleEngine {
                     editor.putBoolean("BLE", true);
                     editor.apply();
                     Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
-                    intent.putExtra("BLE_State", 1027);
+                    intent.putExtra("BLE_State", IntentActions.BLE_ADVERTISEMENT_CAN_START);
                     LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
 
                     LibLorbevikVirtualCard.Log("startCheckAdvertise call CheckActiveGroups");
