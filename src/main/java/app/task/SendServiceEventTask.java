@@ -16,11 +16,11 @@ public class SendServiceEventTask extends BackgroundTask {
     @Override
     public void run() {
 
-        boolean m = ComponentRegistry.getInstance(GroupRepository.class)
+        boolean activeGroupExists = ComponentRegistry.getInstance(GroupRepository.class)
                 .hasPendingGroup();
 
         Intent intent = new Intent(IntentActions.SERVICE_EVENT);
-        intent.putExtra(IntentActions.ACTIVE_GROUP_EXIST, m);
+        intent.putExtra(IntentActions.ACTIVE_GROUP_EXIST, activeGroupExists);
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
     }
 }
