@@ -125,8 +125,7 @@ class AdvertiseController {
 
 
         } else {
-            String uuidResource = EngineService.getInstance().getResources().getString(R.string.bleServiceId);
-            String bleServiceUuid = uuidResource;
+            String bleServiceUuid = EngineService.getInstance().getResources().getString(R.string.bleServiceId);
 
             // 6 random bytes give 12 hex digits, exactly the last UUID group, so the resource must
             // hold a standard 36-character UUID.
