@@ -36,7 +36,7 @@ public class ImportTask extends BackgroundTask {
         // Broadcasts only on error, with result code 3; success sends nothing here.
         if (error != null) {
             Intent intent = new Intent(IntentActions.IMPORT_STATUS_UPDATE)
-                    .putExtra(Intent.EXTRA_RETURN_RESULT, 3)
+                    .putExtra(Intent.EXTRA_RETURN_RESULT, LibLorbevikVirtualCard.IMPORT_ERROR)
                     .putExtra(IntentActions.IMPORT_ERROR_MESSAGE, error);
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
         }
