@@ -125,8 +125,7 @@ class AdvertiseController {
 
 
         } else {
-            String uuidResource = EngineService.getInstance().getResources().getString(R.string.bleServiceId);
-            String bleServiceUuid = uuidResource;
+            String bleServiceUuid = EngineService.getInstance().getResources().getString(R.string.bleServiceId);
 
             // 6 random bytes give 12 hex digits, exactly the last UUID group, so the resource must
             // hold a standard 36-character UUID.
@@ -261,7 +260,7 @@ class AdvertiseController {
                     engine.advertiser.stopAdvertising(advertiseCallback);
                     LibLorbevikVirtualCard.Log("Advertising stop");
                     Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
-                    intent.putExtra("BLE_State", 1028);
+                    intent.putExtra("BLE_State", IntentActions.BLE_ADVERTISEMENT_STOPED);
                     LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
                 }
             }

@@ -164,7 +164,7 @@ public class BleEngine {
                                     Intent intent = new Intent(context, EngineService.class);
                                     context.stopService(intent);
 
-                                    LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(1003);
+                                    LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(LibLorbevikVirtualCard.WARNING_UNABLE_TO_OBTAIN_BLUETOOTH_GATT);
                                     initialized = false;
                                 }
                             }
@@ -173,7 +173,7 @@ public class BleEngine {
                             // as it is. The exception, no-adapter and no-manager paths clear it.
                             LibLorbevikVirtualCard.Log("initBT: no Permissions");
                             advertiser = null;
-                            LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(1002);
+                            LibLorbevikVirtualCard.getApplicationDelegate().onLibraryInitWarning(LibLorbevikVirtualCard.WARNING_BLUETOOTH_PERMISSION_MISSED);
                         }
                     } else {
                         LibLorbevikVirtualCard.Log("initBT: BT is Off");
@@ -210,7 +210,7 @@ public class BleEngine {
         clearBleSetting();
 
         Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
-        intent.putExtra("BLE_State", 1026);
+        intent.putExtra("BLE_State", IntentActions.BLE_ADVERTISEMENT_FAILED);
         LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
     }
 
@@ -245,7 +245,7 @@ public class BleEngine {
         if (errorCode != AdvertiseCallback.ADVERTISE_FAILED_ALREADY_STARTED) {
             clearBleSetting();
             Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
-            intent.putExtra("BLE_State", 1026);
+            intent.putExtra("BLE_State", IntentActions.BLE_ADVERTISEMENT_FAILED);
             intent.putExtra("BLE_State_Code", errorCode);
             LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
         }
@@ -310,7 +310,7 @@ public class BleEngine {
                 boolean can2start = false;
                 // Both a prior successful advertise check and an adapter reporting STATE_ON at
                 // this moment are required.
-                if (canStartAdvertise2(BleEngine.this) && bluetoothAdapter != null) {
+                if (canStartAdvertise(BleEngine.this) && bluetoothAdapter != null) {
                     if (bluetoothAdapter.getState() ==
                             BluetoothAdapter.STATE_ON) {
                         can2start = true;
@@ -338,7 +338,7 @@ public class BleEngine {
                     beginAdvertise(BleEngine.this, listener);
                 } else {
                     LibLorbevikVirtualCard.Log("BleEngine startAdvertise conditions failed canStartAdvertise(" +
-                            canStartAdvertise2(BleEngine.this) + ") bluetoothAdapter(" + bluetoothAdapter +
+                            canStartAdvertise(BleEngine.this) + ") bluetoothAdapter(" + bluetoothAdapter +
                             ") bluetoothAdapter.state=" + (bluetoothAdapter != null ? bluetoothAdapter.getState() : "unknown"));
                     // Resetting to STOP lets a later queued task launch again.
                     BleEngine.setAdvertisingState(LibLorbevikVirtualCard.AdvertisingState.ADVERTISING_STOP);
@@ -390,7 +390,7 @@ public class BleEngine {
                     NotificationHelper.showNotification(context);
 
                     Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
-                    intent.putExtra("BLE_State", 1025);
+                    intent.putExtra("BLE_State", IntentActions.BLE_ADVERTISEMENT_STARTED);
                     LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
 
                     if (callback != null)
@@ -494,7 +494,7 @@ public class BleEngine {
                     editor.putBoolean("BLE", true);
                     editor.apply();
                     Intent intent = new Intent(IntentActions.BLE_SERVICE_EVENT);
-                    intent.putExtra("BLE_State", 1027);
+                    intent.putExtra("BLE_State", IntentActions.BLE_ADVERTISEMENT_CAN_START);
                     LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext()).sendBroadcast(intent);
 
                     LibLorbevikVirtualCard.Log("startCheckAdvertise call CheckActiveGroups");
@@ -604,7 +604,7 @@ public class BleEngine {
      * These static accessors let the inner task and observer classes reach private members through
      * an explicit engine reference.
      */
-    static boolean canStartAdvertise2(BleEngine bleEngine) {
+    static boolean canStartAdvertise(BleEngine bleEngine) {
         return bleEngine.advertisingAllowed;
     }
 
