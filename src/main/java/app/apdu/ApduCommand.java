@@ -15,9 +15,9 @@ public abstract class ApduCommand {
     protected byte[] prefix;
     protected byte[] data;
 
-    protected byte cla;
-    protected byte ins;
     protected byte p1;
+    protected byte ins;
+    protected byte p2;
     protected byte[] statusWord = new byte[2];
     protected int le;
     protected int dataLength;
@@ -28,8 +28,8 @@ public abstract class ApduCommand {
         this.session = session;
 
         this.rawCommand = rawCommand;
-        this.cla = rawCommand[0];
-        this.p1 = rawCommand[1];
+        this.p1 = rawCommand[0];
+        this.p2 = rawCommand[1];
         this.le = 0;
 
         // Byte 2 holds the data length; a byte after the data is the expected length.
@@ -86,8 +86,8 @@ public abstract class ApduCommand {
             statusWord[0] = 0;
             statusWord[1] = 0;
             ins = 0;
-            cla = 0;
             p1 = 0;
+            p2 = 0;
             dataLength = 0;
 
             if (data != null) {

@@ -5,18 +5,18 @@ import app.hce.CardEmulationService;
 
 public abstract class ExtendedLengthApdu extends ApduCommand {
 
-    protected int expectedLength;
+    protected int offset;
 
     public ExtendedLengthApdu(CardEmulationService session, byte ins, byte[] rawCommand) {
         super(session, rawCommand);
         this.ins = ins;
 
         if ((ins & 0x01) == 0x00) {
-            if ((cla & 0x80) == 0x80) {
-                CardSession.getInstance().setStatus((byte) (cla & 0x1F));
-                expectedLength = p1 & 0xFF;
-            } else if ((cla & 0x80) == 0x00) {
-                expectedLength = (cla << 8) | (p1 & 0xFF);
+            if ((p1 & 0x80) == 0x80) {
+                CardSession.getInstance().setShortFileId((byte) (p1 & 0x1F));
+                offset = p2 & 0xFF;
+            } else if ((p1 & 0x80) == 0x00) {
+                offset = (p1 << 8) | (p2 & 0xFF);
             }
         }
     }
@@ -25,7 +25,7 @@ public abstract class ExtendedLengthApdu extends ApduCommand {
     public void reset() {
         super.reset();
 
-        expectedLength = 0;
+        offset = 0;
     }
 
 }

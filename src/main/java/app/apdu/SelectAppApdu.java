@@ -48,7 +48,7 @@ public class SelectAppApdu extends ApduCommand {
             }
         }
 
-        if ((cla & 0x04) == 0x04) {
+        if ((p1 & 0x04) == 0x04) {
             CardSession.getInstance().setSessionKey(data);
 
             statusWord[0] = (byte) 0x90;
@@ -56,7 +56,7 @@ public class SelectAppApdu extends ApduCommand {
 
             buildResponse();
         } else {
-            if (cla == 0x00) {
+            if (p1 == 0x00) {
                 boolean found = false;
 
                 try {

@@ -134,7 +134,7 @@ public class TlvApdu extends ExtendedLengthApdu {
         if ("TLV-1.0".equals(CardSession.getInstance().getName())) {
             thread = new TlvStoreThread(CardSession.getInstance().getCardAid());
         } else {
-            thread = new FileReadThread(expectedLength);
+            thread = new FileReadThread(offset);
         }
 
         thread.start();

@@ -14,7 +14,7 @@ public class CardSession {
 
     private static final CardSession instance = new CardSession();
 
-    private byte status;
+    private byte shortFileId;
     private String name;
     private byte[] cardAid;
     private byte[] sessionKey;
@@ -27,8 +27,8 @@ public class CardSession {
     }
 
     /** The short file identifier of the last READ BINARY that named one. */
-    public void setStatus(byte status) {
-        this.status = status;
+    public void setShortFileId(byte shortFileId) {
+        this.shortFileId = shortFileId;
     }
 
     public String getName() {
