@@ -31,7 +31,7 @@ public class TlvApdu extends ExtendedLengthApdu {
 
         public TlvStoreThread(byte[] cardAid) {
             BerTlvParser tlvp = new BerTlvParser();
-            List<BerTlv> nodes = (List<BerTlv>) tlvp.parse(cardAid, 0, cardAid.length).getList();
+            List<BerTlv> nodes = tlvp.parse(cardAid, 0, cardAid.length).getList();
 
             for (BerTlv node : nodes) {
                 switch (node.getTag().bytes[0]) {

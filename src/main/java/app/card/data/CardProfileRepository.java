@@ -22,7 +22,7 @@ import registry.ServiceLocator;
 public class CardProfileRepository extends ServiceComponent {
 
     private void saveCardProfile(CardProfileRel cardProfileRel) {
-        CardStateComponent cardState = (CardStateComponent) ServiceLocator.get(CardStateComponent.class);
+        CardStateComponent cardState = ServiceLocator.get(CardStateComponent.class);
         cardState.reset();
 
         if ( cardProfileRel.getId() == null) {
@@ -57,7 +57,7 @@ public class CardProfileRepository extends ServiceComponent {
     public boolean hasCardData(CardProfile cardProfile) {
         boolean result = false;
 
-        final CardStateComponent cardState = (CardStateComponent) ServiceLocator.get(CardStateComponent.class);
+        final CardStateComponent cardState = ServiceLocator.get(CardStateComponent.class);
         cardState.setState(CardState.CardStateValue.DATA_ABSENT);
         Cursor cursor = queryCardProfiles(new String[] {Integer.toString(cardProfile.getId().intValue())});
         try {
@@ -79,7 +79,7 @@ public class CardProfileRepository extends ServiceComponent {
 
     public boolean loadCardProfile(CardProfileSource cardProfileSource) {
         boolean result = false;
-        final CardStateComponent cardState = (CardStateComponent) ServiceLocator.get(CardStateComponent.class);
+        final CardStateComponent cardState = ServiceLocator.get(CardStateComponent.class);
         if (cardState.getState().equals(CardState.CardStateValue.DATA_PRESENT)) {
             if (cardState.getProfile().getId() == ((CardProfile) cardProfileSource).getId().intValue()) {
                 return true;
@@ -160,7 +160,7 @@ public class CardProfileRepository extends ServiceComponent {
         SharedPreferences prefs = LibLorbevikVirtualCard.getApplicationDelegate().getApplicationContext().getSharedPreferences("CardProfileRel", 0);
         prefs.edit().putString("Data", "noData").apply();
 
-        final CardStateComponent cardState = (CardStateComponent) ServiceLocator.get(CardStateComponent.class);
+        final CardStateComponent cardState = ServiceLocator.get(CardStateComponent.class);
         cardState.setState(CardState.CardStateValue.DATA_ABSENT);
         cardState.reset();
 

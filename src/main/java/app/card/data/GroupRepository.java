@@ -111,12 +111,12 @@ public class GroupRepository extends ServiceComponent {
     }
 
     public Group2 getGroup(String groupId) {
-        Group2 group = ((GroupService) ServiceLocator.get(GroupService.class)).findGroup(groupId);
+        Group2 group = ServiceLocator.get(GroupService.class).findGroup(groupId);
 
         if (group == null) {
             group = loadGroupFromDb(groupId);
             if (group != null) {
-                ((GroupService) ServiceLocator.get(GroupService.class)).cacheGroup(group);
+                ServiceLocator.get(GroupService.class).cacheGroup(group);
             }
         }
         return group;
@@ -131,7 +131,7 @@ public class GroupRepository extends ServiceComponent {
         row.putAll(values);
         SupportSQLiteDatabase db = RoomDB.Companion.getInstance().getOpenHelper().getWritableDatabase();
         if (db.insert("Groups", SQLiteDatabase.CONFLICT_REPLACE, row) > 0) {
-            ((GroupService) ServiceLocator.get(GroupService.class)).evictGroup(values.getAsString("GROUP_ID"));
+            ServiceLocator.get(GroupService.class).evictGroup(values.getAsString("GROUP_ID"));
         }
     }
 
@@ -140,7 +140,7 @@ public class GroupRepository extends ServiceComponent {
             long id = RoomDB.Companion.getInstance().groupDao().insertGroup(groupRel);
             if (id > 0) {
                 groupRel.setTableId(id);
-                ((GroupService) ServiceLocator.get(GroupService.class)).cacheGroup(groupRel);
+                ServiceLocator.get(GroupService.class).cacheGroup(groupRel);
             }
         }
     }
@@ -168,7 +168,7 @@ public class GroupRepository extends ServiceComponent {
         String[] whereReplacements = new String[] {values.getAsString("_id")};
         int result = db.update("Groups", SQLiteDatabase.CONFLICT_REPLACE, values, where, whereReplacements);
         if (result > 0) {
-            ((GroupService) ServiceLocator.get(GroupService.class)).evictGroup(values.getAsString("GROUP_ID"));
+            ServiceLocator.get(GroupService.class).evictGroup(values.getAsString("GROUP_ID"));
         }
         return result;
     }
@@ -180,7 +180,7 @@ public class GroupRepository extends ServiceComponent {
         if (group != null) {
             result = RoomDB.Companion.getInstance().groupDao().deleteGroup(group);
             if (result > 0) {
-                ((GroupService) ServiceLocator.get(GroupService.class)).evictGroup(groupId);
+                ServiceLocator.get(GroupService.class).evictGroup(groupId);
                 Context appContext = LibLorbevikVirtualCard.getCurrentRuntimeContext();
                 LocalBroadcastManager bm = LocalBroadcastManager.getInstance(appContext);
                 bm.sendBroadcast(new Intent(IntentActions.SERVICE_EVENT)
@@ -198,7 +198,7 @@ public class GroupRepository extends ServiceComponent {
         if (isGroupValid(group)) {
             long saved = RoomDB.Companion.getInstance().groupDao().updateGroup(group);
             if (saved > 0) {
-                ((GroupService) ServiceLocator.get(GroupService.class)).cacheGroup(group);
+                ServiceLocator.get(GroupService.class).cacheGroup(group);
             }
         }
     }

@@ -41,7 +41,7 @@ public class ReaderRepository extends ServiceComponent {
 
     public ReaderDevice getReader(BluetoothDevice device) {
         String address = new String(device.getAddress().getBytes());
-        ReaderDevice reader = ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).findReader(address);
+        ReaderDevice reader = ServiceLocator.get(ReaderRegistry.class).findReader(address);
         if (reader == null) {
             List readers = RoomDB.Companion.getInstance().readerDao().findByDeviceAddress(device.getAddress());
             if (readers.size() > 0) {
@@ -60,7 +60,7 @@ public class ReaderRepository extends ServiceComponent {
             if (reader.getSession() == null) {
                 reader.setSession(new CardRecord());
             }
-            ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).addReader(reader);
+            ServiceLocator.get(ReaderRegistry.class).addReader(reader);
         }
         return reader;
     }
@@ -115,12 +115,12 @@ public class ReaderRepository extends ServiceComponent {
 
     // makes the reader with the strongest signal the current one
     public void selectStrongestReader() {
-        for (ReaderDevice reader : ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).getReaders()) {
-            if (((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).getCurrentReader() == null) {
-                ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).setCurrentReader(reader);
+        for (ReaderDevice reader : ServiceLocator.get(ReaderRegistry.class).getReaders()) {
+            if (ServiceLocator.get(ReaderRegistry.class).getCurrentReader() == null) {
+                ServiceLocator.get(ReaderRegistry.class).setCurrentReader(reader);
             }
-            if (reader.getType() > ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).getCurrentReader().getType()) {
-                ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).setCurrentReader(reader);
+            if (reader.getType() > ServiceLocator.get(ReaderRegistry.class).getCurrentReader().getType()) {
+                ServiceLocator.get(ReaderRegistry.class).setCurrentReader(reader);
             }
         }
     }
@@ -149,7 +149,7 @@ public class ReaderRepository extends ServiceComponent {
         @Override
         public void run() {
             LibLorbevikVirtualCard.Log("Scheduled task start");
-            ReaderDevice[] readers = ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).getReaders();
+            ReaderDevice[] readers = ServiceLocator.get(ReaderRegistry.class).getReaders();
             boolean changed = false;
             for (ReaderDevice reader : readers) {
                 long now = Calendar.getInstance().getTimeInMillis();
@@ -160,7 +160,7 @@ public class ReaderRepository extends ServiceComponent {
                             HexUtils.formatDate(lastSeen.getTimeInMillis(), "dd.MM.yyyy HH:mm:ss"), reader));
                     reader.setActive(false);
                     ((ReaderRepository) ComponentRegistry.getInstance(ReaderRepository.class)).saveReader(reader);
-                    ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).removeReader(reader);
+                    ServiceLocator.get(ReaderRegistry.class).removeReader(reader);
                     LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext())
                             .sendBroadcast(new Intent(IntentActions.BLE_SERVICE_EVENT).putExtra("Activity", true)
                             .putExtra("READER_LOST", true).putExtra("READER_ID", reader.getName()));
@@ -171,7 +171,7 @@ public class ReaderRepository extends ServiceComponent {
                 TaskScheduler.getInstance().schedule(instance, 10);
             } else {
                 instance = null;
-                ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).clear();
+                ServiceLocator.get(ReaderRegistry.class).clear();
                 LibLorbevikVirtualCard.Log("Scheduled task stop");
                 changed = true;
             }
