@@ -48,7 +48,7 @@ public class LoadGroupApdu extends ApduCommand {
                         Group2 group = groupService.findGroup(groupName);
 
                         if (group.isEnabled() && group.getKeyData() != null && group.getKeyData().length > 0) {
-                            CardSession.getInstance().setChannel(group);
+                            CardSession.getInstance().setGroup(group);
                             statusWord[0] = (byte) 0x90;
                             statusWord[1] = (byte) 0x00;
                         } else {
@@ -57,7 +57,7 @@ public class LoadGroupApdu extends ApduCommand {
                         }
                     } else if (intent.getAction().equals(BroadcastActions.FAILURE_ACTION)) {
                         LibLorbevikVirtualCard.Log("Group Failed to Load");
-                        CardSession.getInstance().setChannel(null);
+                        CardSession.getInstance().setGroup(null);
                         statusWord[0] = (byte) 0x6a;
                         statusWord[1] = (byte) 0x80;
                     }

@@ -48,7 +48,7 @@ public class TlvApdu extends ExtendedLengthApdu {
         @Override
         public void run() {
             try {
-                Group2 group = CardSession.getInstance().getChannel();
+                Group2 group = CardSession.getInstance().getGroup();
 
                 if (!group.isExpired()) {
                     Frame frame = FrameCodec.build(group,

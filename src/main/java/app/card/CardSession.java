@@ -20,7 +20,7 @@ public class CardSession {
     private byte[] sessionKey;
     private byte[] challenge;
     private byte[] token;
-    private Group2 channel;
+    private Group2 group;
 
     public static CardSession getInstance() {
         return instance;
@@ -66,11 +66,11 @@ public class CardSession {
     }
 
     /** The group the last LOAD GROUP loaded (null when it failed). */
-    public Group2 getChannel() {
-        return channel;
+    public Group2 getGroup() {
+        return group;
     }
 
-    public void setChannel(Group2 channel) {
-        this.channel = channel;
+    public void setGroup(Group2 group) {
+        this.group = group;
     }
 }

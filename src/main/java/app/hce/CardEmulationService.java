@@ -56,6 +56,6 @@ public abstract class CardEmulationService extends HostApduService {
     @Override
     public void onDeactivated(int reason) {
         CardSession.getInstance().setName(null);
-        CardSession.getInstance().setChannel(null);
+        CardSession.getInstance().setGroup(null);
     }
 }

@@ -63,7 +63,7 @@ public class HceTest {
     @Before
     public void setUp() {
         session.setName(null);
-        session.setChannel(null);
+        session.setGroup(null);
         service = new Messenger(Robolectric.setupService(NFCCommunicatorService.class)
                 .onBind(new Intent(HostApduService.SERVICE_INTERFACE)));
     }
@@ -137,10 +137,10 @@ public class HceTest {
     public void loadGroupAnswersOnceTheGroupIsLoaded() throws Exception {
         initWithGroup();
         assertEquals("9000", apdu("00DA0000030A0B0C"));
-        assertEquals("0A0B0C", session.getChannel().getIdentifier());
+        assertEquals("0A0B0C", session.getGroup().getIdentifier());
 
         assertEquals("6A80", apdu("00DA0000030D0E0F"));
-        assertNull(session.getChannel());
+        assertNull(session.getGroup());
 
         // another task's result that comes first does not answer the load
         CountDownLatch hold = new CountDownLatch(1);
@@ -168,7 +168,7 @@ public class HceTest {
         assertEquals("020007FF021122030102039000", apdu("00B0000000"));
         await(() -> Boolean.TRUE.equals(lastHceSuccess()));
 
-        session.getChannel().setExpired(true);
+        session.getGroup().setExpired(true);
         assertEquals("6A82", apdu("00B0000000"));
         await(() -> Boolean.FALSE.equals(lastHceSuccess()));
 
