@@ -12,7 +12,7 @@ public class PutDataApdu extends ExtendedLengthApdu {
     @Override
     public void process() {
         if ("TLV-1.0".equals(CardSession.getInstance().getName())) {
-            CardSession.getInstance().setCardAid(data);
+            CardSession.getInstance().setTlvData(data);
 
             statusWord[0] = (byte) 0x90;
             statusWord[1] = 0x00;

@@ -29,9 +29,9 @@ public class TlvApdu extends ExtendedLengthApdu {
 
     private class TlvStoreThread extends Thread {
 
-        public TlvStoreThread(byte[] cardAid) {
+        public TlvStoreThread(byte[] tlvData) {
             BerTlvParser tlvp = new BerTlvParser();
-            List<BerTlv> nodes = tlvp.parse(cardAid, 0, cardAid.length).getList();
+            List<BerTlv> nodes = tlvp.parse(tlvData, 0, tlvData.length).getList();
 
             for (BerTlv node : nodes) {
                 switch (node.getTag().bytes[0]) {
@@ -132,7 +132,7 @@ public class TlvApdu extends ExtendedLengthApdu {
         Thread thread = null;
 
         if ("TLV-1.0".equals(CardSession.getInstance().getName())) {
-            thread = new TlvStoreThread(CardSession.getInstance().getCardAid());
+            thread = new TlvStoreThread(CardSession.getInstance().getTlvData());
         } else {
             thread = new FileReadThread(offset);
         }

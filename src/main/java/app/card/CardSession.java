@@ -16,7 +16,7 @@ public class CardSession {
 
     private byte shortFileId;
     private String name;
-    private byte[] cardAid;
+    private byte[] tlvData;
     private byte[] sessionKey;
     private byte[] challenge;
     private byte[] token;
@@ -40,12 +40,12 @@ public class CardSession {
     }
 
     /** The data of the last PUT DATA. */
-    public byte[] getCardAid() {
-        return cardAid;
+    public byte[] getTlvData() {
+        return tlvData;
     }
 
-    public void setCardAid(byte[] cardAid) {
-        this.cardAid = cardAid;
+    public void setTlvData(byte[] tlvData) {
+        this.tlvData = tlvData;
     }
 
     /** The data of the last SELECT by AID. */

@@ -127,7 +127,7 @@ public class HceTest {
         assertEquals("6A82", apdu("00D0000002AABB"));
         apdu("00A4000007" + TLV_NAME);
         assertEquals("9000", apdu("00D0000002AABB"));
-        assertEquals("AABB", HexUtils.toHex(session.getCardAid()));
+        assertEquals("AABB", HexUtils.toHex(session.getTlvData()));
         // the reader selects another AID: the TLV session ends
         service.send(Message.obtain(null, HostApduService.MSG_DEACTIVATED, HostApduService.DEACTIVATION_DESELECTED, 0));
         assertEquals("6A82", apdu("00D0000002AABB"));
