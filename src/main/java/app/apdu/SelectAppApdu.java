@@ -49,7 +49,7 @@ public class SelectAppApdu extends ApduCommand {
         }
 
         if ((p1 & 0x04) == 0x04) {
-            CardSession.getInstance().setSessionKey(data);
+            CardSession.getInstance().setSelectedAid(data);
 
             statusWord[0] = (byte) 0x90;
             statusWord[1] = 0x00;

@@ -4,7 +4,7 @@ import app.reader.Group2;
 
 /**
  * State of the HCE session, set and read by the APDU commands: the name SELECT chose (one of
- * VERSIONS), the key and data SELECT and PUT DATA gave, the values of that data's TLV, and the
+ * VERSIONS), the AID and data SELECT and PUT DATA gave, the values of that data's TLV, and the
  * group LOAD GROUP loaded.
  */
 public class CardSession {
@@ -17,7 +17,7 @@ public class CardSession {
     private byte shortFileId;
     private String name;
     private byte[] tlvData;
-    private byte[] sessionKey;
+    private byte[] selectedAid;
     private byte[] challenge;
     private byte[] token;
     private Group2 group;
@@ -49,8 +49,8 @@ public class CardSession {
     }
 
     /** The data of the last SELECT by AID. */
-    public void setSessionKey(byte[] sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setSelectedAid(byte[] selectedAid) {
+        this.selectedAid = selectedAid;
     }
 
     public void setChallenge(byte[] challenge) {
