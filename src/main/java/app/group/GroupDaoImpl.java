@@ -367,7 +367,7 @@ public final class GroupDaoImpl implements GroupDao {
    * Returns the shared immutable empty list. Calling add or remove on it throws
    * UnsupportedOperationException.
    */
-  public static List emptyGroups() {
+  public static List getRequiredConverters() {
     return Collections.emptyList();
   }
 

@@ -401,7 +401,7 @@ public final class RoomDB_Impl extends RoomDB {
     @Override
     protected Map getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
-        hashMap.put(GroupDao.class, GroupDaoImpl.emptyGroups());
+        hashMap.put(GroupDao.class, GroupDaoImpl.getRequiredConverters());
         hashMap.put(ClipBoardDao.class, ReaderDaoImpl.getRequiredConverters());
         hashMap.put(CardProfileDao.class, CardProfileDao_Impl.requiredConverters());
         hashMap.put(GroupActivationDao.class, GroupActivationDao_Impl.requiredConverters());
