@@ -106,7 +106,7 @@ public abstract class NotificationHelper {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         RemoteViews customNotificationLayout = new RemoteViews(context.getPackageName(), R.layout.notification_readers);
 
-        boolean b = false;
+        boolean showReaders = false;
 		// if bluetooth enabled. display nearest readers with options
 		if(BleEngine.hasBluetoothPermissions() && bluetoothAdapter!=null && bluetoothAdapter.isEnabled() && AppSettings.getInstance().isBleAvailable() && AppSettings.getInstance().isBluetoothEnabled() && AppContextProvider.getInstance().isActive())
 		{
@@ -134,7 +134,7 @@ public abstract class NotificationHelper {
                     }
                 });
                 if(readers.length>0) {
-                    b = true;
+                    showReaders = true;
                     // at most three rows
                     int detectedReaders = readers.length > 3 ? 3 : readers.length;
                     ReaderDevice[] sortedReaders = Arrays.copyOfRange(readers, 0, detectedReaders);
@@ -148,8 +148,8 @@ public abstract class NotificationHelper {
 
         customNotificationLayout.setTextViewText(R.id.appTitle, context.getResources().getString(R.string.NotificationTitle));
         customNotificationLayout.setTextViewText(R.id.connections, connDesc);
-        customNotificationLayout.setViewVisibility(R.id.nearestReadersHeader, b ? View.VISIBLE : View.GONE);
-        customNotificationLayout.setViewVisibility(R.id.nearestReadersList, b ? View.VISIBLE : View.GONE);
+        customNotificationLayout.setViewVisibility(R.id.nearestReadersHeader, showReaders ? View.VISIBLE : View.GONE);
+        customNotificationLayout.setViewVisibility(R.id.nearestReadersList, showReaders ? View.VISIBLE : View.GONE);
 
 
         builder.setCustomContentView(customNotificationLayout);
