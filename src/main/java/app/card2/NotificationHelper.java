@@ -46,7 +46,7 @@ public abstract class NotificationHelper {
 
 	public static Notification buildNotification(Context context) {
 		int intentFlags;
-		if(Build.VERSION.SDK_INT>30) {
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.R) {
 			intentFlags = PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
 		} else
 			intentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
