@@ -121,7 +121,7 @@ public class CardProfileRepository extends ServiceComponent {
                 byte[] detected_key = CryptoUtils.deriveKeyBlock(HexUtils.hexToBytes(detected_android_id));
                 byte[] decrypted = CryptoUtils.aesCbcDecrypt(encrypted, detected_key, null);
 
-                cardState.getProfile().setBlockNumber((byte) decrypted[0]);
+                cardState.getProfile().setBlockNumber(decrypted[0]);
 
                 int dataSize = decrypted[1];
                 int startOfKeySize = 1 + 1 + dataSize;
@@ -153,7 +153,7 @@ public class CardProfileRepository extends ServiceComponent {
     }
 
     public int deleteCardProfile(String[] selectionArgs) {
-        return (int) RoomDB.Companion.getInstance().cardProfileDao().deleteById(Long.parseLong(selectionArgs[0]));
+        return RoomDB.Companion.getInstance().cardProfileDao().deleteById(Long.parseLong(selectionArgs[0]));
     }
 
     public int clearCardProfiles() {

@@ -12,7 +12,7 @@ public class ComponentRegistry {
         ServiceComponent component = (ServiceComponent) instances.get(clz);
         if (component == null) {
             try {
-                component = (ServiceComponent) clz.newInstance();
+                component = clz.newInstance();
                 component.onInit();
                 instances.put(clz, component);
             }

@@ -159,7 +159,7 @@ public class ReaderRepository extends ServiceComponent {
                     LibLorbevikVirtualCard.Log(String.format(Locale.getDefault(), "Remove (LastSeen: %s) Reader:%s",
                             HexUtils.formatDate(lastSeen.getTimeInMillis(), "dd.MM.yyyy HH:mm:ss"), reader));
                     reader.setActive(false);
-                    ((ReaderRepository) ComponentRegistry.getInstance(ReaderRepository.class)).saveReader(reader);
+                    ComponentRegistry.getInstance(ReaderRepository.class).saveReader(reader);
                     ServiceLocator.get(ReaderRegistry.class).removeReader(reader);
                     LocalBroadcastManager.getInstance(LibLorbevikVirtualCard.getCurrentRuntimeContext())
                             .sendBroadcast(new Intent(IntentActions.BLE_SERVICE_EVENT).putExtra("Activity", true)
