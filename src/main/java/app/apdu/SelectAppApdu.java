@@ -48,15 +48,15 @@ public class SelectAppApdu extends ApduCommand {
             }
         }
 
-        if ((cla & 0x04) == 0x04) {
-            CardSession.getInstance().setSessionKey(data);
+        if ((p1 & 0x04) == 0x04) {
+            CardSession.getInstance().setSelectedAid(data);
 
             statusWord[0] = (byte) 0x90;
             statusWord[1] = 0x00;
 
             buildResponse();
         } else {
-            if (cla == 0x00) {
+            if (p1 == 0x00) {
                 boolean found = false;
 
                 try {

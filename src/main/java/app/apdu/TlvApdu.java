@@ -29,9 +29,9 @@ public class TlvApdu extends ExtendedLengthApdu {
 
     private class TlvStoreThread extends Thread {
 
-        public TlvStoreThread(byte[] cardAid) {
+        public TlvStoreThread(byte[] tlvData) {
             BerTlvParser tlvp = new BerTlvParser();
-            List<BerTlv> nodes = (List<BerTlv>) tlvp.parse(cardAid, 0, cardAid.length).getList();
+            List<BerTlv> nodes = tlvp.parse(tlvData, 0, tlvData.length).getList();
 
             for (BerTlv node : nodes) {
                 switch (node.getTag().bytes[0]) {
@@ -48,7 +48,7 @@ public class TlvApdu extends ExtendedLengthApdu {
         @Override
         public void run() {
             try {
-                Group2 group = CardSession.getInstance().getChannel();
+                Group2 group = CardSession.getInstance().getGroup();
 
                 if (!group.isExpired()) {
                     Frame frame = FrameCodec.build(group,
@@ -132,9 +132,9 @@ public class TlvApdu extends ExtendedLengthApdu {
         Thread thread = null;
 
         if ("TLV-1.0".equals(CardSession.getInstance().getName())) {
-            thread = new TlvStoreThread(CardSession.getInstance().getCardAid());
+            thread = new TlvStoreThread(CardSession.getInstance().getTlvData());
         } else {
-            thread = new FileReadThread(expectedLength);
+            thread = new FileReadThread(offset);
         }
 
         thread.start();

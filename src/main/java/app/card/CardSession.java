@@ -4,7 +4,7 @@ import app.reader.Group2;
 
 /**
  * State of the HCE session, set and read by the APDU commands: the name SELECT chose (one of
- * VERSIONS), the key and data SELECT and PUT DATA gave, the values of that data's TLV, and the
+ * VERSIONS), the AID and data SELECT and PUT DATA gave, the values of that data's TLV, and the
  * group LOAD GROUP loaded.
  */
 public class CardSession {
@@ -14,21 +14,21 @@ public class CardSession {
 
     private static final CardSession instance = new CardSession();
 
-    private byte status;
+    private byte shortFileId;
     private String name;
-    private byte[] cardAid;
-    private byte[] sessionKey;
+    private byte[] tlvData;
+    private byte[] selectedAid;
     private byte[] challenge;
     private byte[] token;
-    private Group2 channel;
+    private Group2 group;
 
     public static CardSession getInstance() {
         return instance;
     }
 
     /** The short file identifier of the last READ BINARY that named one. */
-    public void setStatus(byte status) {
-        this.status = status;
+    public void setShortFileId(byte shortFileId) {
+        this.shortFileId = shortFileId;
     }
 
     public String getName() {
@@ -40,17 +40,17 @@ public class CardSession {
     }
 
     /** The data of the last PUT DATA. */
-    public byte[] getCardAid() {
-        return cardAid;
+    public byte[] getTlvData() {
+        return tlvData;
     }
 
-    public void setCardAid(byte[] cardAid) {
-        this.cardAid = cardAid;
+    public void setTlvData(byte[] tlvData) {
+        this.tlvData = tlvData;
     }
 
     /** The data of the last SELECT by AID. */
-    public void setSessionKey(byte[] sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setSelectedAid(byte[] selectedAid) {
+        this.selectedAid = selectedAid;
     }
 
     public void setChallenge(byte[] challenge) {
@@ -66,11 +66,11 @@ public class CardSession {
     }
 
     /** The group the last LOAD GROUP loaded (null when it failed). */
-    public Group2 getChannel() {
-        return channel;
+    public Group2 getGroup() {
+        return group;
     }
 
-    public void setChannel(Group2 channel) {
-        this.channel = channel;
+    public void setGroup(Group2 group) {
+        this.group = group;
     }
 }
