@@ -134,7 +134,7 @@ public final class RoomDB_Impl extends RoomDB {
     protected InvalidationTracker createInvalidationTracker() {
         HashMap hashMap = new HashMap(0);
         HashMap hashMap2 = new HashMap(0);
-        // These six names must stay in step with the tables created in a() and dropped in b(). A
+        // These six names must stay in step with the tables created in createAllTables() and dropped in dropAllTables(). A
         // table added to the schema but not listed here is left out of the tracker.
         return new InvalidationTracker(this, hashMap, hashMap2, "Groups", "Readers", "ZONE_INFO", "GroupActivations", "CardProfile", "CLIP_BOARD");
     }
@@ -143,7 +143,7 @@ public final class RoomDB_Impl extends RoomDB {
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration config) {
         // The schema version is 17. Any change to the CREATE statements or to the expected layouts
-        // in g() needs this number raised along with them.
+        // in onValidateSchema() needs this number raised along with them.
         RoomOpenHelper openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(17) {
             // Creates all tables and indices.
             @Override
@@ -169,7 +169,7 @@ public final class RoomDB_Impl extends RoomDB {
                 // it instead of adding a second one.
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash literal must stay identical to the first hash passed to the helper
-                // after g(). If the two differ, the stored value will not match the expected one.
+                // after the delegate. If the two differ, the stored value will not match the expected one.
                 db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4e7348a84ab12e301a4e8b48908fa094')");
             }
 
@@ -183,7 +183,7 @@ public final class RoomDB_Impl extends RoomDB {
                 db.execSQL("DROP TABLE IF EXISTS `GroupActivations`");
                 db.execSQL("DROP TABLE IF EXISTS `CardProfile`");
                 db.execSQL("DROP TABLE IF EXISTS `CLIP_BOARD`");
-                // Callbacks run only after all six tables are gone, and are skipped when h is
+                // Callbacks run only after all six tables are gone, and are skipped when mCallbacks is
                 // null.
                 List list = RoomDB_Impl.this.mCallbacks;
                 if (list != null) {
@@ -196,7 +196,7 @@ public final class RoomDB_Impl extends RoomDB {
 
             @Override
             public void onCreate(SupportSQLiteDatabase db) {
-                // Each registered callback gets a(db) here. Nothing runs when h is null.
+                // Each registered callback gets onCreate(db) here. Nothing runs when mCallbacks is null.
                 List list = RoomDB_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator it = list.iterator();
@@ -209,7 +209,7 @@ public final class RoomDB_Impl extends RoomDB {
             // Keeps the opened database, sets up the tracker and notifies the callbacks.
             @Override
             public void onOpen(SupportSQLiteDatabase db) {
-                // The order is fixed: the handle is stored first, then v(db) runs, then the
+                // The order is fixed: the handle is stored first, then internalInitInvalidationTracker(db) runs, then the
                 // callbacks. All three use the same db.
                 RoomDB_Impl.this.mDatabase = db;
                 RoomDB_Impl.this.internalInitInvalidationTracker(db);
@@ -237,7 +237,7 @@ public final class RoomDB_Impl extends RoomDB {
                 // The capacity equals the column count of Groups, which is 30. In every column
                 // entry, the boolean is true exactly where the CREATE statement says NOT NULL, and
                 // the fourth argument is 1 only for _id, the primary key. Any edit to the CREATE
-                // statement in a() needs the same edit here, or validation fails.
+                // statement in createAllTables() needs the same edit here, or validation fails.
                 HashMap hashMap = new HashMap(30);
                 hashMap.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
                 hashMap.put("GROUP_ID", new androidx.room.util.TableInfo.Column("GROUP_ID", "TEXT", false, 0, null, 1));
