@@ -305,7 +305,7 @@ abstract class RoomDB : RoomDatabase() {
         }
 
         // Schluessel der bestehenden Datenbank auf die neue PIN umstellen
-        fun keyMatches(oldPin: ByteArray, newPin: ByteArray): Boolean {
+        fun rekey(oldPin: ByteArray, newPin: ByteArray): Boolean {
             val oldPinFactory = SupportFactory(oldPin)
             val context = LibLorbevikVirtualCard.getCurrentRuntimeContext()
             val db = Room.databaseBuilder(context, RoomDB::class.java, "LibLorbevikVirtualCardRoom.db")
@@ -326,13 +326,13 @@ abstract class RoomDB : RoomDatabase() {
         fun getInstance(): RoomDB =
             instance!!
 
-        fun changePin(oldValue: ByteArray, pin: ByteArray): Boolean {
+        fun changePin(oldPin: ByteArray, newPin: ByteArray): Boolean {
             // Opening read-only with the old PIN checks that key before rekeying; if it cannot be
             // opened the result is false.
-            val db = openCipherDatabase(oldValue)
+            val db = openCipherDatabase(oldPin)
             if (db != null) {
                 db.close()
-                return keyMatches(oldValue, pin)
+                return rekey(oldPin, newPin)
             }
             return false
         }
