@@ -76,7 +76,7 @@ abstract class RoomDB : RoomDatabase() {
                 val version = cv.substring(0, cv.indexOf('.')).toInt()
 
                 if (version == 4) {
-                    val prefs = context.getSharedPreferences("DB", 0)
+                    val prefs = context.getSharedPreferences("DB", Context.MODE_PRIVATE)
                     if (prefs.getBoolean("Migrated", false))
                         return
                     if (encrypted) {

@@ -62,7 +62,7 @@ public class EngineService extends Service {
             if (!isBindSuccessful) {
                 // A failed bind surfaces to the caller as ErrorCodeException with code 7.
                 stopService();
-                throw new ErrorCodeException(7);
+                throw new ErrorCodeException(LibLorbevikVirtualCard.FAILURE_UNABLE_TO_START_SERVICE);
             }
             // The notification is only updated here if the connection was already delivered.
             if (connection.getService() != null) {
