@@ -196,11 +196,11 @@ public class LibLorbevikVirtualCard {
      * Sends status for every registered reader, not only the visible ones.
      */
     public static void requestReReadConfig() {
-        CommandSender.sendStatus( ( (ReaderRegistry) ServiceLocator.get( ReaderRegistry.class ) ).getReaders() );
+        CommandSender.sendStatus( ServiceLocator.get( ReaderRegistry.class ).getReaders() );
     }
 
     public static int getVisibleReadersCount() {
-        return ( (ReaderRegistry) ServiceLocator.get( ReaderRegistry.class ) ).getVisibleReaders().length;
+        return ServiceLocator.get( ReaderRegistry.class ).getVisibleReaders().length;
     }
 
     public static void sendBinary( String readerIdentifier, byte[] chunk ) {

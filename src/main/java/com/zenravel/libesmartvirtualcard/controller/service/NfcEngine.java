@@ -51,7 +51,7 @@ public class NfcEngine {
                         // registry is refreshed.
                         if (AppSettings.getInstance().getCardMode() == CardMode.TOUCH_AS_CARD &&
                                 !BleEngine.isAdvertising())
-                            ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).refresh();
+                            ServiceLocator.get(ReaderRegistry.class).refresh();
                         LibLorbevikVirtualCard.Log("nfcReceiver STATE_OFF call CheckActiveGroups");
                         new SendServiceEventTask().enqueue();
                         break;
@@ -62,7 +62,7 @@ public class NfcEngine {
                         if (AppSettings.getInstance().getCardMode() == CardMode.TOUCH_AS_CARD &&
                                 BleEngine.isAdvertising()) {
                             EngineService.getInstance().getEngine().requestStopAdvertise();
-                            ((ReaderRegistry) ServiceLocator.get(ReaderRegistry.class)).refresh();
+                            ServiceLocator.get(ReaderRegistry.class).refresh();
                         }
                         break;
                     default:
