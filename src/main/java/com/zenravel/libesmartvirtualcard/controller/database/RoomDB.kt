@@ -212,8 +212,8 @@ abstract class RoomDB : RoomDatabase() {
 
         fun getDatabase(context: Context, pin: String?): RoomDB {
 
-            val s = LibLorbevikVirtualCard.getApplicationDelegate()
-            val sp = s.getApplicationContext().getSharedPreferences("Pin", Context.MODE_PRIVATE)
+            val delegate = LibLorbevikVirtualCard.getApplicationDelegate()
+            val sp = delegate.getApplicationContext().getSharedPreferences("Pin", Context.MODE_PRIVATE)
             var usingDefaultPin = false
             var pc = Ref.IntRef()
             pc.element = sp.getInt("Count", 0)
@@ -223,12 +223,12 @@ abstract class RoomDB : RoomDatabase() {
                 val p: String
                 if (pin == null) {
                     usingDefaultPin = true
-                    p = s.getApplicationContext().getString(R.string.DBPIN)
+                    p = delegate.getApplicationContext().getString(R.string.DBPIN)
                 } else
                     p = pin
                 val sf = SupportFactory(p.toByteArray(Charsets.UTF_8), CipherHook(context))
                 val callback = PinCallback(pc)
-                val r = Room.databaseBuilder(
+                val builder = Room.databaseBuilder(
                     context,
                     RoomDB::class.java,
                     "LibLorbevikVirtualCardRoom.db"
@@ -240,8 +240,8 @@ abstract class RoomDB : RoomDatabase() {
                 val daoPath = context.getDatabasePath("LibLorbevikVirtualCardDAO.db")
                 // Seeds the Room file from the DAO database only when no Room file exists yet.
                 if (!dbPath.exists() && daoPath.exists())
-                    r.createFromFile(daoPath)
-                instance = r.build()
+                    builder.createFromFile(daoPath)
+                instance = builder.build()
             }
 
             try {
