@@ -76,7 +76,7 @@ abstract class RoomDB : RoomDatabase() {
                 val version = cv.substring(0, cv.indexOf('.')).toInt()
 
                 if (version == 4) {
-                    val prefs = context.getSharedPreferences("DB", 0)
+                    val prefs = context.getSharedPreferences("DB", Context.MODE_PRIVATE)
                     if (prefs.getBoolean("Migrated", false))
                         return
                     if (encrypted) {
@@ -212,8 +212,8 @@ abstract class RoomDB : RoomDatabase() {
 
         fun getDatabase(context: Context, pin: String?): RoomDB {
 
-            val s = LibLorbevikVirtualCard.getApplicationDelegate()
-            val sp = s.getApplicationContext().getSharedPreferences("Pin", Context.MODE_PRIVATE)
+            val delegate = LibLorbevikVirtualCard.getApplicationDelegate()
+            val sp = delegate.getApplicationContext().getSharedPreferences("Pin", Context.MODE_PRIVATE)
             var usingDefaultPin = false
             var pc = Ref.IntRef()
             pc.element = sp.getInt("Count", 0)
@@ -223,12 +223,12 @@ abstract class RoomDB : RoomDatabase() {
                 val p: String
                 if (pin == null) {
                     usingDefaultPin = true
-                    p = s.getApplicationContext().getString(R.string.DBPIN)
+                    p = delegate.getApplicationContext().getString(R.string.DBPIN)
                 } else
                     p = pin
                 val sf = SupportFactory(p.toByteArray(Charsets.UTF_8), CipherHook(context))
                 val callback = PinCallback(pc)
-                val r = Room.databaseBuilder(
+                val builder = Room.databaseBuilder(
                     context,
                     RoomDB::class.java,
                     "LibLorbevikVirtualCardRoom.db"
@@ -240,8 +240,8 @@ abstract class RoomDB : RoomDatabase() {
                 val daoPath = context.getDatabasePath("LibLorbevikVirtualCardDAO.db")
                 // Seeds the Room file from the DAO database only when no Room file exists yet.
                 if (!dbPath.exists() && daoPath.exists())
-                    r.createFromFile(daoPath)
-                instance = r.build()
+                    builder.createFromFile(daoPath)
+                instance = builder.build()
             }
 
             try {
@@ -305,7 +305,7 @@ abstract class RoomDB : RoomDatabase() {
         }
 
         // Schluessel der bestehenden Datenbank auf die neue PIN umstellen
-        fun keyMatches(oldPin: ByteArray, newPin: ByteArray): Boolean {
+        fun rekey(oldPin: ByteArray, newPin: ByteArray): Boolean {
             val oldPinFactory = SupportFactory(oldPin)
             val context = LibLorbevikVirtualCard.getCurrentRuntimeContext()
             val db = Room.databaseBuilder(context, RoomDB::class.java, "LibLorbevikVirtualCardRoom.db")
@@ -326,13 +326,13 @@ abstract class RoomDB : RoomDatabase() {
         fun getInstance(): RoomDB =
             instance!!
 
-        fun changePin(oldValue: ByteArray, pin: ByteArray): Boolean {
+        fun changePin(oldPin: ByteArray, newPin: ByteArray): Boolean {
             // Opening read-only with the old PIN checks that key before rekeying; if it cannot be
             // opened the result is false.
-            val db = openCipherDatabase(oldValue)
+            val db = openCipherDatabase(oldPin)
             if (db != null) {
                 db.close()
-                return keyMatches(oldValue, pin)
+                return rekey(oldPin, newPin)
             }
             return false
         }
