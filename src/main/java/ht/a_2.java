@@ -1,7 +1,6 @@
 package ht;
 
 import kotlin.Unit;
-import kotlin.Result;
 import kotlin.ResultKt;
 
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
@@ -17,7 +16,6 @@ public final class a_2 {
     * sees it.
     */
    private static final void a(Continuation<?> completion, Throwable exception) {
-      Result.Companion resultCompanion = Result.Companion;
       completion.resumeWith(ResultKt.createFailure(exception));
       // sneakyThrow always throws, so this throw is never reached; it only ends the method.
       throw sneakyThrow(exception);
@@ -30,8 +28,7 @@ public final class a_2 {
    public static final void b(Continuation<? super Unit> continuation, Continuation<?> completion) {
       try {
          Continuation intercepted = kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(continuation);
-         Result.Companion resultCompanion = Result.Companion;
-         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, (Function1)null);
+         DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
       } catch (Throwable e) {
          a(completion, e);
       }
@@ -41,7 +38,6 @@ public final class a_2 {
    public static final <R, T> void c(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
       try {
          Continuation intercepted = kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(kotlin.coroutines.intrinsics.IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
-         Result.Companion resultCompanion = Result.Companion;
          DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
       } catch (Throwable e) {
          a(completion, e);
@@ -54,7 +50,7 @@ public final class a_2 {
     */
    public static void d(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object marker) {
       if ((mask & 4) != 0) {
-         onCancellation = (Function1)null;
+         onCancellation = null;
       }
 
       c(block, receiver, completion, onCancellation);
