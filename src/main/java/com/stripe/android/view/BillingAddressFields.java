@@ -6,7 +6,7 @@ import kotlin.enums.EnumEntriesKt;
 /**
  * entries keeps the constants in declaration order: None, PostalCode, Full.
  */
-public enum u_2 {
+public enum BillingAddressFields {
     None,
     PostalCode,
     Full;

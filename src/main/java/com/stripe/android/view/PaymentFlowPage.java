@@ -8,7 +8,7 @@ import com.zenravel.libesmartvirtualcard.R;
 /**
  * Each constant carries a string resource id for its title. h() returns that id.
  */
-public enum x1_2 {
+public enum PaymentFlowPage {
     ShippingInfo(R.string.stripe_title_add_an_address),
     ShippingMethod(R.string.stripe_title_select_shipping_method);
 
@@ -16,7 +16,7 @@ public enum x1_2 {
 
     private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    x1_2(int titleResId) {
+    PaymentFlowPage(int titleResId) {
         this.titleResId = titleResId;
     }
 

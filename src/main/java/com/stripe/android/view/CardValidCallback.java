@@ -5,13 +5,13 @@ import java.util.Set;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-public interface x0_2 {
+public interface CardValidCallback {
     /**
-     * Inside this interface a_2 resolves to x0_2.a_2, not f0_2.a_2.
+     * Inside this interface Fields resolves to CardValidCallback.Fields.
      */
-    public abstract void a(boolean complete, Set<? extends a_2> completion);
+    public abstract void onInputChanged(boolean complete, Set<? extends Fields> completion);
 
-    public enum a_2 {
+    public enum Fields {
         Number,
         Expiry,
         Cvc,
@@ -22,7 +22,7 @@ public interface x0_2 {
         /**
          * Returns the shared entries list, in declaration order.
          */
-        public static EnumEntries<a_2> h() {
+        public static EnumEntries<Fields> getEntries() {
             return entries;
         }
     }

@@ -3,7 +3,7 @@ package com.stripe.android.view;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-public interface f0_2 {
+public interface CardInputListener {
     public abstract void a();
 
     public abstract void b();
@@ -11,16 +11,16 @@ public interface f0_2 {
     public abstract void c();
 
     /**
-     * Takes a constant of the nested a_2 card field enum.
+     * Takes a constant of the nested FocusField card field enum.
      */
-    public abstract void d(a_2 field);
+    public abstract void onFocusChange(FocusField field);
 
     public abstract void e();
 
     /**
      * The card form fields. entries lists them in declaration order.
      */
-    public enum a_2 {
+    public enum FocusField {
         CardNumber,
         ExpiryDate,
         Cvc,
