@@ -1,7 +1,7 @@
 package hv;
 
 /**
- * Holds the flag given to yu.b_2 plus a text string that a() returns.
+ * Holds the flag given to AsymmetricKeyParameter plus a text string that getDigest() returns.
  */
 public class a_2 extends org.spongycastle.crypto.params.AsymmetricKeyParameter {
     private String b;
@@ -11,7 +11,7 @@ public class a_2 extends org.spongycastle.crypto.params.AsymmetricKeyParameter {
         this.b = b;
     }
 
-    public String a() {
+    public String getDigest() {
         return this.b;
     }
 }

@@ -30,31 +30,31 @@ public class b_2 extends a_2 {
     }
 
     public b_2(int c, int d, GF2mField e, PolynomialGF2mSmallM f, Permutation g, String text) {
-        // When the caller gives no zv.a_2, it is derived from e and f through zv.c_2.a.
+        // When the caller gives no GF2Matrix, it is derived from e and f through GoppaCode.createCanonicalCheckMatrix.
         this(c, d, e, f, GoppaCode.createCanonicalCheckMatrix(e, f), g, text);
     }
 
-    public GF2mField b() {
+    public GF2mField getField() {
         return e;
     }
 
-    public PolynomialGF2mSmallM c() {
+    public PolynomialGF2mSmallM getGoppaPoly() {
         return f;
     }
 
-    public GF2Matrix d() {
+    public GF2Matrix getH() {
         return h;
     }
 
-    public int f() {
+    public int getN() {
         return c;
     }
 
-    public int e() {
+    public int getK() {
         return d;
     }
 
-    public Permutation g() {
+    public Permutation getP() {
         return g;
     }
 }

@@ -8,19 +8,19 @@ public class c_2 extends a_2 {
         super(false, text);
         this.c = c;
         this.d = d;
-        // Keeps a new zv.a_2 built from source, not the reference that was passed in.
+        // Keeps a new GF2Matrix built from source, not the reference that was passed in.
         this.e = new org.spongycastle.pqc.math.linearalgebra.GF2Matrix(source);
     }
 
-    public org.spongycastle.pqc.math.linearalgebra.GF2Matrix b() {
+    public org.spongycastle.pqc.math.linearalgebra.GF2Matrix getG() {
         return e;
     }
 
-    public int c() {
+    public int getN() {
         return c;
     }
 
-    public int d() {
+    public int getT() {
         return d;
     }
 }

@@ -1,7 +1,7 @@
 package hv;
 
 /**
- * Type with no members that implements tu.b_2 and adds nothing of its own.
+ * Type with no members that implements CipherParameters and adds nothing of its own.
  */
 public class e_2 implements org.spongycastle.crypto.CipherParameters {
 }

@@ -31,29 +31,29 @@ public class f_2 extends d_2 {
         j = new PolynomialRingGF2m(this.d, this.e).getSquareRootMatrix();
     }
 
-    public GF2mField a() {
+    public GF2mField getField() {
         return d;
     }
 
-    public PolynomialGF2mSmallM b() {
+    public PolynomialGF2mSmallM getGoppaPoly() {
         return e;
     }
 
-    public int c() {
+    public int getK() {
         return c;
     }
 
-    public int d() {
+    public int getN() {
         return b;
     }
 
-    public Permutation e() {
+    public Permutation getP1() {
         return g;
     }
 
-    public Permutation f() {
+    public Permutation getP2() {
         return h;
     }
 
-    public GF2Matrix g() { return f; }
+    public GF2Matrix getSInv() { return f; }
 }

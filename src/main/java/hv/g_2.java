@@ -12,15 +12,15 @@ public class g_2 extends d_2 {
         this.d = new org.spongycastle.pqc.math.linearalgebra.GF2Matrix(source);
     }
 
-    public org.spongycastle.pqc.math.linearalgebra.GF2Matrix a() {
+    public org.spongycastle.pqc.math.linearalgebra.GF2Matrix getG() {
         return d;
     }
 
-    public int b() {
+    public int getN() {
         return b;
     }
 
-    public int c() {
+    public int getT() {
         return c;
     }
 }

@@ -94,13 +94,13 @@ public class FragmentsTest {
         McElieceCCA2PublicKeyParameters pub = (McElieceCCA2PublicKeyParameters) pair.getPublic();
 
         hv.b_2 own = new hv.b_2(priv.getN(), priv.getK(), priv.getField(), priv.getGoppaPoly(), priv.getP(), "SHA-256");
-        assertEquals(priv.getH(), own.d());
+        assertEquals(priv.getH(), own.getH());
         assertTrue(own.isPrivate());
-        assertEquals(priv.getN(), own.f());
-        assertEquals(priv.getK(), own.e());
+        assertEquals(priv.getN(), own.getN());
+        assertEquals(priv.getK(), own.getK());
         hv.c_2 ownPub = new hv.c_2(pub.getN(), pub.getT(), pub.getG(), "SHA-256");
-        assertEquals(pub.getG(), ownPub.b());
-        assertNotSame(pub.getG(), ownPub.b());
+        assertEquals(pub.getG(), ownPub.getG());
+        assertNotSame(pub.getG(), ownPub.getG());
         assertFalse(ownPub.isPrivate());
 
         McElieceKeyPairGenerator plain = new McElieceKeyPairGenerator();
@@ -108,7 +108,7 @@ public class FragmentsTest {
         McEliecePrivateKeyParameters p = (McEliecePrivateKeyParameters) plain.generateKeyPair().getPrivate();
         hv.f_2 ownPlain = new hv.f_2(p.getN(), p.getK(), p.getField(), p.getGoppaPoly(), p.getP1(), p.getP2(), p.getSInv());
         assertTrue(ownPlain.isPrivate());
-        assertEquals(p.getK(), ownPlain.c());
+        assertEquals(p.getK(), ownPlain.getK());
     }
 
     @Test
