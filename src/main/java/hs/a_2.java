@@ -11,27 +11,27 @@ import kotlin.jvm.functions.Function1;
  */
 public final class a_2 extends e_2 {
 
-    public static Comparator b(Function1... selectors) {
+    public static Comparator compareBy(Function1... selectors) {
         return ComparisonsKt.compareBy(selectors);
     }
 
-    public static int d(Comparable a, Comparable b) {
+    public static int compareValues(Comparable a, Comparable b) {
         return ComparisonsKt.compareValues(a, b);
     }
 
-    public static float f(float a, float... b) {
+    public static float maxOf(float a, float... b) {
         return ComparisonsKt.maxOf(a, b);
     }
 
-    public static Comparable g(Comparable a, Comparable b) {
+    public static Comparable maxOf(Comparable a, Comparable b) {
         return ComparisonsKt.maxOf(a, b);
     }
 
-    public static float h(float a, float... b) {
+    public static float minOf(float a, float... b) {
         return ComparisonsKt.minOf(a, b);
     }
 
-    public static Comparable i(Comparable a, Comparable b) {
+    public static Comparable minOf(Comparable a, Comparable b) {
         return ComparisonsKt.minOf(a, b);
     }
 

@@ -42,13 +42,13 @@ public class FragmentsTest {
 
     @Test
     public void comparisonsCompareAndPick() {
-        assertTrue(hs.a_2.d("a", "b") < 0);
-        assertEquals(5f, hs.a_2.f(1f, 5f, 3f), 0f);
-        assertEquals(-5f, hs.a_2.h(1f, -5f, 3f), 0f);
-        assertEquals("b", hs.a_2.g("a", "b"));
-        assertEquals("a", hs.a_2.i("a", "b"));
+        assertTrue(hs.a_2.compareValues("a", "b") < 0);
+        assertEquals(5f, hs.a_2.maxOf(1f, 5f, 3f), 0f);
+        assertEquals(-5f, hs.a_2.minOf(1f, -5f, 3f), 0f);
+        assertEquals("b", hs.a_2.maxOf("a", "b"));
+        assertEquals("a", hs.a_2.minOf("a", "b"));
         List<String> words = new ArrayList<>(Arrays.asList("ccc", "a", "bb"));
-        words.sort(hs.a_2.b((Function1<String, Integer>) String::length));
+        words.sort(hs.a_2.compareBy((Function1<String, Integer>) String::length));
         assertEquals(Arrays.asList("a", "bb", "ccc"), words);
     }
 
