@@ -15,7 +15,7 @@ public final class a_2 {
     * Hands exception to completion.resumeWith first, then rethrows it unchecked so the caller also
     * sees it.
     */
-   private static final void a(Continuation<?> completion, Throwable exception) {
+   private static final void dispatcherFailure(Continuation<?> completion, Throwable exception) {
       completion.resumeWith(ResultKt.createFailure(exception));
       // sneakyThrow always throws, so this throw is never reached; it only ends the method.
       throw sneakyThrow(exception);
@@ -25,22 +25,22 @@ public final class a_2 {
     * Any throwable raised while intercepting or resuming goes to completion, not only to the
     * caller.
     */
-   public static final void b(Continuation<? super Unit> continuation, Continuation<?> completion) {
+   public static final void startCoroutineCancellable(Continuation<? super Unit> continuation, Continuation<?> completion) {
       try {
          Continuation intercepted = kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(continuation);
          DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
       } catch (Throwable e) {
-         a(completion, e);
+         dispatcherFailure(completion, e);
       }
 
    }
 
-   public static final <R, T> void c(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
+   public static final <R, T> void startCoroutineCancellable(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
       try {
          Continuation intercepted = kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted(kotlin.coroutines.intrinsics.IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
          DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
       } catch (Throwable e) {
-         a(completion, e);
+         dispatcherFailure(completion, e);
       }
 
    }
@@ -48,12 +48,12 @@ public final class a_2 {
    /**
     * Bit 4 of mask means onCancellation was left out, so it defaults to null; marker is ignored.
     */
-   public static void d(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object marker) {
+   public static void startCoroutineCancellableDefault(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object marker) {
       if ((mask & 4) != 0) {
          onCancellation = null;
       }
 
-      c(block, receiver, completion, onCancellation);
+      startCoroutineCancellable(block, receiver, completion, onCancellation);
    }
 
    // rethrows any throwable without declaring it

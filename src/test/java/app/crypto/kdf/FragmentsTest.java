@@ -68,7 +68,7 @@ public class FragmentsTest {
     public void coroutineStartsCancellably() {
         Function2<String, Continuation<? super String>, Object> block = (r, k) -> r + "!";
         Completion done = new Completion(EmptyCoroutineContext.INSTANCE);
-        ht.a_2.d(block, "x", done, null, 4, null);
+        ht.a_2.startCoroutineCancellableDefault(block, "x", done, null, 4, null);
         assertEquals("x!", done.result);
 
         IllegalStateException boom = new IllegalStateException("boom");
@@ -77,7 +77,7 @@ public class FragmentsTest {
         };
         Completion failed = new Completion(failing);
         try {
-            ht.a_2.c(block, "x", failed, null);
+            ht.a_2.startCoroutineCancellable(block, "x", failed, null);
             fail("dispatcher failure not rethrown");
         } catch (IllegalStateException e) {
             assertSame(boom, e);
