@@ -188,14 +188,14 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
             if (intent.hasExtra("DEBUG")) {
                 eventHandler?.sendEvent(buildMessage(String.format("Event: DEBUG:%s", intent.getStringExtra("MESSAGE"))))
             } else if (intent.hasExtra("BLE_State")) {
-                if (intent.getIntExtra("BLE_State", -1) == 1027) {
+                if (intent.getIntExtra("BLE_State", -1) == IntentActions.BLE_ADVERTISEMENT_CAN_START) {
                     eventHandler?.sendEvent(buildMessage("Event: Advertisement can start"))
                     if (handsFreeEnabled){
                         LibLorbevikVirtualCard.setCardMode(CardMode.HANDS_FREE)
                     }
-                } else if (intent.getIntExtra("BLE_State", -1) == 1025) {
+                } else if (intent.getIntExtra("BLE_State", -1) == IntentActions.BLE_ADVERTISEMENT_STARTED) {
                     eventHandler?.sendEvent(buildMessage("Event: Advertisement started", 4))
-                } else if (intent.getIntExtra("BLE_State", -1) == 1028) {
+                } else if (intent.getIntExtra("BLE_State", -1) == IntentActions.BLE_ADVERTISEMENT_STOPED) {
                     eventHandler?.sendEvent(buildMessage("Event: Advertisement stopped"))
                 } else {
                     eventHandler?.sendEvent(buildMessage(String.format("Event: BLE_state:%s", intent.getIntExtra("BLE_State", -1))))
@@ -250,12 +250,12 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
         override fun onReceive(context: Context, intent: Intent) {
             Logger.log("TEST", "Import event")
             when (intent.getIntExtra(Intent.EXTRA_RETURN_RESULT, 0)) {
-                1 -> {
+                LibLorbevikVirtualCard.IMPORT_START -> {
                     Logger.log("TEST", "import start")
                     Logger.log("TEST", intent.getStringExtra("EXTRA_GROUP_ID").toString())
                     eventHandler?.sendEvent(buildMessage("import start"))
                 }
-                2 -> {
+                LibLorbevikVirtualCard.IMPORT_STOP -> {
                     Logger.log("TEST", "Import done")
                     Logger.log("TEST", intent.getStringExtra("EXTRA_GROUP_ID").toString())
                     val message = String.format(
@@ -277,7 +277,7 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
                     }
 
                 }
-                3 -> {
+                LibLorbevikVirtualCard.IMPORT_ERROR -> {
                     Logger.log("TEST", "Import error")
                     val message = String.format(
                         "Import Error. Message: %s",
@@ -475,7 +475,7 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
 
 
             LibLorbevikVirtualCard.doImport(
-                2,
+                LibLorbevikVirtualCard.ESIF_IMPORT_TYPE,
                 encrypted
             )
 
