@@ -57,7 +57,7 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
     private var bleInitRequested: Boolean = false
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private fun start2() {
+    private fun start() {
 
         Logger.log("TEST", "start hh")
         val sharedPreferences = context!!.getSharedPreferences(
@@ -323,7 +323,7 @@ class LorbevikSdkPlugin : FlutterPlugin, MethodCallHandler, LibraryDelegate, Act
             "clearAll" -> clearAllGroups(result)
             "isAdvertising" -> isAdvertising()
             "importSettings" -> importSettings(call, result)
-            "startAdvertising" -> start2()
+            "startAdvertising" -> start()
             "stopAdvertising" -> stop()
             "groupIsEnable" -> setGroup(call, result)
             "startBluetooth" -> startBluetooth()
