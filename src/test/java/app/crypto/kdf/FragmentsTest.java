@@ -42,13 +42,13 @@ public class FragmentsTest {
 
     @Test
     public void comparisonsCompareAndPick() {
-        assertTrue(hs.a_2.d("a", "b") < 0);
-        assertEquals(5f, hs.a_2.f(1f, 5f, 3f), 0f);
-        assertEquals(-5f, hs.a_2.h(1f, -5f, 3f), 0f);
-        assertEquals("b", hs.a_2.g("a", "b"));
-        assertEquals("a", hs.a_2.i("a", "b"));
+        assertTrue(hs.a_2.compareValues("a", "b") < 0);
+        assertEquals(5f, hs.a_2.maxOf(1f, 5f, 3f), 0f);
+        assertEquals(-5f, hs.a_2.minOf(1f, -5f, 3f), 0f);
+        assertEquals("b", hs.a_2.maxOf("a", "b"));
+        assertEquals("a", hs.a_2.minOf("a", "b"));
         List<String> words = new ArrayList<>(Arrays.asList("ccc", "a", "bb"));
-        words.sort(hs.a_2.b((Function1<String, Integer>) String::length));
+        words.sort(hs.a_2.compareBy((Function1<String, Integer>) String::length));
         assertEquals(Arrays.asList("a", "bb", "ccc"), words);
     }
 
@@ -68,7 +68,7 @@ public class FragmentsTest {
     public void coroutineStartsCancellably() {
         Function2<String, Continuation<? super String>, Object> block = (r, k) -> r + "!";
         Completion done = new Completion(EmptyCoroutineContext.INSTANCE);
-        ht.a_2.d(block, "x", done, null, 4, null);
+        ht.a_2.startCoroutineCancellableDefault(block, "x", done, null, 4, null);
         assertEquals("x!", done.result);
 
         IllegalStateException boom = new IllegalStateException("boom");
@@ -77,7 +77,7 @@ public class FragmentsTest {
         };
         Completion failed = new Completion(failing);
         try {
-            ht.a_2.c(block, "x", failed, null);
+            ht.a_2.startCoroutineCancellable(block, "x", failed, null);
             fail("dispatcher failure not rethrown");
         } catch (IllegalStateException e) {
             assertSame(boom, e);
@@ -94,13 +94,13 @@ public class FragmentsTest {
         McElieceCCA2PublicKeyParameters pub = (McElieceCCA2PublicKeyParameters) pair.getPublic();
 
         hv.b_2 own = new hv.b_2(priv.getN(), priv.getK(), priv.getField(), priv.getGoppaPoly(), priv.getP(), "SHA-256");
-        assertEquals(priv.getH(), own.d());
+        assertEquals(priv.getH(), own.getH());
         assertTrue(own.isPrivate());
-        assertEquals(priv.getN(), own.f());
-        assertEquals(priv.getK(), own.e());
+        assertEquals(priv.getN(), own.getN());
+        assertEquals(priv.getK(), own.getK());
         hv.c_2 ownPub = new hv.c_2(pub.getN(), pub.getT(), pub.getG(), "SHA-256");
-        assertEquals(pub.getG(), ownPub.b());
-        assertNotSame(pub.getG(), ownPub.b());
+        assertEquals(pub.getG(), ownPub.getG());
+        assertNotSame(pub.getG(), ownPub.getG());
         assertFalse(ownPub.isPrivate());
 
         McElieceKeyPairGenerator plain = new McElieceKeyPairGenerator();
@@ -108,7 +108,7 @@ public class FragmentsTest {
         McEliecePrivateKeyParameters p = (McEliecePrivateKeyParameters) plain.generateKeyPair().getPrivate();
         hv.f_2 ownPlain = new hv.f_2(p.getN(), p.getK(), p.getField(), p.getGoppaPoly(), p.getP1(), p.getP2(), p.getSInv());
         assertTrue(ownPlain.isPrivate());
-        assertEquals(p.getK(), ownPlain.c());
+        assertEquals(p.getK(), ownPlain.getK());
     }
 
     @Test
