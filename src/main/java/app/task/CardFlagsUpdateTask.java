@@ -12,13 +12,13 @@ import registry.ServiceLocator;
 
 public class CardFlagsUpdateTask extends BackgroundTask
 {
-    private int modeFlags;
+    private int rssiValue;
 
-    private String cardId;
+    private String groupId;
 
-    public CardFlagsUpdateTask(int modeFlags)
+    public CardFlagsUpdateTask(int rssiValue)
     {
-        this.modeFlags = modeFlags;
+        this.rssiValue = rssiValue;
 
         var registry = ServiceLocator.get(ReaderRegistry.class);
         var reader = registry.getCurrentReader();
@@ -27,11 +27,11 @@ public class CardFlagsUpdateTask extends BackgroundTask
         {
             // The reader address is captured at construction and identifies the group. With no
             // active reader it stays null.
-            cardId = reader.getAddress();
+            groupId = reader.getAddress();
 
             // Only the low 8 bits are tested; for example 0x100 counts as zero and the task does
             // nothing.
-            if((modeFlags & 0xFF) > 0)
+            if((rssiValue & 0xFF) > 0)
             {
                 // This changes the in-memory reader immediately, before the task runs.
                 reader.setContinuousRssi(false);
@@ -42,11 +42,11 @@ public class CardFlagsUpdateTask extends BackgroundTask
     @Override
     protected void doInBackground()
     {
-        if((modeFlags & 0xFF) > 0)
+        if((rssiValue & 0xFF) > 0)
         {
             var groupRepository = ComponentRegistry.getInstance(GroupRepository.class);
 
-            var group = groupRepository.getGroup(cardId);
+            var group = groupRepository.getGroup(groupId);
             var groupItems = RoomDB.Companion.getInstance().readerDao().findByGroupId(group.getIdentifier());
 
             var mode = AppSettings.getInstance().getCardMode();
@@ -57,12 +57,12 @@ public class CardFlagsUpdateTask extends BackgroundTask
                 // In any other mode only continuous RSSI is cleared.
                 if(mode == CardMode.TOUCH_AS_CARD)
                 {
-                    reader.setTxPower(modeFlags);
+                    reader.setTxPower(rssiValue);
                 }
                 else
                 if(mode == CardMode.HANDS_FREE)
                 {
-                    reader.setHopCount(modeFlags);
+                    reader.setHopCount(rssiValue);
                 }
 
                 reader.setContinuousRssi(false);
@@ -72,12 +72,12 @@ public class CardFlagsUpdateTask extends BackgroundTask
 
             if(mode == CardMode.TOUCH_AS_CARD)
             {
-                group.setDefTapArea(modeFlags);
+                group.setDefTapArea(rssiValue);
             }
             else
             if(mode == CardMode.HANDS_FREE)
             {
-                group.setDefNotificationArea(modeFlags);
+                group.setDefNotificationArea(rssiValue);
             }
 
             groupRepository.saveGroup(group);
