@@ -214,14 +214,14 @@ public class LibLorbevikVirtualCard {
     public static void setUserIdSendEnabled( boolean isEnabled ) { AppSettings.getInstance().setUserIdSendEnabled( isEnabled ); }
 
     /**
-     * Registers with a null user id.
+     * Registers with a null MIME type.
      */
-    public static void doExport( String inappMode ) {
-        InstallIdManager.register( inappMode, null );
+    public static void doExport( String groupId ) {
+        InstallIdManager.register( groupId, null );
     }
 
-    public static void doExport( String inappMode, String userId ) {
-        InstallIdManager.register( inappMode, userId );
+    public static void doExport( String groupId, String mimeType ) {
+        InstallIdManager.register( groupId, mimeType );
     }
 
     public static final int EKIF_IMPORT_TYPE = 1;
